@@ -1,0 +1,7 @@
+package com.quadavan.activity.ads;
+
+/**
+ * Empty class with no members.
+ */
+class AdsStub {
+}

@@ -1,0 +1,7 @@
+package com.quadavan.activity.inappmessage;
+
+/**
+ * Empty class with no members.
+ */
+class InAppMessagePlaceholder {
+}

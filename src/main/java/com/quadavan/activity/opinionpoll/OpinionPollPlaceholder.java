@@ -1,0 +1,7 @@
+package com.quadavan.activity.opinionpoll;
+
+/**
+ * Holds no members and declares no behaviour.
+ */
+class OpinionPollPlaceholder {
+}

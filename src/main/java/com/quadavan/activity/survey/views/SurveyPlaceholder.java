@@ -1,0 +1,7 @@
+package com.quadavan.activity.survey.views;
+
+/**
+ * Has no members.
+ */
+class SurveyPlaceholder {
+}

@@ -1,0 +1,57 @@
+package com.quadavan.database;
+
+import android.content.Context;
+import android.os.Looper;
+
+import com.quadavan.utils.BKUtilLogger;
+
+import java.util.concurrent.TimeUnit;
+import java.util.concurrent.locks.Condition;
+import java.util.concurrent.locks.Lock;
+import java.util.concurrent.locks.ReentrantLock;
+
+/**
+ * Holds the single process-wide DatabaseAdapter, built with version 6 of the schema.
+ */
+public abstract class AdapterProvider implements DatabaseSchema {
+
+    static DatabaseAdapter adapter = null;
+
+    /**
+     * On the main thread the adapter is built directly. On any other thread it is built on a new
+     * Looper thread, and the caller waits at most 500 ms, so this may still return null. The null
+     * check is not synchronized, so concurrent first calls can each start a build.
+     */
+    public static DatabaseAdapter getAdapter(Context context) {
+        if (adapter == null) {
+            if (Looper.myLooper() == Looper.getMainLooper()) {
+                adapter = new DatabaseAdapter(context, "QuadaVan", 6, CREATE_STATEMENTS);
+            } else {
+                Lock lock = new ReentrantLock();
+                Condition condition = lock.newCondition();
+                new Thread(new AdapterInitTask(context, lock, condition), "BKAdapter Initializer").start();
+                if (adapter == null) {
+                    try {
+                        try {
+                            lock.lock();
+                            // A signal sent before this await begins is lost, and then the wait
+                            // always runs the full 500 ms.
+                            condition.await(500, TimeUnit.MILLISECONDS);
+                            BKUtilLogger.showErrorLog("bk_test", "still bkAdapter not initialized::" + System.currentTimeMillis());
+                        } finally {
+                            lock.unlock();
+                            BKUtilLogger.showErrorLog("bk_test", "endTime::" + System.currentTimeMillis());
+                        }
+                    } catch (InterruptedException e) {
+                        e.printStackTrace();
+                    }
+                    if(adapter==null)
+                    {
+                        BKUtilLogger.showErrorLog("bk_test", "unable to initalize adapter in non-ui thread");
+                    }
+                }
+            }
+        }
+        return adapter;
+    }
+}

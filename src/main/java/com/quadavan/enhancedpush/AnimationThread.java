@@ -1,0 +1,55 @@
+package com.quadavan.enhancedpush;
+
+import android.graphics.Bitmap;
+import android.os.SystemClock;
+
+/**
+ * A Thread for animating a given {@link GifDecoder}. Call {@link #start2()} or {@link #stop()} to start or
+ * stop the animation.
+ */
+public class AnimationThread implements Runnable {
+
+    private GifDecoder decoder;
+    private boolean running;
+
+    public AnimationThread(GifDecoder decoder) {
+        this.decoder = decoder;
+    }
+
+    public void stop() {
+        running = true;
+    }
+
+    protected void onFrameUpdate(int frameNum, Bitmap frameImage, int delay, int frames) {        }
+
+    public void start2() {
+        new Thread(this, getClass().getName()).start();
+    }
+
+    @Override
+    public void run() {
+
+        running = false;
+
+        int frameNum = 0;
+
+        while (!running) {
+
+            Bitmap frameImage = decoder.getFrameBitmap(frameNum);
+            int delay = decoder.getDelay(frameNum);
+            int frames = decoder.getFrameCount();
+
+            if (frames == 0) {
+                // decoder has no frames yet
+                SystemClock.sleep(250);
+            } else {
+                onFrameUpdate(frameNum, frameImage, delay, frames);
+                frameNum++;
+                frameNum = frameNum >= decoder.getFrameCount() ? 0 : frameNum;
+                SystemClock.sleep(delay);
+            }
+        }
+
+        running = true;
+    }
+}

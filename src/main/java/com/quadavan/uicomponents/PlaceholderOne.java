@@ -1,0 +1,7 @@
+package com.quadavan.uicomponents;
+
+/**
+ * An empty package-private class with no members.
+ */
+class PlaceholderOne {
+}
