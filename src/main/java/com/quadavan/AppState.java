@@ -67,4 +67,23 @@ public class AppState {
     public String appUid = "";
 
     public boolean sessionActive = false;
+
+    /**
+     * Chooses the production hosts of ApiEndpoints instead of the staging ones; read once when
+     * ApiEndpoints loads.
+     */
+    public boolean production = false;
+
+    /**
+     * When not empty, every request of the library goes to this scheme, host and port (for example
+     * "http://127.0.0.1:8086"), keeping the path that ApiEndpoints gives.
+     */
+    public String serverBaseUrl = "";
+
+    /**
+     * The host app's versionName and versionCode, sent with init and every event.
+     */
+    public String appVersion = "";
+
+    public String buildVersion = "";
 }

@@ -39,7 +39,7 @@ public class QuadaVan extends BaseQuadaVan
      * Created by the first initialiseQuadaVan call and never replaced afterwards.
      */
     private static QuadaVan instance;
-    static AuthTask sharedHelper;
+    static AuthTask helper;
     
     private QuadaVan(final Context context) {
         super(context);
@@ -107,7 +107,7 @@ public class QuadaVan extends BaseQuadaVan
             QuadaVan.instance = new QuadaVan(context);
         }
         if (AppState.getInstance().locationFetched) {
-            QuadaVan.sharedHelper = null;
+            QuadaVan.helper = null;
         }
         QuadaVan.instance.authenticate(bundle, bkAuthCallback, context);
     }
@@ -124,7 +124,7 @@ public class QuadaVan extends BaseQuadaVan
         }
         else if (ActivityUtils.isAppInForeground(context)) {
             BKUtilLogger.showErrorLog("bk_test", "app foreground");
-            this.handlePushNotification(context, bundle, new OnPushListener(this));
+            this.handlePushNotification(context, bundle, new PushListenerAdapter(this));
         }
         else {
             this.processEnhancedPush(bundle, context);

@@ -10,6 +10,7 @@ import android.net.Uri;
 import android.os.Bundle;
 import android.support.v4.app.ActivityCompat;
 import android.support.v7.app.AppCompatActivity;
+import android.support.v7.widget.LinearLayoutManager;
 import android.support.v7.widget.RecyclerView;
 import android.support.v7.widget.Toolbar;
 import android.view.View;
@@ -58,6 +59,7 @@ public class AddAppointmentActivityEmpty extends AppCompatActivity implements Ta
         });
 
         recyclerView = (RecyclerView) findViewById(R.id.recyclerView);
+        recyclerView.setLayoutManager(new LinearLayoutManager(this));
         text_age_gender = (TextView) findViewById(R.id.text_age_gender);
         text_name = (TextView) findViewById(R.id.text_name);
         textcall = (TextView) findViewById(R.id.textcall);
@@ -82,15 +84,15 @@ public class AddAppointmentActivityEmpty extends AppCompatActivity implements Ta
                         setPositiveButton(getString(R.string.alert_dialog_ok), new DialogInterface.OnClickListener() {
                             @Override
                             public void onClick(DialogInterface dialog, int which) {
-                                // If CALL_PHONE has not been granted, pressing OK does nothing: no
-                                // request is made and the dialog stays open.
+                                // If CALL_PHONE has not been granted, pressing OK asks for it and
+                                // the dialog stays open.
                                 if (ActivityCompat.checkSelfPermission(getApplicationContext(), Manifest.permission.CALL_PHONE) == PackageManager.PERMISSION_GRANTED) {
                                     // The same toll-free string is both shown in the dialog and
                                     // dialed, so the two always match.
                                     Intent callIntent = new Intent(Intent.ACTION_CALL, Uri.parse("tel:" + getString(R.string.toll_free_no)));
                                     startActivity(callIntent);
                                     dialog.dismiss();
-                                }
+                                } else ActivityCompat.requestPermissions(AddAppointmentActivityEmpty.this, new String[]{Manifest.permission.CALL_PHONE}, 1);
                             }
                         });
                 alert.setNegativeButton((String) getString(R.string.cancel), new DialogInterface.OnClickListener() {

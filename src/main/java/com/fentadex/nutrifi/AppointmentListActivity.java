@@ -5,6 +5,7 @@ import android.content.Intent;
 import android.os.Bundle;
 import android.support.design.widget.FloatingActionButton;
 import android.support.v7.app.AppCompatActivity;
+import android.support.v7.widget.LinearLayoutManager;
 import android.support.v7.widget.RecyclerView;
 import android.support.v7.widget.Toolbar;
 import android.util.Log;
@@ -66,6 +67,7 @@ public class AppointmentListActivity extends AppCompatActivity implements TaskLi
         // The handler is needed in onResume, so it is created before any lookup.
         dh = DatabaseHandler.dbInit(this);
         recyclerView = (RecyclerView) findViewById(R.id.recyclerView);
+        recyclerView.setLayoutManager(new LinearLayoutManager(this));
         text_status = (TextView) findViewById(R.id.text_status);
         dateSelect = (TextView) findViewById(R.id.date_select);
 

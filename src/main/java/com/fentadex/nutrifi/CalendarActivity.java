@@ -139,20 +139,17 @@ public class CalendarActivity extends BaseActivity implements View.OnClickListen
 		}
 		mBundle.putLong("date", calendar.getTimeInMillis());
 
-		// The fragment is created and given mBundle only when none exists yet; later calls reuse
-		// it, so the date put into mBundle above reaches it only through the same Bundle object.
-		if (curreFragment == null) {
-			curreFragment = new CalendarTabFragment();
-			curreFragment.setArguments(mBundle);
-
-		}
+		// A new fragment is made for every day shown: replacing the container's fragment with
+		// itself does nothing, so a reused one would keep the day it was first made for.
+		curreFragment = new CalendarTabFragment();
+		curreFragment.setArguments(mBundle);
 		switchFragment((Fragment) curreFragment, curreFragment.getClass()
 				.getSimpleName());
 	}
 
 	public static void switchFragment(Fragment mFragment, String tag) {
-		// Static: the fragment and manager outlive this activity instance, so a new
-		// CalendarActivity reuses the previous fragment rather than building a fresh one.
+		// Static: the fragment and manager outlive this activity instance; loadChildFragment
+		// passes a fresh fragment each time.
 		curreFragment = mFragment;
 		FragmentTransaction ft = fragmentManager.beginTransaction();
 		ft.replace(R.id.calendar_container, mFragment).commit();

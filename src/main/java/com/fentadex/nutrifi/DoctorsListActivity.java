@@ -17,6 +17,7 @@ import android.net.Uri;
 import android.os.Bundle;
 import android.support.v4.app.ActivityCompat;
 import android.support.v7.app.AppCompatActivity;
+import android.support.v7.widget.LinearLayoutManager;
 import android.support.v7.widget.RecyclerView;
 import android.support.v7.widget.Toolbar;
 import android.util.Log;
@@ -60,6 +61,7 @@ public class DoctorsListActivity extends AppCompatActivity implements View.OnCli
         getSupportActionBar().setDisplayHomeAsUpEnabled(true);
 
         recyclerView = (RecyclerView) findViewById(R.id.recyclerView);
+        recyclerView.setLayoutManager(new LinearLayoutManager(this));
         text_status = (TextView) findViewById(R.id.text_status);
 
         findViewById(R.id.profile_call).setOnClickListener(this);
@@ -85,7 +87,7 @@ public class DoctorsListActivity extends AppCompatActivity implements View.OnCli
         switch (v.getId()) {
             case R.id.profile_call:
                 // The confirmation dialog is built only when CALL_PHONE is already granted;
-                // without it the tap does nothing and no permission request is made.
+                // without it the tap asks for the permission.
                 if ((ActivityCompat.checkSelfPermission(this, Manifest.permission.CALL_PHONE) == PackageManager.PERMISSION_GRANTED))
                     new AlertDialog.Builder(this)
                             .setTitle(R.string.dialog_msg_call)
@@ -115,6 +117,7 @@ public class DoctorsListActivity extends AppCompatActivity implements View.OnCli
                                             dialog.dismiss();
                                         }
                                     }).create().show();
+                else ActivityCompat.requestPermissions(this, new String[]{Manifest.permission.CALL_PHONE}, 1);
                 break;
             case R.id.profile_message:
                 // Opens an email draft to the single configured address with an empty subject.

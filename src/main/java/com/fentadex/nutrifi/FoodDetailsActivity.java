@@ -233,6 +233,7 @@ public class FoodDetailsActivity extends AppCompatActivity implements View.OnCli
         mFoodOrderVO.setQuantity(Integer.parseInt(quantity.getText().toString()));
         // the total view carries an "Rs : " prefix, so parse the plain value
         mFoodOrderVO.setTotal(Double.parseDouble(totalPrice));
+        mFoodOrderVO.setPrice((int) getTotalPrice());
         mFoodOrderVO.setEmailId(email.getText().toString());
 
         return mFoodOrderVO;

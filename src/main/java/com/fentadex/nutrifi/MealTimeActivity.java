@@ -376,7 +376,7 @@ public class MealTimeActivity extends BaseActivity implements SearchView.OnQuery
                 String dateString = bundle.getString("param2");
 
 // Parse the string
-                SimpleDateFormat sdf = new SimpleDateFormat("yyyy-MM-dd hh:mm:ss");
+                SimpleDateFormat sdf = new SimpleDateFormat("yyyy-MM-dd HH:mm:ss");
                 try {
                     calendar.setTime(sdf.parse(dateString));
                     Log.d(TAG,"times : meal time : "+calendar.getTimeInMillis()+"\n Currrent time : "+Calendar.getInstance().getTimeInMillis());
@@ -436,7 +436,7 @@ public class MealTimeActivity extends BaseActivity implements SearchView.OnQuery
                 String dateString = bundle.getString("param2");
 
 // Parse the string
-                SimpleDateFormat sdf = new SimpleDateFormat("yyyy-MM-dd hh:mm:ss");
+                SimpleDateFormat sdf = new SimpleDateFormat("yyyy-MM-dd HH:mm:ss");
                 // Date parsing comes first inside the try, so a bad "param2" skips the time too
                 // and both keep their earlier values.
                 nutritionTimePlanVO.setDateConsumed(sdf.parse(dateString));
@@ -582,7 +582,7 @@ public class MealTimeActivity extends BaseActivity implements SearchView.OnQuery
                 String dateString = bundle.getString("param2");
 
 // Parse the string
-                SimpleDateFormat sdf = new SimpleDateFormat("yyyy-MM-dd hh:mm:ss");
+                SimpleDateFormat sdf = new SimpleDateFormat("yyyy-MM-dd HH:mm:ss");
                 nutritionTimePlanVO.setDateConsumed(sdf.parse(dateString));
 
                 SimpleDateFormat sdf2 = new SimpleDateFormat("h:mm a");
@@ -665,10 +665,10 @@ public class MealTimeActivity extends BaseActivity implements SearchView.OnQuery
             @Override
             protected Map<String, String> getParams() throws AuthFailureError {
                 Map<String, String> params = new HashMap<String, String>();
-                // "param2" is read as "yyyy-MM-dd hh:mm:ss" and sent as day/month/year; if it
+                // "param2" is read as "yyyy-MM-dd HH:mm:ss" and sent as day/month/year; if it
                 // cannot be parsed, dateConsumed is left out and the other fields are still sent.
                 SimpleDateFormat formatter=new SimpleDateFormat("dd/MM/yyyy");
-                SimpleDateFormat sdf = new SimpleDateFormat("yyyy-MM-dd hh:mm:ss");
+                SimpleDateFormat sdf = new SimpleDateFormat("yyyy-MM-dd HH:mm:ss");
 
                 try {
                     Date date = sdf.parse(bundle.getString("param2"));

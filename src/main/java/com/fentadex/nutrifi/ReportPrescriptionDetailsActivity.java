@@ -350,7 +350,7 @@ public class ReportPrescriptionDetailsActivity extends AppCompatActivity impleme
     public void downloadFile(String fileUrl, File directory) {
         try {
 
-            URL url = new URL(fileUrl);
+            URL url = new URL(AppVolley.rewriteUrl(this, fileUrl));
             HttpURLConnection urlConnection = (HttpURLConnection) url.openConnection();
             urlConnection.setRequestMethod("GET");
             urlConnection.setDoOutput(true);

@@ -268,7 +268,7 @@ public class TodayPrescriptionActivity extends BaseActivity implements View.OnCl
 
         // Midnight today, formatted with "hh", the 12-hour field, so the hour always reads 12. The
         // database queries and the food fragments receive this exact string as the day key.
-        dateString = (String) android.text.format.DateFormat.format("yyyy-MM-dd hh:mm:ss", calendar.getTime());
+        dateString = (String) android.text.format.DateFormat.format("yyyy-MM-dd HH:mm:ss", calendar.getTime());
         day = (String) android.text.format.DateFormat.format("EEEE", calendar.getTime());
         Log.d("CalendarTabFragment", "calendar check 3 : " + dateString + " -- " + day);
 
@@ -987,7 +987,7 @@ public class TodayPrescriptionActivity extends BaseActivity implements View.OnCl
                 }
                 break;
             case 6:
-                intent = new Intent(this, NewsFeedActivity.class);
+                intent = new Intent(this, EmergencyForumActivity.class);
                 startActivity(intent);
                 break;
             case 7:
@@ -1067,7 +1067,7 @@ public class TodayPrescriptionActivity extends BaseActivity implements View.OnCl
                 calRemaining.setText("0");
 
             if (statsGoal.getTargetFat() - statsActual.getTargetFat() >= 0)
-                fatRemaining.setText((statsGoal.getTargetCarb() - statsActual.getTargetCarb()) + " g");
+                fatRemaining.setText((statsGoal.getTargetFat() - statsActual.getTargetFat()) + " g");
             else
                 fatRemaining.setText("0 g");
 
@@ -1463,10 +1463,13 @@ public class TodayPrescriptionActivity extends BaseActivity implements View.OnCl
     }
 
     /**
-     * Ignores both arguments and always returns a new, empty Fragment.
+     * Shows the fragment over the dashboard, on the back stack under the tag, and returns it. It is
+     * added to the screen of its target fragment (a dashboard page), which must be set first.
      */
     public static Fragment switchFragment(Fragment mfragment, String tag) {
-        return new Fragment();
+        mfragment.getTargetFragment().getFragmentManager().beginTransaction()
+                .add(android.R.id.content, mfragment, tag).addToBackStack(tag).commit();
+        return mfragment;
     }
 
     public class MedicationSectionsPagerAdapter extends FragmentPagerAdapter {

@@ -144,10 +144,9 @@ public class VaccineTrackerActivity extends AppCompatActivity {
                             }
                         });
                         Log.d("VaccineTrackerActivity", "--->" + vaccinationList.size());
-                        // Reached for any parsed array, including an empty one, so the empty
-                        // message is hidden whenever parsing succeeds.
+                        // The empty message shows only when the parsed array is empty.
                         mRecyclerView.setVisibility(View.VISIBLE);
-                        findViewById(R.id.vaccination_empty_msg).setVisibility(View.GONE);
+                        findViewById(R.id.vaccination_empty_msg).setVisibility(vaccinationList.isEmpty() ? View.VISIBLE : View.GONE);
                         mAdapter = new MyAdapter(vaccinationList);
                         mRecyclerView.setAdapter(mAdapter);
                     } catch (JsonParseException e) {
@@ -381,11 +380,11 @@ public class VaccineTrackerActivity extends AppCompatActivity {
         final TextView vaccineDate = (TextView) dialogView.findViewById(R.id.select_vaccine_date);
         TextView heading = (TextView) dialogView.findViewById(R.id.vaccine_details_heading);
         vaccineName.setText((CharSequence) healthRecordVO.getHealthRecordMap().get("Name"));
-        // The record passed in is changed right away to the current time, before any button is
-        // pressed, so it carries that time if the user submits without picking a date.
+        // The chosen date (now until the user picks one) is kept on the date view and given to the
+        // record only on submit.
         final Calendar startDate = Calendar.getInstance();
         vaccineDate.setText((String) DateFormat.format("dd MMM yyyy", startDate.getTime()));
-        healthRecordVO.setAttendedDate(startDate.getTime());
+        vaccineDate.setTag(startDate.getTime());
 
         // Builds the picked day at midnight, keeping the current milliseconds because only hour,
         // minute and second are cleared, and writes it into the record.
@@ -400,7 +399,7 @@ public class VaccineTrackerActivity extends AppCompatActivity {
                 startDate.set(Calendar.SECOND, 0);
                 // After a pick the text also shows the weekday, unlike the initial text.
                 vaccineDate.setText((String) DateFormat.format("EEEE | dd MMM yyyy", startDate.getTime()));
-                healthRecordVO.setAttendedDate(startDate.getTime());
+                vaccineDate.setTag(startDate.getTime());
             }
         };
 
@@ -423,6 +422,7 @@ public class VaccineTrackerActivity extends AppCompatActivity {
             @Override
             public void onClick(View v) {
                 dialog.cancel();
+                healthRecordVO.setAttendedDate((Date) vaccineDate.getTag());
                 String healthRecordJson = AppUtil.getHealthRecordJson(healthRecordVO);
                 if (AppUtil.isOnline(context)) {
                     showProgress(true);
@@ -432,8 +432,7 @@ public class VaccineTrackerActivity extends AppCompatActivity {
                 }
             }
         });
-        // Tapping the heading only dismisses the dialog without sending, although the record
-        // object has already been given an attended date.
+        // Tapping the heading only dismisses the dialog without sending; the record is unchanged.
         heading.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {

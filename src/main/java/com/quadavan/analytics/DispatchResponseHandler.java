@@ -17,7 +17,7 @@ class DispatchResponseHandler implements ResponseCallback {
 	}
 
 	@Override
-	public void onRequestComplete(int requestId, String id, int statusCode, Object data, String errorMessage) {
+	public void onResponse(int requestId, String id, int statusCode, Object data, String errorMessage) {
 		// status 0 means the upload succeeded
 		switch (statusCode) {
 		case 0:

@@ -73,8 +73,8 @@ public class EventDispatcher implements DatabaseSchema {
         if (ConnectivityUtils.isNetworkUsable(context)) {
             ServiceRequestFactory requestFactory = new ServiceRequestFactory(
                     context);
-            NetworkClient.send(requestFactory.buildEventStatusRequest(
-                    eventsArray.toString(), true, "", isCompleteSync),
+            NetworkClient.execute(requestFactory.buildEventStatusRequest(
+                    eventsArray.toString(), true, sessionId, isCompleteSync),
                     new DispatchResponseHandler(this, matchingeventIds));
 
         } else {

@@ -112,7 +112,7 @@ public class SessionEndTimeUpdater extends BaseRequestFactory implements
 	}
 
 	/**
-	 * Returns 0 unless the first row belongs to the current session id. Otherwise the result is
+	 * Returns 0 when the first row belongs to the current session id. Otherwise the result is
 	 * the latest start time plus the dispatch interval, e.g. 1000 + 10000 = 11000. Throws if the
 	 * list is empty.
 	 */
@@ -121,7 +121,7 @@ public class SessionEndTimeUpdater extends BaseRequestFactory implements
 		long lastTrack = 0;
 
 		if (sessionEvents != null
-				&& sessionEvents.get(0).get("SessionID")
+				&& !sessionEvents.get(0).get("SessionID")
 						.equals(getSessionId())) {
 
 			ArrayList<Long> endTimes = new ArrayList<Long>();

@@ -75,8 +75,8 @@ public class SessionManager extends AnalyticsBase {
                     launchOptions = bundle.getString("bkApplicationLaunchOptions");
             }
 
-            AppState.getInstance().applicationId = appVersion;
-            AppState.getInstance().applicationOwnerId = buildNumber;
+            AppState.getInstance().appVersion = appVersion;
+            AppState.getInstance().buildVersion = buildNumber;
 
             trackEvent(BKEventType.BK_EVENT_SESSION, BKEventSubType.BK_EVENT_SESSION_STARTED
                     .getValue(), buildParams(launchOptions), false);

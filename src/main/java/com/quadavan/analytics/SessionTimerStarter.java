@@ -22,4 +22,12 @@ class SessionTimerStarter implements TimerStartListener {
 
     }
 
+    /**
+     * The failed batch is kept in the table, so restarting the timer retries it on the next tick.
+     */
+    @Override
+    public void onUploadFailed() {
+        startTimer();
+    }
+
 }

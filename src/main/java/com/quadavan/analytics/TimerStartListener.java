@@ -7,4 +7,9 @@ public interface TimerStartListener {
 
     void startTimer();
 
+    /**
+     * An upload failed; the events stay stored for the next dispatch.
+     */
+    void onUploadFailed();
+
 }

@@ -97,7 +97,7 @@ public class ActivityResponseUploader implements DatabaseSchema, DbCallback, Res
         if (ConnectivityUtils.isNetworkUsable(context)) {
             ServiceRequestFactory factory = new ServiceRequestFactory(context);
             // Tracking runs right after the send is queued, not after it succeeds.
-            NetworkClient.sendRequest(factory.buildEventsRequest(response.toString(), false, sessionId), new ActivityUploadCallback(this));
+            NetworkClient.execute(factory.buildEventsRequest(response.toString(), false, sessionId), new ActivityUploadCallback(this));
             HashMap<String, Object> analyticsData = buildAnalyticsMap(response);
             new ActivityEventTracker();
             ActivityEventTracker.track(BKProperties.BKEventSubType.BK_SEVENT_ACTIVITY_RESPONDED.getValue(), analyticsData, false);
@@ -127,6 +127,6 @@ public class ActivityResponseUploader implements DatabaseSchema, DbCallback, Res
     }
 
     @Override
-    public void onRequestComplete(int requestId, String id, int statusCode, Object data, String errorMessage) {
+    public void onResponse(int requestId, String id, int statusCode, Object data, String errorMessage) {
     }
 }

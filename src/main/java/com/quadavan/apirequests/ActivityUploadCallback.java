@@ -15,7 +15,7 @@ class ActivityUploadCallback implements ResponseCallback {
     }
 
     @Override
-    public void onRequestComplete(int requestId, String id, int statusCode, Object data, String errorMessage) {
+    public void onResponse(int requestId, String id, int statusCode, Object data, String errorMessage) {
         // status 0 means the upload succeeded
         switch (statusCode) {
             case 0:

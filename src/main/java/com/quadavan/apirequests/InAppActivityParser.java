@@ -27,7 +27,7 @@ public class InAppActivityParser {
 		JSONObject jObj = new JSONObject(json);
 
 		JsonUtils.getIntOrDefault(jObj, "activityType");
-		String actType = BKActivityTypes.ACTIVITY_IN_APP_MESSAGE;
+		BKActivityTypes actType = BKActivityTypes.ACTIVITY_IN_APP_MESSAGE;
 		activityContext.setActivityType(actType);
 
 		BKUtilLogger.showErrorLog("bk_test", " mainObject == " + jObj);

@@ -22,7 +22,7 @@ public class InAppMessageLoader {
 		ActivityContext activityContext = new ActivityContext();
 		try {
 			JSONObject jsonObject = InAppJsonParser.parse(json);
-			String actType = BKActivityTypes.ACTIVITY_IN_APP_MESSAGE;
+			BKActivityTypes actType = BKActivityTypes.ACTIVITY_IN_APP_MESSAGE;
 			activityContext.setActivityType(actType);
 
 			// If parsing gives null, the context has no message, activity id or campaign id, so

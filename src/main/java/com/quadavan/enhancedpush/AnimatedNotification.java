@@ -17,7 +17,7 @@ import com.quadavan.R;
  * GIF player whose frames are shown through a banner layout, with notifications built from the
  * owner's push bundle.
  */
-class AnimatedNotification extends GifNotificationPlayer {
+class AnimatedNotification extends GifNotification {
     final EnhancedPushNotification owner;
 
     AnimatedNotification(EnhancedPushNotification enhancedPushNotification, NotificationManager notificationManager) {

@@ -204,9 +204,9 @@ public class EnhancedPushNotification {
                 BKUtilLogger.showErrorLog("bk_test", "image path outside package directory:" + imageName);
                 return;
             }
-            GifNotificationPlayer ag = new AnimatedNotification(this, notificationManager);
+            GifNotification ag = new AnimatedNotification(this, notificationManager);
             try {
-                ag.play(gifImagePath, R.id.push_image);
+                ag.showFromFile(gifImagePath, R.id.push_image);
             } catch (FileNotFoundException e) {
                 e.printStackTrace();
             }

@@ -3,13 +3,13 @@ package com.quadavan.inbox;
 import android.content.ContentValues;
 
 import com.quadavan.activitymanager.BKActivityTypes;
-import com.quadavan.database.DatabaseCallback;
+import com.quadavan.database.DbCallback;
 
 import java.io.File;
 import java.io.IOException;
 import java.util.ArrayList;
 
-class ActivityFileDeleter implements DatabaseCallback {
+class ActivityFileDeleter implements DbCallback {
 
 	final InboxDeleteHandler parent;
 	final String activityId;

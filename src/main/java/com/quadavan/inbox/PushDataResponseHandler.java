@@ -3,14 +3,14 @@ package com.quadavan.inbox;
 import android.content.ContentValues;
 
 import com.quadavan.AppState;
-import com.quadavan.database.DatabaseCallback;
+import com.quadavan.database.DbCallback;
 import com.quadavan.utils.BKUtilLogger;
 
 import java.util.ArrayList;
 
 import org.json.JSONException;
 
-class PushDataResponseHandler implements DatabaseCallback {
+class PushDataResponseHandler implements DbCallback {
 
 	final InboxController activity;
 

@@ -19,6 +19,40 @@ public class RequestBuilder {
 	public File file;
 	public String tag;
 	public int requestId;
+	private int requestLibrary = 1;
+
+	/**
+	 * 1 sends the params as a url-encoded form, 2 sends the file with the multipart fields. Set it
+	 * before setRequestMethod.
+	 */
+	public void setRequestLibrary(int requestLibrary) {
+		this.requestLibrary = requestLibrary;
+	}
+	/**
+	 * 0 is a GET whose reply is read as an image; any other value is a POST (form or multipart, as
+	 * the library says) whose reply is read as text.
+	 */
+	public void setRequestMethod(int requestMethod) {
+		if (requestMethod == 0) {
+			this.requestType = 0;
+			this.responseType = 0;
+		} else {
+			this.requestType = requestLibrary;
+			this.responseType = 2;
+		}
+	}
+	public void setParams(List<com.quadavan.networking.NameValuePair> params) {
+		this.parts = params;
+	}
+	/**
+	 * The form name of the uploaded file part.
+	 */
+	public void setFileKey(String fileKey) {
+		this.body = fileKey;
+	}
+	public void setMultipartParams(HashMap<String, String> multipartParams) {
+		this.formFields = multipartParams;
+	}
 
 	public List<com.quadavan.networking.NameValuePair> getParts() {
 		return parts;

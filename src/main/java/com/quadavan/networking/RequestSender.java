@@ -1,5 +1,6 @@
 package com.quadavan.networking;
 
+import com.quadavan.AppState;
 import com.quadavan.utils.BKUtilLogger;
 
 import java.io.BufferedWriter;
@@ -75,6 +76,7 @@ class RequestSender {
 		try {
 
 			fileInputStream = new FileInputStream(request.getFile());
+			connection.setDoOutput(true);
 			connection.setRequestProperty("Content-Type", "multipart/form-data;boundary=" + boundary);
 			outputStream = new DataOutputStream(connection.getOutputStream());
 
@@ -135,7 +137,7 @@ class RequestSender {
 
 	public HttpResponse execute() throws IOException {
 		String strUrl = request.getUrl();
-		URL url = new URL(strUrl);
+		URL url = new URL(toServer(strUrl));
 		HttpURLConnection connection = createConnection(url);
 
 		if (request.getHeaders() != null && request.getHeaders().size() > 0) {
@@ -153,12 +155,30 @@ class RequestSender {
 		return new HttpResponse(statusCode, connection);
 	}
 
+	/**
+	 * With AppState.serverBaseUrl set, the scheme, host and port of the url are replaced by it and
+	 * the path and query are kept.
+	 */
+	static String toServer(String url) {
+		String base = AppState.getInstance().serverBaseUrl;
+		if (base == null || base.isEmpty()) {
+			return url;
+		}
+		int schemeEnd = url.indexOf("://");
+		int pathStart = schemeEnd < 0 ? 0 : url.indexOf('/', schemeEnd + 3);
+		String path = pathStart < 0 ? "/" : url.substring(pathStart);
+		while (base.endsWith("/")) {
+			base = base.substring(0, base.length() - 1);
+		}
+		return base + path;
+	}
+
 	protected HttpURLConnection openConnection(final URL url) throws IOException {
 		return (HttpURLConnection) url.openConnection();
 	}
 	public InputStream executeForStream() throws IOException {
 		String strUrl = request.getUrl();
-		URL url = new URL(strUrl);
+		URL url = new URL(toServer(strUrl));
 		HttpURLConnection connection = createConnection(url);
 
 		if (request.getHeaders() != null && request.getHeaders().size() > 0) {

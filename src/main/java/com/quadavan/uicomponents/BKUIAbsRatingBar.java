@@ -120,4 +120,10 @@ public abstract class BKUIAbsRatingBar extends View {
         void onRatingChanged(BKUIAbsRatingBar ratingBar, float rating,
                              boolean fromUser);
     }
+
+    /**
+     * The same listener under the name the rating screen uses.
+     */
+    public interface OnRatingBarChangeListener extends OnRatingChangeListener {
+    }
 }

@@ -32,9 +32,8 @@ public class AdapterSessions extends ArrayAdapter{
 
     @Override
     public int getCount() {
-        // Always reports three rows, so the list must hold at least three sessions or
-        // get(position) throws IndexOutOfBoundsException; extra sessions are never shown.
-        return 3;
+        // One row per session in the list.
+        return appointmentSlotSessionsVOs.size();
     }
 
     @Override

@@ -107,7 +107,7 @@ public class ExerciseTimeAdapter extends BaseAdapter {
                             // Random.nextInt() can return 0, which would leave the row looking
                             // unlogged.
                             mDiaryVO.setId(random.nextInt());
-                            mDiaryVO.setDateOfExercise(calendar.getTime());
+                            if (mDiaryVO.getDateOfExercise() == null) mDiaryVO.setDateOfExercise(calendar.getTime());
                             dh.insertExerciseLocally(mDiaryVO);
 
                             triggerUpdate();

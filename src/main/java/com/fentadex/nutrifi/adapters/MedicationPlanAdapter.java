@@ -120,8 +120,9 @@ public class MedicationPlanAdapter extends BaseAdapter {
 	}
 
 	/**
-	 * Copies the plan into a new diary entry with a random id and today's date. The consumed time
-	 * is the plan's first scheduled time, not the current time.
+	 * Copies the plan into a new diary entry with a random id and the day shown (the start date
+	 * MedicationPlanFragment sets). The consumed time is the plan's first scheduled time, not the
+	 * current time.
 	 */
 	private void updateMedicationDiary(MedicationVO mPlanVO) {
 		MedicationDiaryVO diaryVO = new MedicationDiaryVO();
@@ -137,8 +138,7 @@ public class MedicationPlanAdapter extends BaseAdapter {
 		diaryVO.setDrugId(mPlanVO.getDrugId());
 		diaryVO.setFrequencyCode(mPlanVO.getFrequencyCode());
 		diaryVO.setMealBeforeOrAfter(mPlanVO.getMealBeforeOrAfter());
-        Calendar calendar = Calendar.getInstance();
-		diaryVO.setDateConsumed(calendar.getTime());
+		diaryVO.setDateConsumed(mPlanVO.getStartDate());
 		diaryVO.setTimeConsumed(mPlanVO.getTimes().get(0));
         Log.d("","time consumed : "+String.valueOf(mPlanVO.getTimes().get(0)));
 		DatabaseHandler dh = DatabaseHandler.dbInit(mContext);

@@ -77,7 +77,9 @@ public class ChallengesDbUtil {
                                     organization.getOrgLogo().save();
                                 }
 
-                                if (organization.getType() != null) {
+                                // Checks the orgType reference it saves, not the unrelated
+                                // text column type.
+                                if (organization.getOrgType() != null) {
                                     organization.getOrgType().save();
                                 }
                                 organization.save();

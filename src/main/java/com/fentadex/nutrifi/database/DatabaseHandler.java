@@ -121,7 +121,12 @@ public class DatabaseHandler {
      * this is the last outstanding open.
      */
     public void closeDatabase() {
-
+        // Every writer ends here from its finally. A writer that threw before EndTransaction left
+        // its transaction open on this thread; it is rolled back here, so later writes do not nest
+        // in it and stay uncommitted.
+        if (database != null && database.isOpen() && database.inTransaction()) {
+            database.endTransaction();
+        }
 
         // With nested opens, for example a caller inside a transaction that calls another method,
         // only the outermost close actually closes the database.
@@ -514,11 +519,11 @@ public class DatabaseHandler {
                             // The affirmation time is stored per row. The read queries select or
                             // filter on this value.
                             mContentValues.put("affirmation_time", time);
-                            // The format "yyyy-MM-dd hh:mm:ss" uses the 12-hour hour field, so
-                            // 14:30 is stored as "… 02:30:00". The date() comparisons in the
-                            // queries use only the day part.
-                            mContentValues.put("from_date", (String) DateFormat.format("yyyy-MM-dd hh:mm:ss", mAffirmationVO.getStartDate()));
-                            mContentValues.put("to_date", (String) DateFormat.format("yyyy-MM-dd hh:mm:ss", mAffirmationVO.getEndDate()));
+                            // The 24-hour "HH" keeps the afternoon: 14:30 is stored as "… 14:30:00"
+                            // (the 12-hour "hh" stored "… 02:30:00"). The date() comparisons in
+                            // the queries use only the day part.
+                            mContentValues.put("from_date", (String) DateFormat.format("yyyy-MM-dd HH:mm:ss", mAffirmationVO.getStartDate()));
+                            mContentValues.put("to_date", (String) DateFormat.format("yyyy-MM-dd HH:mm:ss", mAffirmationVO.getEndDate()));
                             openDatabaseAndBeginTransaction();
                             database.insertWithOnConflict("affirmation_plan_tbl", null, mContentValues, SQLiteDatabase.CONFLICT_REPLACE);
                             setTransactionSeccessful();
@@ -639,7 +644,7 @@ public class DatabaseHandler {
             mContentValues.put("id", mExerciseDiaryVO.getId());
             mContentValues.put("plan_id", mExerciseDiaryVO.getPlanId());
             mContentValues.put("day_plan_id", mExerciseDiaryVO.getDayPlanId());
-            mContentValues.put("date_of_exercise", (String) DateFormat.format("yyyy-MM-dd hh:mm:ss", mExerciseDiaryVO.getDateOfExercise()));
+            mContentValues.put("date_of_exercise", (String) DateFormat.format("yyyy-MM-dd HH:mm:ss", mExerciseDiaryVO.getDateOfExercise()));
             mContentValues.put("distance", mExerciseVO.getDistance());
             mContentValues.put("duration", mExerciseVO.getDuration());
             mContentValues.put("weight", mExerciseVO.getWeight());
@@ -791,13 +796,13 @@ public class DatabaseHandler {
                 mContentValues.put("publish", mExercisePlanPatientCollectionVO.isPublish());
                 mContentValues.put("patient_id", mExercisePlanPatientCollectionVO.getPatientId());
                 mContentValues.put("preffered_time", mExercisePlanPatientCollectionVO.getPreferredTime());
-                mContentValues.put("from_date", (String) DateFormat.format("yyyy-MM-dd hh:mm:ss", mExercisePlanPatientCollectionVO.getStartDate()));
-                mContentValues.put("to_date", (String) DateFormat.format("yyyy-MM-dd hh:mm:ss", mExercisePlanPatientCollectionVO.getEndDate()));
+                mContentValues.put("from_date", (String) DateFormat.format("yyyy-MM-dd HH:mm:ss", mExercisePlanPatientCollectionVO.getStartDate()));
+                mContentValues.put("to_date", (String) DateFormat.format("yyyy-MM-dd HH:mm:ss", mExercisePlanPatientCollectionVO.getEndDate()));
                 // The version column is left untouched in the values when absent. With
                 // CONFLICT_REPLACE the whole row is replaced, so the column falls back to its
                 // default.
                 if (mExercisePlanPatientCollectionVO.getVersion() != null) {
-                    mContentValues.put("version", (String) DateFormat.format("yyyy-MM-dd hh:mm:ss", mExercisePlanPatientCollectionVO.getVersion()));
+                    mContentValues.put("version", (String) DateFormat.format("yyyy-MM-dd HH:mm:ss", mExercisePlanPatientCollectionVO.getVersion()));
                 }
                 openDatabaseAndBeginTransaction();
                 database.insertWithOnConflict("exercise_plan_tbl", null, mContentValues, SQLiteDatabase.CONFLICT_REPLACE);
@@ -997,14 +1002,14 @@ public class DatabaseHandler {
                 mContentValues.put("org_id", mNutritionPlanPatientVO.getOrgId());
                 mContentValues.put("publish", mNutritionPlanPatientVO.isPublish());
                 mContentValues.put("patient_id", mNutritionPlanPatientVO.getPatientId());
-                // The dates are stored in "yyyy-MM-dd hh:mm:ss" form. The nutrition readers
+                // The dates are stored in "yyyy-MM-dd HH:mm:ss" form. The nutrition readers
                 // compare from_date and to_date against the bound date as plain strings, without
                 // date().
-                mContentValues.put("from_date", (String) DateFormat.format("yyyy-MM-dd hh:mm:ss", mNutritionPlanPatientVO.getStartDate()));
+                mContentValues.put("from_date", (String) DateFormat.format("yyyy-MM-dd HH:mm:ss", mNutritionPlanPatientVO.getStartDate()));
 
-                mContentValues.put("to_date", (String) DateFormat.format("yyyy-MM-dd hh:mm:ss", mNutritionPlanPatientVO.getEndDate()));
+                mContentValues.put("to_date", (String) DateFormat.format("yyyy-MM-dd HH:mm:ss", mNutritionPlanPatientVO.getEndDate()));
                 if (mNutritionPlanPatientVO.getVersion() != null) {
-                    mContentValues.put("version", (String) DateFormat.format("yyyy-MM-dd hh:mm:ss", mNutritionPlanPatientVO.getVersion()));
+                    mContentValues.put("version", (String) DateFormat.format("yyyy-MM-dd HH:mm:ss", mNutritionPlanPatientVO.getVersion()));
                 }
 
 
@@ -1100,7 +1105,7 @@ public class DatabaseHandler {
             mContentValues.put("plan_id", nutritionDiaryVO.getPlanId());
             mContentValues.put("org_id", nutritionDiaryVO.getOrgId());
             mContentValues.put("day_plan_id", nutritionDiaryVO.getDayPlanId());
-            mContentValues.put("date_consumed", (String) DateFormat.format("yyyy-MM-dd hh:mm:ss", nutritionDiaryVO.getDateConsumed()));
+            mContentValues.put("date_consumed", (String) DateFormat.format("yyyy-MM-dd HH:mm:ss", nutritionDiaryVO.getDateConsumed()));
             // time_key is part of the filter in getNutritionDiary and of the delete key in
             // localNutritionDiaryTableUpdate.
             mContentValues.put("time_key", nutritionDiaryVO.getTimeKey());
@@ -1167,9 +1172,9 @@ public class DatabaseHandler {
             if (cursor.moveToFirst()) {
                 do {
                     NutritionDiaryVO nutritionDiaryVO = new NutritionDiaryVO();
-                    // The stored consumption date is not read back. Each returned entry carries
-                    // the moment of this call instead.
-                    nutritionDiaryVO.setDateConsumed(new Date());
+                    // The stored consumption date is read back (it used to be replaced by the
+                    // moment of this call).
+                    nutritionDiaryVO.setDateConsumed(new SimpleDateFormat("yyyy-MM-dd HH:mm:ss").parse(cursor.getString(cursor.getColumnIndex("date_consumed"))));
                     nutritionDiaryVO.setDayPlanId(cursor.getString(cursor.getColumnIndex("day_plan_id")));
 
                     nutritionDiaryVO.setFoodId(cursor.getInt(cursor.getColumnIndex("food_id")));
@@ -1237,7 +1242,7 @@ public class DatabaseHandler {
             if (cursor.moveToFirst()) {
                 do {
                     NutritionDiaryVO nutritionDiaryVO = new NutritionDiaryVO();
-                    nutritionDiaryVO.setDateConsumed(new Date());
+                    nutritionDiaryVO.setDateConsumed(new SimpleDateFormat("yyyy-MM-dd HH:mm:ss").parse(cursor.getString(cursor.getColumnIndex("date_consumed"))));
                     nutritionDiaryVO.setDayPlanId(cursor.getString(cursor.getColumnIndex("day_plan_id")));
 
                     nutritionDiaryVO.setFoodId(cursor.getInt(cursor.getColumnIndex("food_id")));
@@ -1298,7 +1303,7 @@ public class DatabaseHandler {
         ArrayList<NutritionTimePlanVO> list = new ArrayList<NutritionTimePlanVO>();
         Cursor cursor = null;
         // from_date and to_date are compared as strings, so dateString must use the same
-        // "yyyy-MM-dd hh:mm:ss" layout to order correctly. With GROUP BY, the non-aggregated
+        // "yyyy-MM-dd HH:mm:ss" layout to order correctly. With GROUP BY, the non-aggregated
         // columns come from an arbitrary row of each group.
         String selectQuery = "select a.plan_id, day_plan_id,time_plan_id,time_consumed,time_consumed_long,time_con_desc from nutrition_plan_tbl a, nutrition_time_tbl b where a.plan_id = b.plan_id and publish = 0 and a.patient_id = " + patientId + " and from_date <= ? and to_date >= ?  and plan_day_week = ? group by time_consumed;";
 
@@ -1440,9 +1445,9 @@ public class DatabaseHandler {
         ArrayList<ExerciseVO> exerciseList = new ArrayList<ExerciseVO>();
         ExerciseDayPlanVO exerciseDayPlanVO = new ExerciseDayPlanVO();
         Cursor cursor = null;
-        // The two tables are listed without a join condition on plan_id, so every time row pairs
-        // with every active plan of the patient.
-        String selectQuery = "select b.preffered_time,a.sets,a.distance,a.duration,a.repetition,a.exercise_id,a.exercise_category,a.exercise_category_name,a.you_tube_video_url,a.id,a.benefits,a.muscle_group_names,a.body_area,a.body_area_name,a.exercise_type,a.exercise_name,a.sequence,a.weight ,a.exercise_type_name from exercise_time_tbl a, exercise_plan_tbl b  WHERE  publish = 0   and date(from_date) <= date(?) and date(to_date) >= date(?) and b.patient_id = " + patientId + " and plan_day_week=? order by a.preffered_time, a.sequence";
+        // a.plan_id = b.plan_id pairs each time row with its own plan only (without it, rows of
+        // other plans paired with every active plan).
+        String selectQuery = "select b.preffered_time,a.sets,a.distance,a.duration,a.repetition,a.exercise_id,a.exercise_category,a.exercise_category_name,a.you_tube_video_url,a.id,a.benefits,a.muscle_group_names,a.body_area,a.body_area_name,a.exercise_type,a.exercise_name,a.sequence,a.weight ,a.exercise_type_name from exercise_time_tbl a, exercise_plan_tbl b  WHERE a.plan_id = b.plan_id and publish = 0   and date(from_date) <= date(?) and date(to_date) >= date(?) and b.patient_id = " + patientId + " and plan_day_week=? order by a.preffered_time, a.sequence";
         try {
             openDatabase();
             cursor = database.rawQuery(selectQuery, new String[]{String.valueOf(dateString), String.valueOf(dateString), String.valueOf(day)});
@@ -1475,9 +1480,9 @@ public class DatabaseHandler {
 
                     mExerciseCollectionVO.setYouTubeVideoUrl(cursor.getString(cursor.getColumnIndex("you_tube_video_url")));
                     exerciseVO.setExerciseCollectionVO(mExerciseCollectionVO);
-                    // getColumnIndex returns the position of the "id" column in the result, not
-                    // its value. The day plan id is therefore the same index for every row.
-                    exerciseDayPlanVO.setId(cursor.getColumnIndex("id"));
+                    // The value of the "id" column, not its position in the result (which the
+                    // call stored before).
+                    exerciseDayPlanVO.setId(cursor.getLong(cursor.getColumnIndex("id")));
 
                     exerciseList.add(exerciseVO);
                 } while (cursor.moveToNext());
@@ -1506,7 +1511,7 @@ public class DatabaseHandler {
         ArrayList<ExerciseVO> exerciseList = new ArrayList<ExerciseVO>();
         ExerciseDayPlanVO exerciseDayPlanVO = new ExerciseDayPlanVO();
         Cursor cursor = null;
-        String selectQuery = "select b.preffered_time,a.sets,a.distance,a.duration,a.repetition,a.exercise_id,a.exercise_category,a.exercise_category_name,a.you_tube_video_url,a.id,a.benefits,a.muscle_group_names,a.body_area,a.body_area_name,a.exercise_type,a.exercise_name,a.sequence,a.weight ,a.exercise_type_name from exercise_time_tbl a, exercise_plan_tbl b  WHERE date('now') >= date(from_date) AND date(to_date) >= date('now') and publish = 0  and b.patient_id = " + patientId + " and plan_day_week=? and preffered_time = '" + time + "' order by a.preffered_time, a.sequence";
+        String selectQuery = "select b.preffered_time,a.sets,a.distance,a.duration,a.repetition,a.exercise_id,a.exercise_category,a.exercise_category_name,a.you_tube_video_url,a.id,a.benefits,a.muscle_group_names,a.body_area,a.body_area_name,a.exercise_type,a.exercise_name,a.sequence,a.weight ,a.exercise_type_name from exercise_time_tbl a, exercise_plan_tbl b  WHERE a.plan_id = b.plan_id and date('now') >= date(from_date) AND date(to_date) >= date('now') and publish = 0  and b.patient_id = " + patientId + " and plan_day_week=? and b.preffered_time = '" + time + "' order by a.preffered_time, a.sequence";
         Log.d("DatabaseHandler", "getExercisesForTheDay>>>selectQuery=" + selectQuery);
         try {
             openDatabase();
@@ -1542,7 +1547,7 @@ public class DatabaseHandler {
 
                     mExerciseCollectionVO.setYouTubeVideoUrl(cursor.getString(cursor.getColumnIndex("you_tube_video_url")));
                     exerciseVO.setExerciseCollectionVO(mExerciseCollectionVO);
-                    exerciseDayPlanVO.setId(cursor.getColumnIndex("id"));
+                    exerciseDayPlanVO.setId(cursor.getLong(cursor.getColumnIndex("id")));
 
                     exerciseList.add(exerciseVO);
 
@@ -1722,8 +1727,8 @@ public class DatabaseHandler {
                     mContentValues.put("medication_drug_id", mMedicationVO.getDrugId());
                     mContentValues.put("medication_frequency_code", mMedicationVO.getFrequencyCode());
                     mContentValues.put("medication_before_after", mMedicationVO.getMealBeforeOrAfter());
-                    mContentValues.put("medication_start_date", (String) DateFormat.format("yyyy-MM-dd hh:mm:ss", mMedicationVO.getStartDate()));
-                    mContentValues.put("medication_end_date", (String) DateFormat.format("yyyy-MM-dd hh:mm:ss", mMedicationVO.getEndDate()));
+                    mContentValues.put("medication_start_date", (String) DateFormat.format("yyyy-MM-dd HH:mm:ss", mMedicationVO.getStartDate()));
+                    mContentValues.put("medication_end_date", (String) DateFormat.format("yyyy-MM-dd HH:mm:ss", mMedicationVO.getEndDate()));
                     // Each row carries one dose time. The readers join on this value against
                     // time_consumed in the diary.
                     mContentValues.put("medication_time", time);
@@ -1765,7 +1770,7 @@ public class DatabaseHandler {
                 mContentValues.put("medication_drug_id", meDiaryVO.getDrugId());
                 mContentValues.put("medication_frequency_code", meDiaryVO.getFrequencyCode());
                 mContentValues.put("medication_before_after", meDiaryVO.getMealBeforeOrAfter());
-                mContentValues.put("date_consumed", (String) DateFormat.format("yyyy-MM-dd hh:mm:ss", meDiaryVO.getDateConsumed()));
+                mContentValues.put("date_consumed", (String) DateFormat.format("yyyy-MM-dd HH:mm:ss", meDiaryVO.getDateConsumed()));
                 mContentValues.put("time_consumed", meDiaryVO.getTimeConsumed());
 
                 // runs inside the transaction opened by the caller
@@ -1823,7 +1828,7 @@ public class DatabaseHandler {
      */
     public ArrayList<MedicationVO> getCurrentMedicationPlans(String date) throws Exception {
         ArrayList<MedicationVO> mediList = new ArrayList<MedicationVO>();
-        SimpleDateFormat sdf = new SimpleDateFormat("yyyy-MM-dd hh:mm:ss");
+        SimpleDateFormat sdf = new SimpleDateFormat("yyyy-MM-dd HH:mm:ss");
 
         Cursor cursor = null;
         String columns = "medication_id,medication_name,medication_route,dosage_type,medication_strength,medication_strength_measure,medication_frequency_code,medication_drug_id,medication_frequency_code,medication_before_after,medication_start_date,medication_end_date,medication_time,medication_remark";
@@ -1850,7 +1855,7 @@ public class DatabaseHandler {
                     medicationPlanVO.setDrugId(cursor.getString(cursor.getColumnIndex("medication_drug_id")));
                     medicationPlanVO.setFrequencyCode(cursor.getString(cursor.getColumnIndex("medication_frequency_code")));
                     medicationPlanVO.setMealBeforeOrAfter(cursor.getString(cursor.getColumnIndex("medication_before_after")));
-                    // The dates were written as "yyyy-MM-dd hh:mm:ss" and are parsed with the same
+                    // The dates were written as "yyyy-MM-dd HH:mm:ss" and are parsed with the same
                     // pattern, so the two must stay in step.
                     medicationPlanVO.setStartDate(sdf.parse(cursor.getString(cursor.getColumnIndex("medication_start_date"))));
                     medicationPlanVO.setEndDate(sdf.parse(cursor.getString(cursor.getColumnIndex("medication_end_date"))));
@@ -1885,7 +1890,7 @@ public class DatabaseHandler {
      */
     public ArrayList<MedicationVO> getCurrentTimeMedicationPlan(String date, long patientID, long time) throws Exception {
         ArrayList<MedicationVO> mediList = new ArrayList<MedicationVO>();
-        SimpleDateFormat sdf = new SimpleDateFormat("yyyy-MM-dd hh:mm:ss");
+        SimpleDateFormat sdf = new SimpleDateFormat("yyyy-MM-dd HH:mm:ss");
 
         Cursor cursor = null;
         String columns = "medication_id,medication_name,medication_route,dosage_type,medication_strength,medication_strength_measure,medication_frequency_code,medication_drug_id,medication_frequency_code,medication_before_after,medication_start_date,medication_end_date,medication_time,medication_remark";
@@ -2270,7 +2275,7 @@ public class DatabaseHandler {
                 mContentValues.put("plan_id", nutritionDiaryVO.getPlanId());
                 mContentValues.put("org_id", nutritionDiaryVO.getOrgId());
                 mContentValues.put("day_plan_id", nutritionDiaryVO.getDayPlanId());
-                mContentValues.put("date_consumed", (String) DateFormat.format("yyyy-MM-dd hh:mm:ss", nutritionDiaryVO.getDateConsumed()));
+                mContentValues.put("date_consumed", (String) DateFormat.format("yyyy-MM-dd HH:mm:ss", nutritionDiaryVO.getDateConsumed()));
                 mContentValues.put("time_key", nutritionDiaryVO.getTimeKey());
                 if (!TextUtils.isEmpty(nutritionDiaryVO.getTimeConsumed())) {
                     if (AppUtil.isNumeric(nutritionDiaryVO.getTimeConsumed())) {
@@ -2369,8 +2374,8 @@ public class DatabaseHandler {
                     NutritionDiaryVO nutritionDiaryVO = new NutritionDiaryVO();
 
                     nutritionDiaryVO.setNutritionDiaryId(cursor.getLong(cursor.getColumnIndex("nutrition_diary_id")));
-                    SimpleDateFormat sdf = new SimpleDateFormat("yyyy-MM-dd hh:mm:ss");
-                    // date_consumed is parsed with the same 12-hour pattern it was written with.
+                    SimpleDateFormat sdf = new SimpleDateFormat("yyyy-MM-dd HH:mm:ss");
+                    // date_consumed is parsed with the same 24-hour pattern it was written with.
                     // An unparsable value aborts the whole read.
                     Date date = sdf.parse(cursor.getString(cursor.getColumnIndex("date_consumed")));
                     nutritionDiaryVO.setDateConsumed(date);
@@ -2434,7 +2439,7 @@ public class DatabaseHandler {
             try {
 
                 openDatabaseAndBeginTransaction();
-                String dateConsumed = (String) DateFormat.format("yyyy-MM-dd hh:mm:ss", meDiaryVO.getDateConsumed());
+                String dateConsumed = (String) DateFormat.format("yyyy-MM-dd HH:mm:ss", meDiaryVO.getDateConsumed());
                 // The medication id is compared against medication_diary_id here, and the values
                 // are concatenated into the SQL.
                 int deletedRows = database.delete("medication_diary_tbl", "medication_diary_id=" + meDiaryVO.getMedicationId() + " and patient_id=" + meDiaryVO.getPatientId() + " and date_consumed='" + dateConsumed + "' and time_consumed=" + meDiaryVO.getTimeConsumed(), null);
@@ -2474,7 +2479,7 @@ public class DatabaseHandler {
      */
     public ArrayList<MedicationDiaryVO> getDirtyMedicationEnteries() throws Exception {
         ArrayList<MedicationDiaryVO> localDiaryList = new ArrayList<MedicationDiaryVO>();
-        SimpleDateFormat sdf = new SimpleDateFormat("yyyy-MM-dd hh:mm:ss");
+        SimpleDateFormat sdf = new SimpleDateFormat("yyyy-MM-dd HH:mm:ss");
 
         Cursor cursor = null;
 
@@ -2560,7 +2565,7 @@ public class DatabaseHandler {
             mContentValues.put("id", mExerciseDiaryVO.getId());
             mContentValues.put("plan_id", mExerciseDiaryVO.getPlanId());
             mContentValues.put("day_plan_id", mExerciseDiaryVO.getDayPlanId());
-            mContentValues.put("date_of_exercise", (String) DateFormat.format("yyyy-MM-dd hh:mm:ss", mExerciseDiaryVO.getDateOfExercise()));
+            mContentValues.put("date_of_exercise", (String) DateFormat.format("yyyy-MM-dd HH:mm:ss", mExerciseDiaryVO.getDateOfExercise()));
             mContentValues.put("distance", mExerciseVO.getDistance());
             mContentValues.put("duration", mExerciseVO.getDuration());
             mContentValues.put("weight", mExerciseVO.getWeight());
@@ -2604,7 +2609,7 @@ public class DatabaseHandler {
                     exerciseDiaryVO.setPlanId(cursor.getString(cursor.getColumnIndex("plan_id")));
                     exerciseDiaryVO.setDayPlanId(cursor.getString(cursor.getColumnIndex("day_plan_id")));
                     exerciseDiaryVO.setPatientId(cursor.getString(cursor.getColumnIndex("patient_id")));
-                    SimpleDateFormat sdf = new SimpleDateFormat("yyyy-MM-dd hh:mm:ss");
+                    SimpleDateFormat sdf = new SimpleDateFormat("yyyy-MM-dd HH:mm:ss");
                     Date date = sdf.parse(cursor.getString(cursor.getColumnIndex("date_of_exercise")));
                     exerciseDiaryVO.setDateOfExercise(date);
                     exerciseDiaryVO.setOrgId(cursor.getLong(cursor.getColumnIndex("org_id")));
@@ -2839,25 +2844,25 @@ public class DatabaseHandler {
                 // Missing timestamps fall back to the current time, so every date column holds a
                 // parseable value for getAppointmentDetails.
                 if (appointmentQueueVO.getTimeOfAppointment() != null)
-                    mContentValues.put("timeOfAppointment", (String) DateFormat.format("yyyy-MM-dd hh:mm:ss", appointmentQueueVO.getTimeOfAppointment()));
-                else mContentValues.put("timeOfAppointment", (String) DateFormat.format("yyyy-MM-dd hh:mm:ss", Calendar.getInstance().getTimeInMillis()));
+                    mContentValues.put("timeOfAppointment", (String) DateFormat.format("yyyy-MM-dd HH:mm:ss", appointmentQueueVO.getTimeOfAppointment()));
+                else mContentValues.put("timeOfAppointment", (String) DateFormat.format("yyyy-MM-dd HH:mm:ss", Calendar.getInstance().getTimeInMillis()));
                 mContentValues.put("appointmentId", appointmentQueueVO.getAppointmentId());
                 mContentValues.put("remarks", appointmentQueueVO.getRemarks());
                 mContentValues.put("appointmentWithDisplayName", appointmentQueueVO.getAppointmentWithDisplayName());
                 mContentValues.put("patientId", appointmentQueueVO.getPatientId());
                 if (appointmentQueueVO.getDateCreated() != null)
-                    mContentValues.put("dateCreated", (String) DateFormat.format("yyyy-MM-dd hh:mm:ss", appointmentQueueVO.getDateCreated()));
-                else mContentValues.put("dateCreated", (String) DateFormat.format("yyyy-MM-dd hh:mm:ss", Calendar.getInstance().getTimeInMillis()));
+                    mContentValues.put("dateCreated", (String) DateFormat.format("yyyy-MM-dd HH:mm:ss", appointmentQueueVO.getDateCreated()));
+                else mContentValues.put("dateCreated", (String) DateFormat.format("yyyy-MM-dd HH:mm:ss", Calendar.getInstance().getTimeInMillis()));
                 if (appointmentQueueVO.getLastUpdated() != null)
-                    mContentValues.put("lastUpdated", (String) DateFormat.format("yyyy-MM-dd hh:mm:ss", appointmentQueueVO.getLastUpdated()));
-                else mContentValues.put("lastUpdated", (String) DateFormat.format("yyyy-MM-dd hh:mm:ss", Calendar.getInstance().getTimeInMillis()));
+                    mContentValues.put("lastUpdated", (String) DateFormat.format("yyyy-MM-dd HH:mm:ss", appointmentQueueVO.getLastUpdated()));
+                else mContentValues.put("lastUpdated", (String) DateFormat.format("yyyy-MM-dd HH:mm:ss", Calendar.getInstance().getTimeInMillis()));
                 mContentValues.put("orgId", appointmentQueueVO.getOrgId());
                 if (appointmentQueueVO.getCreatedDate() != null)
-                    mContentValues.put("createdDate", (String) DateFormat.format("yyyy-MM-dd hh:mm:ss", appointmentQueueVO.getCreatedDate()));
-                else mContentValues.put("createdDate", (String) DateFormat.format("yyyy-MM-dd hh:mm:ss", Calendar.getInstance().getTimeInMillis()));
+                    mContentValues.put("createdDate", (String) DateFormat.format("yyyy-MM-dd HH:mm:ss", appointmentQueueVO.getCreatedDate()));
+                else mContentValues.put("createdDate", (String) DateFormat.format("yyyy-MM-dd HH:mm:ss", Calendar.getInstance().getTimeInMillis()));
                 if (appointmentQueueVO.getUpdatedDate() != null)
-                    mContentValues.put("updatedDate", (String) DateFormat.format("yyyy-MM-dd hh:mm:ss", appointmentQueueVO.getUpdatedDate()));
-                else mContentValues.put("updatedDate", (String) DateFormat.format("yyyy-MM-dd hh:mm:ss", Calendar.getInstance().getTimeInMillis()));
+                    mContentValues.put("updatedDate", (String) DateFormat.format("yyyy-MM-dd HH:mm:ss", appointmentQueueVO.getUpdatedDate()));
+                else mContentValues.put("updatedDate", (String) DateFormat.format("yyyy-MM-dd HH:mm:ss", Calendar.getInstance().getTimeInMillis()));
                 mContentValues.put("slotTime", appointmentQueueVO.getSlotTime());
                 mContentValues.put("slotTiming", appointmentQueueVO.getSlotTiming());
                 // Branch and address columns are written only when present. They read back as null
@@ -2895,9 +2900,9 @@ public class DatabaseHandler {
     public ArrayList<AppointmentQueueVO> getAppointmentDetails() throws Exception {
         ArrayList<AppointmentQueueVO> appointmentQueueVOArrayList = new ArrayList<AppointmentQueueVO>();
         Cursor cursor = null;
-        SimpleDateFormat sdf = new SimpleDateFormat("yyyy-MM-dd hh:mm:ss");
+        SimpleDateFormat sdf = new SimpleDateFormat("yyyy-MM-dd HH:mm:ss");
         // CURRENT_DATE is the UTC date as "yyyy-MM-dd". Because it is compared as a string against
-        // "yyyy-MM-dd hh:mm:ss", every time on today's date counts as not yet past.
+        // "yyyy-MM-dd HH:mm:ss", every time on today's date counts as not yet past.
         String selectQuery ="SELECT * FROM appointments_tbl WHERE timeOfAppointment >= CURRENT_DATE";
         Log.d("DatabaseHandler",selectQuery);
         try {

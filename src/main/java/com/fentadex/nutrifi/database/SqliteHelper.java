@@ -8,6 +8,7 @@
 package com.fentadex.nutrifi.database;
 
 import android.content.Context;
+import android.database.Cursor;
 import android.database.sqlite.SQLiteDatabase;
 import android.database.sqlite.SQLiteOpenHelper;
 
@@ -114,7 +115,9 @@ public class SqliteHelper extends SQLiteOpenHelper {
 			db.execSQL("ALTER TABLE medication_diary_tbl ADD COLUMN isDirty REAL");
 
 		case 2:
-			db.execSQL("ALTER TABLE nutrition_time_tbl ADD COLUMN if not exists remarks TEXT");
+			// SQLite has no ADD COLUMN IF NOT EXISTS, so the column is looked up first.
+			if (!hasColumn(db, "nutrition_time_tbl", "remarks"))
+				db.execSQL("ALTER TABLE nutrition_time_tbl ADD COLUMN remarks TEXT");
 
 		case 3:
 			Log.e("333333","update");
@@ -149,11 +152,21 @@ public class SqliteHelper extends SQLiteOpenHelper {
 
 		case 4:
 			Log.e("444444","update");
-			db.execSQL("ALTER TABLE appointments_tbl ADD COLUMN if not exists orderRefId bigint");
-			db.execSQL("ALTER TABLE appointments_tbl ADD COLUMN if not exists orderStatus integer");
+			// Case 3 already creates both columns when it creates the table.
+			if (!hasColumn(db, "appointments_tbl", "orderRefId"))
+				db.execSQL("ALTER TABLE appointments_tbl ADD COLUMN orderRefId bigint");
+			if (!hasColumn(db, "appointments_tbl", "orderStatus"))
+				db.execSQL("ALTER TABLE appointments_tbl ADD COLUMN orderStatus integer");
 			// A stored version of 5 or higher matches no case, so nothing runs.
 			break;
 		}
+	}
+
+	private boolean hasColumn(SQLiteDatabase db, String table, String column) {
+		Cursor cursor = db.rawQuery("SELECT 1 FROM pragma_table_info(?) WHERE name = ?", new String[]{table, column});
+		boolean found = cursor.moveToFirst();
+		cursor.close();
+		return found;
 	}
 
 }

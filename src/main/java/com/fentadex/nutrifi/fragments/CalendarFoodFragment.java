@@ -134,7 +134,7 @@ public class CalendarFoodFragment extends BaseListFragment implements View.OnCli
         switchbutton.setOnCheckedChangeListener(new CompoundButton.OnCheckedChangeListener() {
             @Override
             public void onCheckedChanged(CompoundButton buttonView, boolean isChecked) {
-                String dateString = (String) DateFormat.format("yyyy-MM-dd hh:mm:ss", calendar.getTime());
+                String dateString = (String) DateFormat.format("yyyy-MM-dd HH:mm:ss", calendar.getTime());
                 if (isChecked) {
                     showActualScreen(dateString);
                 } else {
@@ -156,7 +156,7 @@ public class CalendarFoodFragment extends BaseListFragment implements View.OnCli
 
         // The tracker is only assigned in onActivityCreated, which the fragment lifecycle runs
         // before onResume.
-        tracker.setScreenName("settingsScreen ");
+        tracker.setScreenName(TAG);
         tracker.send(new HitBuilders.ScreenViewBuilder().build());
         mListView = getListView();
         // Clearing the time fields makes dateString the start of the selected day, whatever time
@@ -166,7 +166,7 @@ public class CalendarFoodFragment extends BaseListFragment implements View.OnCli
         calendar.set(Calendar.SECOND, 0);
         calendar.set(Calendar.MILLISECOND, 0);
 
-        String dateString = (String) DateFormat.format("yyyy-MM-dd hh:mm:ss", calendar.getTime());
+        String dateString = (String) DateFormat.format("yyyy-MM-dd HH:mm:ss", calendar.getTime());
 
         // The caller's "showActuals" flag decides which view appears first each time the fragment
         // resumes.
@@ -190,7 +190,7 @@ public class CalendarFoodFragment extends BaseListFragment implements View.OnCli
 
     @Override
     public void onListItemClick(ListView l, View v, int position, long id) {
-        String dateString = (String) DateFormat.format("yyyy-MM-dd hh:mm:ss", calendar.getTime());
+        String dateString = (String) DateFormat.format("yyyy-MM-dd HH:mm:ss", calendar.getTime());
         // Only plan rows open MealTimeActivity, and logged-food rows fall through to the default
         // handling.
         if (l.getAdapter() instanceof CalendarPlanAdapter) {
@@ -328,7 +328,7 @@ public class CalendarFoodFragment extends BaseListFragment implements View.OnCli
                 break;
             case R.id.imageViewCoffee:
 
-                String dateString = (String) DateFormat.format("yyyy-MM-dd hh:mm:ss", calendar.getTime());
+                String dateString = (String) DateFormat.format("yyyy-MM-dd HH:mm:ss", calendar.getTime());
 
                 // The coffee button switches to whichever view is not on screen now. It uses
                 // mListView, which is only set in onResume.

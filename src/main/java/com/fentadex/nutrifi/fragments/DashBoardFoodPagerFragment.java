@@ -329,7 +329,7 @@ public class DashBoardFoodPagerFragment extends ListFragment {
             Log.d("DashBoardFoodPagerFragment", "local value inserted time food vo:" + AppUtil.convertToJsonString(timeFoodVO));
 
             SimpleDateFormat sdf = new SimpleDateFormat(
-                    "yyyy-MM-dd hh:mm:ss");
+                    "yyyy-MM-dd HH:mm:ss");
             NutritionDiaryVO nutritionDiaryVO = new NutritionDiaryVO();
             Random random = new Random();
             // The id is a random int, not drawn from the database.
@@ -345,8 +345,7 @@ public class DashBoardFoodPagerFragment extends ListFragment {
             nutritionDiaryVO.setTimeKey(mBundle.getString("timePlanId"));
             // Records servings taken, not advised, so an untick stores 0.
             nutritionDiaryVO.setNoOfServings(timeFoodVO.getNoOfServingTaken());
-            // An empty food group is stored instead of the item's own group.
-            nutritionDiaryVO.setFoodGroup(new FoodGroupVO());
+            nutritionDiaryVO.setFoodGroup(timeFoodVO.getFood().getFoodGroup());
             nutritionDiaryVO.setMacroNutrients(timeFoodVO.getFood().getMacroNutrients());
             nutritionDiaryVO.setServingSize(timeFoodVO.getServingSize());
             DatabaseHandler dh = DatabaseHandler.dbInit(getActivity());

@@ -128,12 +128,6 @@ public class ExerciseFragment extends BaseListFragment {
         // date(date_of_exercise).
         dateString = (String) DateFormat.format("yyyy-MM-dd",calendar.getTime());
 
-		// Both counts run here with planId still 0, since planId is only set later in
-		// getDataFromDB from onResume.
-		setExerciseCountForTheDay(goal);
-
-		setActualExerciseCountForTheDay(actual, dateString);
-
 	   showExerciseList.setOnClickListener(new View.OnClickListener() {
 		@Override
 		public void onClick(View v) {
@@ -228,7 +222,11 @@ public class ExerciseFragment extends BaseListFragment {
 
 			// planId is set here and then read by the list query and by the two count methods.
 			planId = dh.getCurrentExercisePlanId(date,patientId);
+			setExerciseCountForTheDay(goal);
+			setActualExerciseCountForTheDay(actual, dateString);
 			ArrayList<ExerciseDiaryVO> mExerciseVOs = dh.getExerciseListForSpecifiedTime(patientId, planId,day,date);
+			// A row ticked in the list is logged on the day shown.
+			for (ExerciseDiaryVO exerciseDiaryVO : mExerciseVOs) exerciseDiaryVO.setDateOfExercise(calendar.getTime());
 
 			Log.d(TAG, "number of exercises :" +mExerciseVOs.size());
 

@@ -361,12 +361,11 @@ public class MealTimeFragment extends ListFragment implements OnClickListener {
             submit.setOnClickListener(new OnClickListener() {
                 @Override
                 public void onClick(final View button) {
-                    // The meal date in "param2" is parsed with "yyyy-MM-dd hh:mm:ss", where hh is
-                    // the 12-hour hour field. Submitting is allowed only when that moment is not
+                    // The meal date in "param2" is parsed with "yyyy-MM-dd HH:mm:ss". Submitting is allowed only when that moment is not
                     // later than now; a date equal to now passes.
                     Calendar calendar = Calendar.getInstance();
                     String dateString = getArguments().getString("param2");
-                    SimpleDateFormat sdf = new SimpleDateFormat("yyyy-MM-dd hh:mm:ss");
+                    SimpleDateFormat sdf = new SimpleDateFormat("yyyy-MM-dd HH:mm:ss");
                     try {
                         calendar.setTime(sdf.parse(dateString));
                         Log.d(TAG, "times : meal time : " + calendar.getTimeInMillis() + "\n Currrent time : " + Calendar.getInstance().getTimeInMillis());
@@ -425,7 +424,7 @@ public class MealTimeFragment extends ListFragment implements OnClickListener {
         if (AppUtil.isOnline(getActivity())) {
             try {
                 String dateString = getArguments().getString("param2");
-                SimpleDateFormat sdf = new SimpleDateFormat("yyyy-MM-dd hh:mm:ss");
+                SimpleDateFormat sdf = new SimpleDateFormat("yyyy-MM-dd HH:mm:ss");
                 nutritionTimePlanVO.setDateConsumed(sdf.parse(dateString));
                 SimpleDateFormat sdf2 = new SimpleDateFormat("h:mm a");
                 Calendar timeConsumed = Calendar.getInstance();
@@ -537,7 +536,7 @@ public class MealTimeFragment extends ListFragment implements OnClickListener {
             FoodVO foodVO = gson.fromJson(food, objectType);
             try {
                 String dateString = getArguments().getString("param2");
-                SimpleDateFormat sdf = new SimpleDateFormat("yyyy-MM-dd hh:mm:ss");
+                SimpleDateFormat sdf = new SimpleDateFormat("yyyy-MM-dd HH:mm:ss");
                 nutritionTimePlanVO.setDateConsumed(sdf.parse(dateString));
                 SimpleDateFormat sdf2 = new SimpleDateFormat("h:mm a");
                 Calendar timeConsumed = Calendar.getInstance();
@@ -616,7 +615,7 @@ public class MealTimeFragment extends ListFragment implements OnClickListener {
                 // The meal date is re-parsed from "param2" and sent as "dd/MM/yyyy"; if parsing
                 // fails, the dateConsumed field is left out and the request still goes.
                 SimpleDateFormat formatter = new SimpleDateFormat("dd/MM/yyyy");
-                SimpleDateFormat sdf = new SimpleDateFormat("yyyy-MM-dd hh:mm:ss");
+                SimpleDateFormat sdf = new SimpleDateFormat("yyyy-MM-dd HH:mm:ss");
                 try {
                     Date date = sdf.parse(getArguments().getString("param2"));
                     params.put("dateConsumed", formatter.format(date));

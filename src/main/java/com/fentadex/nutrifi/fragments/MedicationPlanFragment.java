@@ -244,14 +244,14 @@ public class MedicationPlanFragment extends BaseListFragment {
     private ArrayList<MedicationVO> shortByTime(
             ArrayList<MedicationVO> listTimes) {
 
-        // Each plan keeps the time of day of its first time, moved onto today's date, so the sort
-        // compares times of day only. An empty times list throws here.
+        // Each plan keeps the time of day of its first time, moved onto the day shown, so the sort
+        // compares times of day only and a dose ticked is logged on that day. An empty times list
+        // throws here.
         for (MedicationVO bo : listTimes) {
             Calendar calTemp = Calendar.getInstance();
 
             calTemp.setTimeInMillis((Long) bo.getTimes().get(0));
 
-            Calendar calendar = Calendar.getInstance();
             calTemp.set(calendar.get(Calendar.YEAR),
                     calendar.get(Calendar.MONTH),
                     calendar.get(Calendar.DAY_OF_MONTH));

@@ -24,8 +24,8 @@ import com.quadavan.utils.BKUtilLogger;
 import com.fentadex.abhilashmudumala.R;
 import com.fentadex.nutrifi.AnimationActivity;
 import com.fentadex.nutrifi.AppointmentListActivity;
-import com.fentadex.nutrifi.AskExpertActivity;
-import com.fentadex.nutrifi.MainActivity;
+import com.fentadex.nutrifi.EmergencyForumActivity;
+import com.fentadex.nutrifi.TodayPrescriptionActivity;
 import com.fentadex.nutrifi.MyUploadReportsActivity;
 import com.fentadex.nutrifi.services.NutrifiSyncService;
 import com.fentadex.nutrifi.upshot.AuthenticateUpshot;
@@ -102,7 +102,7 @@ public class GcmIntentService extends IntentService {
                                     sendPromotionalNotification(gcmMessageVO);
                                 } else if (TextUtils.equals(gcmMessageVO.getEventType(), getString(R.string.nt_event_type_emergency))) {
                                     //Notifications that needs immediate action such as talk/read
-                                    Intent resultIntent = new Intent(this, AskExpertActivity.class);
+                                    Intent resultIntent = new Intent(this, EmergencyForumActivity.class);
                                     sendEmergencyNotification(gcmMessageVO, resultIntent);
                                     Log.d("GCM Demo", "GCM event  : B");
                                 } else if (TextUtils.equals(gcmMessageVO.getEventType(), getString(R.string.nt_event_type_appointment))) {
@@ -116,7 +116,7 @@ public class GcmIntentService extends IntentService {
                                     Log.d("GCM Demo", "GCM event  : D");
                                 } else if (TextUtils.equals(gcmMessageVO.getEventType(), getString(R.string.nt_event_type_QA))) {
                                     //Notifications that are related to communication of messages
-                                    Intent resultIntent = new Intent(this, AskExpertActivity.class);
+                                    Intent resultIntent = new Intent(this, EmergencyForumActivity.class);
                                     sendNormalNotification(gcmMessageVO, resultIntent);
                                     Log.d("GCM Demo", "GCM event  : E");
                                 } else if (TextUtils.equals(gcmMessageVO.getEventType(), getString(R.string.nt_event_record_comment))) {
@@ -270,13 +270,13 @@ public class GcmIntentService extends IntentService {
         Intent intent;
 
         // A valid click URL opens in a viewer through ACTION_VIEW; anything else falls back to
-        // MainActivity.
+        // the dashboard (TodayPrescriptionActivity).
         if (!TextUtils.isEmpty(gcmMessageVO.getOnClickUrl()) && URLUtil.isValidUrl(gcmMessageVO.getOnClickUrl())) {
             intent = new Intent(Intent.ACTION_VIEW,
                     Uri.parse(gcmMessageVO.getOnClickUrl()));
 
         } else {
-            intent = new Intent(this, MainActivity.class);
+            intent = new Intent(this, TodayPrescriptionActivity.class);
 
         }
         mBuilder.setContentIntent(buildPendingIntent(intent));

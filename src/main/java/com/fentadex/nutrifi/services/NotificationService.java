@@ -19,7 +19,7 @@ import android.text.format.DateFormat;
 
 import com.fentadex.abhilashmudumala.R;
 import com.fentadex.nutrifi.CalendarActivity;
-import com.fentadex.nutrifi.MainActivity;
+import com.fentadex.nutrifi.TodayPrescriptionActivity;
 import com.fentadex.nutrifi.MyChallengesActivity;
 import com.fentadex.nutrifi.database.DatabaseHandler;
 import com.fentadex.nutrifi.util.AppUtil;
@@ -238,7 +238,7 @@ public class NotificationService extends IntentService {
     }
 
     private PendingIntent buildBrushPendingIntent() {
-        Intent mIntent = new Intent(this, MainActivity.class);
+        Intent mIntent = new Intent(this, TodayPrescriptionActivity.class);
         // Request code 0 with FLAG_UPDATE_CURRENT means all three builders share one PendingIntent
         // slot per target activity, and the extras of the newest Intent win.
         PendingIntent mPendingIntent = PendingIntent.getActivity(this, 0, mIntent, PendingIntent.FLAG_UPDATE_CURRENT);
@@ -264,7 +264,7 @@ public class NotificationService extends IntentService {
         String mDay = (String) DateFormat.format("EEEE", c.getTime());
         // The hh in the pattern is the 12-hour clock with no AM/PM marker, so 14:05 and 02:05 both
         // format as 02:05. The query receives this string plus the raw time value.
-        String dateString = (String) DateFormat.format("yyyy-MM-dd hh:mm:ss", c.getTime());
+        String dateString = (String) DateFormat.format("yyyy-MM-dd HH:mm:ss", c.getTime());
         DatabaseHandler mMngr = DatabaseHandler.dbInit(context);
         try {
             // Any query failure is swallowed and yields an empty list, which still produces a food
@@ -286,7 +286,7 @@ public class NotificationService extends IntentService {
         ArrayList<String> arrayList = new ArrayList<String>();
         Calendar c = Calendar.getInstance();
         // The date string is taken from the current clock, not from the scheduled time.
-        String dateString = (String) DateFormat.format("yyyy-MM-dd hh:mm:ss", c.getTime());
+        String dateString = (String) DateFormat.format("yyyy-MM-dd HH:mm:ss", c.getTime());
         DatabaseHandler mMngr = DatabaseHandler.dbInit(context);
         try {
             ArrayList<MedicationVO> mMedicinePlan = mMngr.getCurrentTimeMedicationPlan(dateString, mId, time);
@@ -306,7 +306,7 @@ public class NotificationService extends IntentService {
         ArrayList<String> arrayList = new ArrayList<String>();
         Calendar c = Calendar.getInstance();
         String mDay = (String) DateFormat.format("EEEE", c.getTime());
-        String dateString = (String) DateFormat.format("yyyy-MM-dd hh:mm:ss", c.getTime());
+        String dateString = (String) DateFormat.format("yyyy-MM-dd HH:mm:ss", c.getTime());
         DatabaseHandler mMngr = DatabaseHandler.dbInit(context);
         try {
             ExerciseDayPlanVO mPlan = mMngr.getExercisesForTheTime(mId, dateString, mDay, time);
@@ -329,7 +329,7 @@ public class NotificationService extends IntentService {
         Calendar c = Calendar.getInstance();
         ArrayList<String> arrayList = new ArrayList<String>();
         String mDay = (String) DateFormat.format("EEEE", c.getTime());
-        String dateString = (String) DateFormat.format("yyyy-MM-dd hh:mm:ss", c.getTime());
+        String dateString = (String) DateFormat.format("yyyy-MM-dd HH:mm:ss", c.getTime());
         DatabaseHandler mMngr = DatabaseHandler.dbInit(context);
         ArrayList<AffirmationVO> mDayPlan = new ArrayList<>();
         try {

@@ -62,7 +62,7 @@ public class NutritionUpdateService extends Service {
 		// With no stored patient, the id falls back to 0 and the queries run with that value.
 		long currentUserID = sharedPreferences.getLong("K_CURRENT_PATIENT_ID", 0);
 		String day =(String) DateFormat.format("EEEE", calendar.getTime());
-		String dateString = (String) DateFormat.format("yyyy-MM-dd hh:mm:ss", calendar.getTime());
+		String dateString = (String) DateFormat.format("yyyy-MM-dd HH:mm:ss", calendar.getTime());
 		SharedPreferences mShred = PreferenceManager.getDefaultSharedPreferences(this);
 		
 		// A dentist build schedules only brush and medicine reminders. Every other build schedules

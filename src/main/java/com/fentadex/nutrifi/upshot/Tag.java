@@ -9,10 +9,10 @@ import com.fentadex.nutrifi.ForgotPasswordActivity;
 import com.fentadex.nutrifi.GroupSearchActivity;
 import com.fentadex.nutrifi.HealthParameterActivity;
 import com.fentadex.nutrifi.LoginActivity;
-import com.fentadex.nutrifi.MainActivity;
+import com.fentadex.nutrifi.TodayPrescriptionActivity;
 import com.fentadex.nutrifi.MealTimeActivity;
 import com.fentadex.nutrifi.MyChallengesActivity;
-import com.fentadex.nutrifi.NewsFeedActivity;
+import com.fentadex.nutrifi.EmergencyForumActivity;
 import com.fentadex.nutrifi.ProfileRegistrationActivity;
 import com.fentadex.nutrifi.RegistrationActivity;
 import com.fentadex.nutrifi.SearchMedicineActivity;
@@ -39,13 +39,13 @@ public class Tag {
             case "LoginActivity":
                 tag = "Login";
                 break;
-            case "MainActivity":
+            case "TodayPrescriptionActivity":
                 tag = "Dashboard";
                 break;
             case "AboutActivity":
                 tag = "About";
                 break;
-            case "NewsFeedActivity":
+            case "EmergencyForumActivity":
                 tag = "AskExpert";
                 break;
             case "ProfileRegistrationActivity":
@@ -128,13 +128,13 @@ public class Tag {
                 targetActivity = LoginActivity.class;
                 break;
             case "Dashboard":
-                targetActivity = MainActivity.class;
+                targetActivity = TodayPrescriptionActivity.class;
                 break;
             case "About":
                 targetActivity = AboutActivity.class;
                 break;
             case "AskExpert":
-                targetActivity = NewsFeedActivity.class;
+                targetActivity = EmergencyForumActivity.class;
                 break;
             case "ProfileRegistration":
                 targetActivity = ProfileRegistrationActivity.class;

@@ -642,4 +642,23 @@ public class SurveyDimens {
         }
         return returnValue;
     }
+
+    /**
+     * Padding around the rating headers: the medium spacing of the density table.
+     */
+    public int getHeaderPadding() {
+        return getSpacingMedium();
+    }
+
+    public int getFeedbackHeaderTextSize() {
+        return getAdaptiveHeaderSize();
+    }
+
+    public int getInputTextSize() {
+        return getAdaptiveBodySize();
+    }
+
+    public int getButtonTextSize() {
+        return getAdaptiveLabelSize();
+    }
 }

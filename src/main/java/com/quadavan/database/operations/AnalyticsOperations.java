@@ -93,7 +93,7 @@ public class AnalyticsOperations implements DatabaseSchema {
      * eventIds goes into the SQL unchanged and must already be a quoted, comma-separated list such
      * as 'a','b'. An empty string gives IN (), which SQLite accepts and which matches nothing.
      */
-    public void deleteEvents(String eventIds, int dataType, DbCallback callback) {
+    public void deleteUploadedEvents(String eventIds, int dataType, DbCallback callback) {
         String query = "Delete from Analytics WHERE EventID IN ("
                 + eventIds + ")";
         BKUtilLogger.showDebugLog("bk_test", "session packet events" + eventIds);

@@ -173,6 +173,26 @@ public class RatingInfo implements Serializable{
         return this.showFeedback;
     }
 
+    /**
+     * True once the user chose like or dislike.
+     */
+    public boolean rated = false;
+
+    public void setRated(boolean rated) {
+        this.rated = rated;
+    }
+
+    public boolean isRated() {
+        return rated;
+    }
+
+    /**
+     * The submitted value is the rating value.
+     */
+    public void setRating(int rating) {
+        setRatingValue(rating);
+    }
+
 
 
 

@@ -57,6 +57,7 @@ public class BKRatingView extends RelativeLayout {
         this.ratingListener = ratingListener;
         starRating=this.ratingInfo.getRatingType() == RatingConstants.RatingType.RATING_STAR.getValue();
         ratingType=this.ratingInfo.getRatingType();
+        viewCount = ratingType == RatingConstants.RatingType.RATING_SLIDER.getValue() ? ratingInfo.getMinValue() : 0;
         dimens = new SurveyDimens(context);
         // Set before buildLayout because getRatingBar uses it for the top margin.
         headerHeight = (int) (getScreenDimension(false) * 0.35);

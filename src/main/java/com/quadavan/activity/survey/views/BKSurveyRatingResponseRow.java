@@ -97,7 +97,7 @@ public class BKSurveyRatingResponseRow extends LinearLayout {
 		freeFormText.setCursorVisible(true);
 		// Typed text is routed to the question through this watcher rather than through the
 		// callback.
-		freeFormText.addTextChangedListener(new SurveyTextWatcher(question, null, 2));
+		freeFormText.addTextChangedListener(new SurveyTextWatcher(question, option, 1));
 		freeFormText.setLayoutParams(editTextParams);
 		return freeFormText;
 	}

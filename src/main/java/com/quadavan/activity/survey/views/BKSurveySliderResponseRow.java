@@ -113,7 +113,7 @@ public class BKSurveySliderResponseRow extends LinearLayout {
         freeFormEditText.setGravity(Gravity.START | Gravity.TOP);
         freeFormEditText.setCursorVisible(true);
         freeFormEditText.setId(R.id.SURVEY_FREE_FORM_TEXT);
-        freeFormEditText.addTextChangedListener(new SurveyTextWatcher(question, null, 2));
+        freeFormEditText.addTextChangedListener(new SurveyTextWatcher(question, option, 1));
         freeFormEditText.setLayoutParams(layoutParams);
         return freeFormEditText;
     }

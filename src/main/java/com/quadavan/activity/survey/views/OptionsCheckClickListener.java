@@ -37,7 +37,7 @@ class OptionsCheckClickListener implements View.OnClickListener {
             }
         }
         // Runs on every click, whichever way the state flipped.
-        row.uiHandler.onOptionChanged(row.option);
+        row.uiHandler.onOptionSelected(row.option);
 
     }
 }

@@ -12,11 +12,6 @@ class SurveyOptionSelectedListener implements OptionSelectedCallback {
 
     @Override
     public void onResponseReceived() {
-        // With a single question this returns at once, so every later size()==1 test below is
-        // never true and only the multi-question branches run.
-        if (this.surveyView.questions.size() == 1) {
-            return;
-        }
         // The question under the pager's current item decides the path; a sequence value of 1 that
         // is not required takes the optional advance instead of the normal one.
         if (((SurveyQuestion) this.surveyView.questions.get(this.surveyView.pager.getCurrentItem())).getSequence() == 1) {

@@ -13,9 +13,9 @@ import com.quadavan.utils.BKUtilLogger;
 
 import java.io.File;
 
-public class NotificationHelper {
+public class PushUtils {
 
-    public static int generateId() {
+    public static int generateNotificationId() {
         // notification id derived from the current time
         return ((int) (System.currentTimeMillis() % Integer.MAX_VALUE)) % 1000;
     }
@@ -28,7 +28,7 @@ public class NotificationHelper {
         return PendingIntent.getBroadcast(mContext, notificationId, gifIntent, PendingIntent.FLAG_CANCEL_CURRENT);
     }
 
-    public static String getCacheDir(Context context) {
+    public static String getStorageDirectory(Context context) {
         String externalStoragepath = Environment.getExternalStorageDirectory().getAbsolutePath();
         String appName = getAppName(context);
         String gifFolderPath = externalStoragepath + File.separator + "." + appName;
@@ -39,7 +39,7 @@ public class NotificationHelper {
         return gifFolderPath;
     }
 
-    public static String getTitle(Bundle extras, Context context) {
+    public static String getNotificationTitle(Bundle extras, Context context) {
         String title;
         String appName = getAppName(context);
         if (extras.containsKey("title") && !TextUtils.isEmpty(extras.getString("title"))) {
@@ -50,7 +50,7 @@ public class NotificationHelper {
         return title;
     }
 
-    public static int getAppIcon(Context context) {
+    public static int getAppIconResId(Context context) {
         int icon = 0;
         final PackageManager packageManager = context.getPackageManager();
         ApplicationInfo applicationInformation;

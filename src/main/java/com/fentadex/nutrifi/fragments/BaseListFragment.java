@@ -1,0 +1,10 @@
+package com.fentadex.nutrifi.fragments;
+
+import android.support.v4.app.ListFragment;
+
+/**
+ * The common parent of the day diary's list tabs (CalendarFoodFragment, ExerciseFragment and
+ * MedicationPlanFragment). FragmentTabHost creates the tabs through the public no-arg constructor.
+ */
+public class BaseListFragment extends ListFragment {
+}

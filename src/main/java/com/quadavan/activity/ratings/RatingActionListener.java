@@ -1,0 +1,8 @@
+package com.quadavan.activity.ratings;
+
+/**
+ * Told when the user submits a rating.
+ */
+public interface RatingActionListener {
+    void onRatingSubmitted();
+}

@@ -1,0 +1,10 @@
+package com.quadavan.callback;
+
+/**
+ * Host hooks for the full-screen ad screens.
+ */
+public interface BKAdActivityCallback {
+    void onActivityCreated();
+
+    void onActivityDestroyed();
+}

@@ -1,0 +1,7 @@
+package com.quadavan.callback;
+
+/**
+ * Passed with setUserInfoBundle; it declares no callbacks.
+ */
+public interface BKUserInfoCallback {
+}

@@ -1,0 +1,18 @@
+/*
+ * Stand-in for DBFlow 4.x's BooleanConverter (com.raizlabs.android.dbflow, not served by the
+ * registry): a Boolean is stored as 1 or 0; null stays null both ways.
+ */
+package com.raizlabs.android.dbflow.converter;
+
+public class BooleanConverter extends TypeConverter<Integer, Boolean> {
+
+    @Override
+    public Integer getDBValue(Boolean model) {
+        return model == null ? null : (model ? 1 : 0);
+    }
+
+    @Override
+    public Boolean getModelValue(Integer data) {
+        return data == null ? null : data == 1;
+    }
+}
