@@ -5,7 +5,8 @@ set -euo pipefail
 target="$1"; base="$(cd "$(dirname "$0")/.." && pwd)"
 fw=/usr/share/android-framework-res/framework-res.apk
 out="$target/aar/unpacked"; mkdir -p "$out" "$target/classes" "$target/test-classes" "$target/aapt"
-res_args=(-S "$base/src/main/res"); packages=(com.quadavan)
+# The app's second R (com.quadavan.R) and com.facebook.R (MyChallengesActivity reads its id title) come from the same res.
+res_args=(-S "$base/src/main/res"); packages=(com.quadavan com.facebook)
 manifest_package() { sed -n 's/.*package="\([^"]*\)".*/\1/p' "$1" | head -n 1; }
 unpack() { # $1 archive, $2 classes folder (none: sources only)
   local name dir; name=$(basename "$1"); name="${name%.*}"; dir="$out/$name"

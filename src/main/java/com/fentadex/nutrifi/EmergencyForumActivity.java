@@ -17,6 +17,7 @@ import android.webkit.WebView;
 import android.webkit.WebViewClient;
 import android.widget.Toast;
 
+import com.fentadex.nutrifi.util.AppVolley;
 import com.fentadex.nutrifi.util.Log;
 
 public class EmergencyForumActivity extends AppCompatActivity {
@@ -60,6 +61,6 @@ public class EmergencyForumActivity extends AppCompatActivity {
             }
         });
 
-        webview.loadUrl("https://qa.clinic-portal.example/8/questions");
+        webview.loadUrl(AppVolley.rewriteUrl(this, "https://qa.clinic-portal.example/8/questions"));
     }
 }

@@ -2,7 +2,9 @@ package com.fentadex.nutrifi;
 
 import android.content.Context;
 import android.graphics.Color;
+import android.os.Bundle;
 import android.support.v7.app.AppCompatActivity;
+import android.widget.TextView;
 
 import com.android.volley.AuthFailureError;
 import com.android.volley.Request;
@@ -11,6 +13,7 @@ import com.android.volley.VolleyError;
 import com.android.volley.toolbox.StringRequest;
 import com.fentadex.abhilashmudumala.R;
 import com.fentadex.nutrifi.util.AppUtil;
+import com.fentadex.nutrifi.util.AppVolley;
 import com.fentadex.nutrifi.util.Log;
 import com.fentadex.nutrifi.vo.HealthRecordCollection;
 import com.fentadex.nutrifi.vo.UserInfoVO;
@@ -57,6 +60,63 @@ public class GraphViewActivity extends AppCompatActivity {
      * throw IllegalThreadStateException.
      */
     Thread backgroundw,backgroundh,backgroundnc;
+
+    /**
+     * Shows the graph of the vital named by the extras "type" (schema key) and "type_name" (its
+     * label) and requests the patient's records to plot.
+     */
+    @Override
+    protected void onCreate(Bundle savedInstanceState) {
+        super.onCreate(savedInstanceState);
+        setContentView(R.layout.activity_graph_view);
+        line_graph = (GraphView) findViewById(R.id.vital_line_graph);
+        if (getIntent().getStringExtra("type") != null) {
+            type = getIntent().getStringExtra("type");
+        }
+        String typeName = getIntent().getStringExtra("type_name");
+        setTitle(typeName);
+        ((TextView) findViewById(R.id.vital_graph_title)).setText(typeName);
+
+        backgroundw = createPlotThread();
+        backgroundh = createPlotThread();
+        backgroundnc = createPlotThread();
+
+        AppVolley.getRequestQueue().add(getHealthRecordCollection(this));
+    }
+
+    /**
+     * A thread that plots the points of the current type (weight, height or headCircumference) on
+     * the UI thread, with the same axes as the other types.
+     */
+    private Thread createPlotThread() {
+        return new Thread(new Runnable() {
+            @Override
+            public void run() {
+                runOnUiThread(new Runnable() {
+                    @Override
+                    public void run() {
+                        DataPoint[] points = type.equals("weight") ? dataPoints_weight_actual
+                                : type.equals("height") ? dataPoints_heigth_actual : dataPoints_headcf_actual;
+                        line_graph.getViewport().setXAxisBoundsManual(true);
+                        line_graph.getViewport().setMinX(0);
+                        line_graph.getViewport().setMaxX(1825);
+                        line_graph.getViewport().setYAxisBoundsManual(true);
+                        line_graph.getViewport().setMinY(0d);
+                        line_graph.getViewport().setMaxY(y_axis_max);
+                        line_graph.getViewport().setScrollable(false);
+                        StaticLabelsFormatter staticLabelsFormatter = new StaticLabelsFormatter(line_graph);
+                        staticLabelsFormatter.setHorizontalLabels(new String[]{"0", "1", "2", "3", "4", "5"});
+                        line_graph.getGridLabelRenderer().setLabelFormatter(staticLabelsFormatter);
+                        LineGraphSeries<DataPoint> series = new LineGraphSeries<DataPoint>(points);
+                        line_graph.addSeries(series);
+                        series.setColor(Color.BLUE);
+                        series.setDrawDataPoints(true);
+                        series.setDataPointsRadius(5f);
+                    }
+                });
+            }
+        });
+    }
 
     // Fetches the patient's health record collection, sorts the entries by start date,
     // fills the data points for the selected record type and plots them on the graph.
@@ -165,9 +225,7 @@ public class GraphViewActivity extends AppCompatActivity {
                             double headCircumference = 0;
                             try{
 
-                                // This branch reads the value stored under the "neckCircumference"
-                                // key, not "headCircumference".
-                                headCircumference = Double.parseDouble((String) healthRecordCollectionList.get(i).getHealthRecord().get("neckCircumference"));
+                                headCircumference = Double.parseDouble((String) healthRecordCollectionList.get(i).getHealthRecord().get("headCircumference"));
                             }catch (Exception e){}
 
 

@@ -246,8 +246,8 @@ public class MyChallengesActivity extends BaseActivity {
                         // Plain Gson is used here with no date pattern, unlike the preferences
                         // path in loadChallengesFromDB.
                         patientChallengeVo = gson.fromJson(response, PatientChallengeVo.class);
-                        Log.d(TAG, "--->" + patientChallengeVo.getPatientChallenges().size());
-                        if (patientChallengeVo.getPatientChallenges() != null && patientChallengeVo.getPatientChallenges().size() != 0) {
+                        Log.d(TAG, "--->" + (patientChallengeVo == null ? null : patientChallengeVo.getPatientChallenges()));
+                        if (patientChallengeVo != null && patientChallengeVo.getPatientChallenges() != null && patientChallengeVo.getPatientChallenges().size() != 0) {
                             // The rows are stored and then read back, so the displayed rows are
                             // the database rows whose ids are later sent as challengeLogId.
                             ChallengesDbUtil.storeAllDailyChallenges(patientChallengeVo, getApplicationContext());
@@ -263,7 +263,9 @@ public class MyChallengesActivity extends BaseActivity {
                             mRecyclerView.setVisibility(View.GONE);
                             findViewById(R.id.challenge_empty_msg).setVisibility(View.VISIBLE);
                         } else {
-                            if (patientChallengeVo.getPatientChallenges().size() == 0) {
+                            // storeAllDailyChallenges leaves the list null; without rows of today
+                            // the reload keeps this object, so null counts as empty here.
+                            if (patientChallengeVo.getPatientChallenges() == null || patientChallengeVo.getPatientChallenges().size() == 0) {
                                 mRecyclerView.setVisibility(View.GONE);
                                 findViewById(R.id.challenge_empty_msg).setVisibility(View.VISIBLE);
                             }

@@ -1423,10 +1423,9 @@ public class TodayPrescriptionActivity extends BaseActivity implements View.OnCl
     private void launchRegularService() {
         Calendar cal = Calendar.getInstance();
         cal.setTimeInMillis(System.currentTimeMillis());
-        // Calendar.HOUR is the 12-hour field, so this keeps the current AM/PM half. Before noon
-        // the alarm is 4 AM; after noon it is 4 PM. If that time has already passed today,
-        // AlarmManager fires the first run soon and then repeats daily from there.
-        cal.set(Calendar.HOUR, 4);
+        // The daily run is at 04:00. If that time has already passed today, AlarmManager fires
+        // the first run soon and then repeats daily from there.
+        cal.set(Calendar.HOUR_OF_DAY, 4);
         cal.set(Calendar.MINUTE, 00);
         cal.set(Calendar.SECOND, 0);
         Log.d("Notification-Debug", "MainActivity -- Alarm initial time : " + cal.getTime());

@@ -26,6 +26,8 @@ public class ActivityContext implements Serializable {
     private SurveySection survey;
     private RatingInfo ratingInfo;
     private OpinionPoll opinionPoll;
+    private boolean responded;
+    private boolean skipReported;
 
     public BKActivityTypes getActivityType() {
         return activityType;
@@ -117,5 +119,27 @@ public class ActivityContext implements Serializable {
 
     public void setOpinionPoll(OpinionPoll opinionPoll) {
         this.opinionPoll = opinionPoll;
+    }
+
+    /**
+     * True once the user's answer has been sent.
+     */
+    public boolean isResponded() {
+        return responded;
+    }
+
+    public void setResponded(boolean responded) {
+        this.responded = responded;
+    }
+
+    /**
+     * True once the screen itself has reported that the user skipped it.
+     */
+    public boolean isSkipReported() {
+        return skipReported;
+    }
+
+    public void setSkipReported(boolean skipReported) {
+        this.skipReported = skipReported;
     }
 }

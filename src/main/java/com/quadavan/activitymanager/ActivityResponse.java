@@ -33,6 +33,7 @@ public class ActivityResponse {
             BKUtilLogger.showErrorLog("bk_test", "activity response", e);
             return;
         }
+        activity.setResponded(true);
         new ActivityResponseUploader(context).handleActivityResponse(answer);
         if (AppState.getInstance().activityCallback != null) {
             AppState.getInstance().activityCallback.quadaVanActivityPerformedActionWithParams(activity.getActivityType(), params);

@@ -189,7 +189,9 @@ public class BackendServer {
         routes.put("GET /patientWebservices/getUserProfile", this::getUserProfile);
         prefixRoutes.put("GET /webservices/getUploadedImage/", this::getUploadedImage);
         new NutritionEndpoints(this, data, routes, prefixRoutes); // plans, diaries, meals, diet score, custom plan
+        new HealthEndpoints(this, data, routes); // medicines, vitals records, push registrations (before Clinic: addRecord)
         new ClinicEndpoints(this, data, routes, prefixRoutes); // doctors, appointments, reports, vaccines, payment, radio
+        new ChallengeEndpoints(this, data, routes, prefixRoutes); // challenge groups, daily challenges, group Q&A pages
 
         server = HttpServer.create(new InetSocketAddress(InetAddress.getByName("127.0.0.1"), port), 0);
         // No executor: calls run one at a time on the server thread, so the state needs no locks.
@@ -360,7 +362,7 @@ public class BackendServer {
 
     // ---------------------------------------------------------------- sign-in
 
-    /** JSON {username, password} → {access_token, token_type}; 401 bad credentials; 461 password expired. */
+    /** JSON {username, password} → {access_token, token_type} (a token of no user for bad credentials); 461 password expired. */
     private void login(Call call) throws IOException, HttpError {
         JsonObject body;
         try {
@@ -371,10 +373,10 @@ public class BackendServer {
         String username = text(body, "username");
         String password = text(body, "password");
         JsonObject user = find("users", "username", username == null ? null : username.trim());
+        // Wrong credentials still get a token, one that stands for no user: verifyLogin answers it with 202.
         if (user == null || password == null || !password.equals(text(user, "password"))) {
-            throw new HttpError(401, "Bad credentials");
-        }
-        if (PASSWORD_EXPIRED.equals(text(user, "accountState"))) {
+            user = null;
+        } else if (PASSWORD_EXPIRED.equals(text(user, "accountState"))) {
             throw new HttpError(461, "The password must be changed");
         }
         byte[] bytes = new byte[16];
@@ -383,7 +385,9 @@ public class BackendServer {
         for (byte b : bytes) {
             token.append(String.format("%02x", b));
         }
-        tokens.put(token.toString(), text(user, "username"));
+        if (user != null) {
+            tokens.put(token.toString(), text(user, "username"));
+        }
         JsonObject reply = new JsonObject();
         reply.addProperty("access_token", token.toString());
         reply.addProperty("token_type", "Bearer");
@@ -407,7 +411,7 @@ public class BackendServer {
             } else {
                 reply = responseVO(0, null);
                 JsonArray patients = new JsonArray();
-                patients.add(NutritionEndpoints.withRecords(data, patientUserVO(patientOf(user))));
+                patients.add(HealthEndpoints.withVitals(data, NutritionEndpoints.withRecords(data, patientUserVO(patientOf(user)))));
                 reply.add("patientUserVO", patients);
                 reply.add("version", gsonDate(text(data.getAsJsonObject("schemas")
                         .getAsJsonObject("FitnessVitals"), "version")));

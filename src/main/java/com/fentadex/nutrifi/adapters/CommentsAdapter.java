@@ -11,6 +11,7 @@ import android.widget.LinearLayout;
 import android.widget.TextView;
 
 import com.fentadex.abhilashmudumala.R;
+import com.fentadex.nutrifi.util.AppVolley;
 import com.fentadex.nutrifi.util.Constants;
 import com.fentadex.nutrifi.util.Log;
 import com.fentadex.nutrifi.vo.RecordCommentsVO;
@@ -90,7 +91,7 @@ public class CommentsAdapter extends RecyclerView.Adapter<CommentsAdapter.ViewHo
                 Log.d(CommentsAdapter.class.getSimpleName(), "Url=" + url);
 
                 Picasso.with(context)
-                        .load(url)
+                        .load(AppVolley.rewriteUrl(context, url))
                         .placeholder((recordCommentsVO.getRoleId() != Constants.ROLE_PATIENT) ? R.drawable.user_chat : doctorPic)
                         .into(holder.ivUserPic);
             } else {

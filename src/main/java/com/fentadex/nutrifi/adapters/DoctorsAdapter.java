@@ -13,6 +13,7 @@ import android.widget.TextView;
 import com.fentadex.abhilashmudumala.R;
 import com.fentadex.nutrifi.AddAppointmentActivity;
 import com.fentadex.nutrifi.AddAppointmentActivityEmpty;
+import com.fentadex.nutrifi.util.AppVolley;
 import com.fentadex.nutrifi.util.CircleTransform;
 import com.fentadex.nutrifi.util.Log;
 import com.fentadex.nutrifi.vo.OrgMembersVO;
@@ -77,7 +78,7 @@ public class DoctorsAdapter extends RecyclerView.Adapter<DoctorsAdapter.ViewHold
             String url = "https://www.clinic-portal.example/webservices/getUploadedImage/"+ userPicId;
             // This log tag reads "CommentsAdapter" even though it runs in this adapter.
             Log.d("CommentsAdapter", "Url=" + url);
-            Picasso.with(context).load(url)
+            Picasso.with(context).load(AppVolley.rewriteUrl(context, url))
                     .error(R.drawable.doctor_profile_chat)
                     .transform(new CircleTransform())
                     .into(holder.ivUserPic);

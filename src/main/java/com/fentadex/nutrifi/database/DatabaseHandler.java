@@ -1343,7 +1343,7 @@ public class DatabaseHandler {
     public ArrayList<TimeFoodVO> getTimePlan(long patientId, String dateString, String Day, String time) throws Exception {
         ArrayList<TimeFoodVO> list = new ArrayList<TimeFoodVO>();
         Cursor cursor = null;
-        String selectQuery = "select a.plan_id, time_plan_id,no_of_serving,remarks, time_consumed, food_id, food_name,food_protein,food_fat,food_carb,food_energy,food_serving_measure,food_serving_id, food_serving_size,food_serving_weight, food_serving_quantity from nutrition_plan_tbl a, nutrition_time_tbl b where a.plan_id = b.plan_id and publish = 0 and a.patient_id = " + patientId + " and from_date <= ? and to_date >= ?  and plan_day_week = ? and time_consumed =?";
+        String selectQuery = "select a.plan_id, time_plan_id,no_of_serving,remarks, time_consumed, food_id, food_name,food_group_id,food_group_name,food_protein,food_fat,food_carb,food_energy,food_serving_measure,food_serving_id, food_serving_size,food_serving_weight, food_serving_quantity from nutrition_plan_tbl a, nutrition_time_tbl b where a.plan_id = b.plan_id and publish = 0 and a.patient_id = " + patientId + " and from_date <= ? and to_date >= ?  and plan_day_week = ? and time_consumed =?";
         try {
             openDatabase();
             cursor = database.rawQuery(selectQuery, new String[]{String.valueOf(dateString), String.valueOf(dateString), String.valueOf(Day), String.valueOf(time)});
@@ -1354,6 +1354,10 @@ public class DatabaseHandler {
                     MacroNutrientsVO macroNutrientsVO = new MacroNutrientsVO();
                     foodVO.setFoodId(cursor.getLong(cursor.getColumnIndex("food_id")));
                     foodVO.setFoodName(cursor.getString(cursor.getColumnIndex("food_name")));
+                    FoodGroupVO foodGroupVO = new FoodGroupVO();
+                    foodGroupVO.setFoodGroupId(cursor.getInt(cursor.getColumnIndex("food_group_id")));
+                    foodGroupVO.setFoodGroupName(cursor.getString(cursor.getColumnIndex("food_group_name")));
+                    foodVO.setFoodGroup(foodGroupVO);
                     foodVO.setEnergy(cursor.getLong(cursor.getColumnIndex("food_energy")));
                     macroNutrientsVO.setProtein(cursor.getDouble(cursor.getColumnIndex("food_protein")));
                     macroNutrientsVO.setFat(cursor.getDouble(cursor.getColumnIndex("food_fat")));

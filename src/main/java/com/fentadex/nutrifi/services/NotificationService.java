@@ -51,7 +51,7 @@ public class NotificationService extends IntentService {
         if (intent != null) {
             String action = intent.getAction();
             Log.d(TAG, "Action : " + intent.getAction());
-            Log.d(TAG, "Extras : " + intent.getExtras().toString());
+            Log.d(TAG, "Extras : " + intent.getExtras());
             SharedPreferences sharedPreferences = getSharedPreferences("Nutrition", 0);
             // The current patient id is stored in the "Nutrition" preferences; 0 is used when none
             // is stored.
@@ -182,7 +182,8 @@ public class NotificationService extends IntentService {
         boolean isVibrationAllowed = notificationSettings.getBoolean("notifications_new_message_vibrate", true);
         Log.d(TAG, "is notification sound allowed : " + isNotificationChecked + "\n sound : " + notificationSound);
         // Custom sound and speech are alternatives: a chosen ringtone goes on the notification,
-        // and speech is used only when no ringtone is stored or the setting is off.
+        // and speech is used only when no ringtone is stored. With the setting off nothing is
+        // posted or spoken.
         if (isNotificationChecked) {
             if (!TextUtils.isEmpty(notificationSound)) {
                 Log.d("notificationSettings", "notification sound : " + Uri.parse(notificationSound));
@@ -192,7 +193,7 @@ public class NotificationService extends IntentService {
             }
 
         } else {
-            startTTS(voice_message_1, voice_message_2);
+            return;
         }
         // The same id replaces any earlier notification of that kind, so food and food reminders
         // share 1337 and the newer one replaces the older.

@@ -135,7 +135,7 @@ public class NutritionUpdateService extends Service {
 				if(t != null){
 					timeString = t.toString();
 				}
-				SimpleDateFormat sdf = new SimpleDateFormat("hh:mm:ss");
+				SimpleDateFormat sdf = new SimpleDateFormat("HH:mm:ss");
 				Date date = sdf.parse(timeString);
 				Calendar calTemp = Calendar.getInstance();
 				calTemp.setTime(date);

@@ -203,8 +203,8 @@ public class BKInterstitialAdActivity extends BKBaseActivity implements View.OnC
         AdElement ad=currentAd;
         String adId = ad.getElementId();
         ArrayList<String> impressionsList = ad.getTags();
-        // The first tag is read before the size check, so an ad without tags throws here.
-        String impressionId = impressionsList.get(0);
+        // An ad without tags has no impression id to delete.
+        String impressionId = impressionsList.isEmpty() ? "" : impressionsList.get(0);
         BKUtilLogger.showErrorLog("bk_test","Impression deleted");
         if (impressionsList.size() > 0) {
             if (impressionsList.size() == 1) {
@@ -231,10 +231,10 @@ public class BKInterstitialAdActivity extends BKBaseActivity implements View.OnC
     @Override
     public void onClick(View v) {
         sendAdEvent(removedAdIndex, 4); //send ad completed event
-        // The presence check uses the raw tag, but the removal uses the formatted label.
+        // The banner pager registered under this tag is dropped.
         if (!TextUtils.isEmpty(tag) && AppState.getInstance().bannerPagers.containsKey(tag)) {
             String fieldLabel = AdViewHelper.formatFieldLabel(tag);
-            AppState.getInstance().bannerPagers.remove(fieldLabel);
+            AppState.getInstance().bannerPagers.remove(tag);
         }
         finish();
     }

@@ -36,12 +36,12 @@ class ScreenTipsDataCallback implements DbCallback {
 				activityJson = JsonUtils.toJSONObject(actData);
 				BKUtilLogger.showErrorLog("bk_test", "Stip activity data:" + activityJson);
 				// Repeating tips are marked untaken, stored again and requested anew
-				if (repeatCount > 1 || repeatCount == -1) {
+				if (activityJson != null && (repeatCount > 1 || repeatCount == -1)) {
 					ScreenTipsView.resetTakenFlags(tipsView, activityJson);
 					BKUtilLogger.showErrorLog("bk_test", "Stip updated data:" + activityJson);
 					// An empty string is stored when the activity data could not be parsed.
 					String jData = activityJson != null ? activityJson.toString() : "";
-					tipsView.dataStore.updateActivityData(tipsView.activityInfo.getCampaignId(), tipsView.activityInfo.getActivityId(), jData, 33111, tipsView.dbCallback);
+					tipsView.dataStore.updateActivityData(tipsView.activityInfo.getActivityId(), tipsView.activityInfo.getCampaignId(), jData, 33111, tipsView.dbCallback);
 					// The tips are fetched again under the last queried name once the update has
 					// been queued.
 					ScreenTipsView.requestTips(tipsView, tipsView.getContext(), tipsView.currentQuery);

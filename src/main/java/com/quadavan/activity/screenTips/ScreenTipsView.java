@@ -213,7 +213,7 @@ public class ScreenTipsView extends View {
 				// No untaken tip found: load the stored activity data so the tips can be reset
 				if (isActivityDownloaded) {
 					BKUtilLogger.showErrorLog("bk_test", "OPT_GET_ACT_DATA");
-					dataStore.getActivity(activityInfo.getCampaignId(), activityInfo.getActivityId(), 31111,
+					dataStore.getActivity(activityInfo.getActivityId(), activityInfo.getCampaignId(), 31111,
 							dbCallback);
 
 					ActivityTracker activityTracker = new ActivityTracker(getContext());
@@ -221,9 +221,8 @@ public class ScreenTipsView extends View {
 				}
 			}
 		}
-		// The events are also sent when the last tip checked was already taken, since
-		// screenTipsInfo is then non-null.
-		if (screenTipsInfo != null) {
+		// The events are sent only for the tip that was picked.
+		if (screenTipsInfo != null && !isActivityDownloaded) {
 			ScreenTipsHelper.sendRequestedEvent(ScreenTipsHelper.buildEventParams(screenTipsInfo, activityInfo));
 			ScreenTipsHelper.sendTakenEvent(ScreenTipsHelper.buildEventParams(screenTipsInfo, activityInfo));
 		}
@@ -231,8 +230,7 @@ public class ScreenTipsView extends View {
 	}
 
 	/**
-	 * Checks every tip, but the break only leaves the event loop, so a later matching untaken tip
-	 * replaces an earlier one.
+	 * Builds the tip for the first untaken tip whose events hold the event name.
 	 */
 	public TipView findTipForEvent(String eventName, ScreenTipsActivityInfo tipsActivityInfo) {
 
@@ -240,13 +238,15 @@ public class ScreenTipsView extends View {
 		if (tipsActivityInfo != null) {
 			boolean isActivityDownloaded = true;
 			ArrayList<ScreenTip> tiplist = tipsActivityInfo.getTips();
-			for (int index = 0; index < tiplist.size(); index++) {
+			for (int index = 0; index < tiplist.size() && isActivityDownloaded; index++) {
 				ScreenTip screenTipsInfo = tiplist.get(index);
 				ArrayList<String> events = screenTipsInfo.getEvents();
 				for (int indx = 0; indx < events.size(); indx++) {
 					if (events.get(indx).equals(eventName) && screenTipsInfo.getIsTaken() == 0) {
 						BKUtilLogger.showErrorLog("bk_test", "screen tip value");
 						tipView = createTipView(screenTipsInfo);
+						ScreenTipsHelper.sendRequestedEvent(ScreenTipsHelper.buildEventParams(screenTipsInfo, activityInfo));
+						ScreenTipsHelper.sendTakenEvent(ScreenTipsHelper.buildEventParams(screenTipsInfo, activityInfo));
 						isActivityDownloaded = false;
 						break;
 					}
@@ -255,7 +255,7 @@ public class ScreenTipsView extends View {
 			// 31111 is the request code the data callback uses to reset the taken flags.
 			if (isActivityDownloaded) {
 				BKUtilLogger.showErrorLog("bk_test", "OPT_GET_ACT_DATA");
-				dataStore.getActivity(activityInfo.getCampaignId(), activityInfo.getActivityId(), 31111, dbCallback);
+				dataStore.getActivity(activityInfo.getActivityId(), activityInfo.getCampaignId(), 31111, dbCallback);
 
 				ActivityTracker activityTracker = new ActivityTracker(getContext());
 				activityTracker.updateActivityStatus(activityInfo.getCampaignId(), activityInfo.getActivityId(), false);

@@ -133,7 +133,7 @@ public class InteractiveTutorialFrameLayout extends View {
         paint2.setTextSize(30.0f);
         paint2.setStrokeWidth(25.0f);
         paint2.setStyle(Paint.Style.FILL);
-        // text is never set in this class, so it must be assigned before the view draws.
-        canvas.drawText(this.text, (float) this.textX, (float) this.textY, paint2);
+        // No text is drawn while none is set.
+        if (this.text != null) canvas.drawText(this.text, (float) this.textX, (float) this.textY, paint2);
     }
 }

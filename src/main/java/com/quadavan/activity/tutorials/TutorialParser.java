@@ -118,7 +118,7 @@ public class TutorialParser {
         // A blank Tutorial is set first so the context already holds one before the payload is
         // read.
         tutorialBKActivity.setTutorial(new Tutorial());
-        tutorialBKActivity.setActivityType(ActivityUtils.getActivityType(JsonUtils.getStringOrDefault(jsonObject, "activityType")));
+        tutorialBKActivity.setActivityType(ActivityUtils.getActivityType(String.valueOf(JsonUtils.getParsedInt(jsonObject, "activityType"))));
         // The cast fails with ClassCastException if data is not a JSON object.
         JSONObject tutorials = (JSONObject) jsonObject.get("data");
         BKUtilLogger.showDebugLog("bk_test", "tutorials object---------" + tutorials);

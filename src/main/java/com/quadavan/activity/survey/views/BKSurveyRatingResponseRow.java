@@ -95,7 +95,7 @@ public class BKSurveyRatingResponseRow extends LinearLayout {
 		freeFormText.setId(R.id.SURVEY_FREE_FORM_TEXT);
 		freeFormText.setGravity(Gravity.TOP | Gravity.START);
 		freeFormText.setCursorVisible(true);
-		// Typed text is routed to the question through this watcher rather than through the
+		// Typed text is stored as the option's note through this watcher rather than through the
 		// callback.
 		freeFormText.addTextChangedListener(new SurveyTextWatcher(question, option, 1));
 		freeFormText.setLayoutParams(editTextParams);

@@ -98,7 +98,7 @@ public class BKSurveySliderResponseRow extends LinearLayout {
     }
 
     /**
-     * Text typed here goes to the question through SurveyTextWatcher; this field exists only when
+     * Text typed here goes to the option's note through SurveyTextWatcher; this field exists only when
      * the option was selected at build time.
      */
     private View buildFreeFormEditText() {

@@ -1,0 +1,154 @@
+package com.fentadex.nutrifi;
+
+import android.app.Activity;
+import android.app.AlertDialog;
+import android.app.DatePickerDialog;
+import android.content.DialogInterface;
+import android.content.Intent;
+import android.support.v4.app.DialogFragment;
+import android.support.v4.app.ListFragment;
+import android.view.View;
+import android.widget.EditText;
+import android.widget.ListView;
+import android.widget.Spinner;
+import android.widget.TextView;
+
+import com.fentadex.abhilashmudumala.R;
+import com.fentadex.nutrifi.database.SchemaDatabaseHandler;
+import com.fentadex.nutrifi.util.AppUtil;
+import com.fentadex.nutrifi.util.AppVolley;
+import com.fentadex.nutrifi.util.ComplexPreferences;
+import com.fentadex.nutrifi.vo.MedicationVO;
+import com.fentadex.nutrifi.vo.ResponseVO;
+import com.fentadex.nutrifi.vo.VitalListVO;
+import com.google.gson.Gson;
+import com.google.gson.JsonArray;
+import com.google.gson.JsonParser;
+import com.jjoe64.graphview.GraphView;
+
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.shadows.ShadowAlertDialog;
+import org.robolectric.shadows.ShadowDialog;
+
+import java.util.HashMap;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+/** Issue 6: adding a medicine, entering and plotting vitals, the affirmations of a day. */
+@RunWith(RobolectricTestRunner.class)
+public class MedicinesVitalsAffirmationsTest extends SignedInTest {
+
+    @Test
+    public void medicineChosenInTheSearchAndSavedShowsInTheMedicineDiary() throws Exception {
+        Activity search = Robolectric.buildActivity(SearchMedicineActivity.class, new Intent(app, SearchMedicineActivity.class)
+                .putExtra("query", "metf").putExtra("patientID", 101L)).setup().get();
+        final ListView found = search.findViewById(android.R.id.list);
+        waitFor(() -> found.getAdapter().getCount() == 1);
+        found.performItemClick(found.getAdapter().getView(0, null, found), 0, 0);
+        Intent add = shadowOf(search).getNextStartedActivityForResult().intent;
+
+        Activity form = Robolectric.buildActivity(AddMedicineActivity.class, add).setup().get();
+        assertEquals("Metformin 500", ((EditText) form.findViewById(R.id.medicineName)).getText().toString());
+        choose(form, R.id.intakeSpinner, 1);
+        choose(form, R.id.dosageType, 1);
+        choose(form, R.id.whenToTake, 2);
+        choose(form, R.id.strength, 0);
+        ((EditText) form.findViewById(R.id.strengthEditText)).setText("500");
+        form.findViewById(R.id.startDateLayout).performClick();
+        ((DatePickerDialog) ShadowDialog.getLatestDialog()).getButton(DialogInterface.BUTTON_POSITIVE).performClick();
+        form.findViewById(R.id.endDateLayout).performClick();
+        ((DatePickerDialog) ShadowDialog.getLatestDialog()).getButton(DialogInterface.BUTTON_POSITIVE).performClick();
+        form.findViewById(R.id.timeButton).performClick();
+        ((AlertDialog) ShadowAlertDialog.getLatestDialog()).getButton(DialogInterface.BUTTON_POSITIVE).performClick();
+        assertEquals(View.GONE, form.findViewById(android.R.id.empty).getVisibility());
+        form.findViewById(R.id.addMedicine).performClick();
+        waitFor(form::isFinishing);
+        assertEquals(Activity.RESULT_OK, shadowOf(form).getResultCode());
+
+        // The search closes with RESULT_OK, which makes the dashboard reload.
+        shadowOf(search).receiveResult(add, Activity.RESULT_OK, null);
+        assertTrue(search.isFinishing());
+        app.getSharedPreferences("CalendarTab", 0).edit().putInt("currentTab", 2).commit();
+        CalendarActivity diary = Robolectric.buildActivity(CalendarActivity.class).setup().get();
+        idle();
+        ListFragment medicines = (ListFragment) diary.getSupportFragmentManager().findFragmentById(R.id.calendar_container)
+                .getChildFragmentManager().findFragmentByTag("tab3");
+        boolean shown = false;
+        for (int i = 0; i < medicines.getListAdapter().getCount(); i++) {
+            shown |= "Metformin 500".equals(((MedicationVO) medicines.getListAdapter().getItem(i)).getMedicationName());
+        }
+        assertTrue(shown);
+    }
+
+    @Test
+    public void emptyMedicineNameShowsItsFieldError() {
+        Activity form = Robolectric.buildActivity(AddMedicineActivity.class, new Intent(app, AddMedicineActivity.class)
+                .putExtra("param2", 101L)).setup().get();
+        form.findViewById(R.id.addMedicine).performClick();
+        assertEquals(app.getString(R.string.error_field_required), ((EditText) form.findViewById(R.id.medicineName)).getError().toString());
+        assertTrue(!form.isFinishing());
+    }
+
+    @Test
+    public void vitalsEnteredReachTheServerAndTheGraphPlotsTheStoredHeadCircumference() throws Exception {
+        // What sign-in stores from getSchemaKeys: the schema and the labels.
+        ResponseVO schema = new Gson().fromJson(call("POST", "/webservices/getSchemaKeys?recordType=FitnessVitals&version=", ""), ResponseVO.class);
+        SchemaDatabaseHandler.dbInit(app).insertSchemaDataInDB(schema.getSchemaAttributeList(), "FitnessVitals");
+        new ComplexPreferences(app, "vitalsSchemaKeysPrefFileName", 0).putKey(new HashMap<>(schema.getLabelDictionary()));
+
+        Activity vitals = Robolectric.buildActivity(HealthParameterActivity.class).setup().get();
+        ListView rows = vitals.findViewById(android.R.id.list);
+        int head = -1;
+        for (int i = 0; i < rows.getAdapter().getCount(); i++) {
+            head = "headCircumference".equals(((VitalListVO) rows.getAdapter().getItem(i)).getShcema_key()) ? i : head;
+        }
+        rows.performItemClick(rows.getAdapter().getView(head, null, rows), head, head);
+        idle();
+        View dialog = ((DialogFragment) ((android.support.v4.app.FragmentActivity) vitals).getSupportFragmentManager()
+                .findFragmentByTag("dialog")).getView();
+        ((EditText) dialog.findViewById(R.id.txt_value)).setText("36");
+        dialog.findViewById(R.id.add_vital_button).performClick();
+        vitals.findViewById(R.id.fmt_button_submit).performClick();
+        waitFor(vitals::isFinishing);
+        assertEquals(HealthParameterActivity.class.getName(), shadowOf(vitals).getNextStartedActivity().getComponent().getClassName());
+        JsonArray stored = new JsonParser().parse(call("GET", "/healthRecordCollection/get?patientId=101&recordType=FitnessVitals&max=20&offset=0", null)).getAsJsonArray();
+        assertEquals("36", stored.get(0).getAsJsonObject().getAsJsonObject("healthRecord").get("headCircumference").getAsString());
+
+        AppVolley.getRequestQueue().add(AppUtil.createProfileDetailsRequest(app));
+        waitFor(() -> AppUtil.getProfileDetailsFromDB(app) != null);
+        Activity graph = Robolectric.buildActivity(GraphViewActivity.class, new Intent(app, GraphViewActivity.class)
+                .putExtra("type", "headCircumference").putExtra("type_name", "Head Circumference (cm)")).setup().get();
+        final GraphView line = graph.findViewById(R.id.vital_line_graph);
+        waitFor(() -> line.getSeries().size() == 1);
+        // The newest record is 36; the older ones have no head circumference (the neck is 33).
+        assertEquals(36, line.getSeries().get(0).getHighestValueY(), 0);
+    }
+
+    @Test
+    public void affirmationScreenShowsTheDaysAffirmationsAndMovesToTheNextDay() throws Exception {
+        Activity screen = Robolectric.buildActivity(AffirmationActivity.class).setup().get();
+        idle();
+        assertEquals("TODAY ", ((TextView) screen.findViewById(R.id.date_view)).getText().toString());
+        assertEquals("I choose foods that nourish my body.", firstAffirmation(screen));
+        screen.findViewById(R.id.right_arrow).performClick();
+        idle();
+        assertEquals("TOMORROW ", ((TextView) screen.findViewById(R.id.date_view)).getText().toString());
+        assertEquals("I choose foods that nourish my body.", firstAffirmation(screen));
+    }
+
+    private static String firstAffirmation(Activity screen) {
+        ListView list = (ListView) screen.findViewById(R.id.calendar_container).findViewById(android.R.id.list);
+        return ((TextView) list.getAdapter().getView(0, null, list).findViewById(R.id.tv_exercises)).getText().toString();
+    }
+
+    private static void choose(Activity form, int id, int position) {
+        Spinner spinner = form.findViewById(id);
+        spinner.setSelection(position);
+        spinner.getOnItemSelectedListener().onItemSelected(spinner, null, position, position);
+    }
+}
