@@ -726,8 +726,8 @@ public class TodayPrescriptionActivity extends BaseActivity implements View.OnCl
         Log.d("Dashboard Activity", "Checking nutrition time size : " + allPlans.size());
 
 
-        // The current meal page is chosen only when the adapter is first created. Later calls only
-        // notify the adapter, and the selection made then is kept.
+        // The current meal page is chosen only when the adapter is first created. Later calls give
+        // the adapter the reloaded list and notify it, and the selection made then is kept.
         if (mSectionsPagerAdapter == null) {
             mSectionsPagerAdapter = new FoodSectionsPagerAdapter(getSupportFragmentManager(), allPlans);
             foodPager.setAdapter(mSectionsPagerAdapter);
@@ -781,6 +781,7 @@ public class TodayPrescriptionActivity extends BaseActivity implements View.OnCl
                 }
             }
         } else {
+            mSectionsPagerAdapter.planVOs = allPlans;
             mSectionsPagerAdapter.notifyDataSetChanged();
         }
 

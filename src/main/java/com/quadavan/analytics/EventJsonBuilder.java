@@ -108,7 +108,7 @@ class EventJsonBuilder implements DatabaseSchema {
                         endTime = start + dispatchInterval;
                     }
                 }
-                eventObj.put("endTime", endTime);
+                eventObj.put("endTime", Math.max(endTime, start));
             }
         } catch (Exception je) {
             je.printStackTrace();

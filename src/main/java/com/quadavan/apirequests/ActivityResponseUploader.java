@@ -46,6 +46,8 @@ public class ActivityResponseUploader implements DatabaseSchema, DbCallback, Res
         switch (id) {
             case 5019:
                 if ((values != null) && (values.size() > 0)) {
+                    // Each stored response is sent (or, offline, stored again) once.
+                    dbOperation.deleteResponses(0, null);
                     for (int i = 0; i < values.size(); i++) {
                         // Each stored row is uploaded on its own; a row whose response is not
                         // valid JSON is logged and skipped, and the rest still go.

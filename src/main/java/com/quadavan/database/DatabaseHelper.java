@@ -108,8 +108,8 @@ public class DatabaseHelper extends SQLiteOpenHelper implements DatabaseSchema {
 
             case 1: {
                 if (oldVersion < newVersion) {
-                    sqLiteDatabase.execSQL("ALTER TABLE UserInfo drop column SessionID,UserInfoResponse");
-                    sqLiteDatabase.execSQL("ALTER TABLE UserInfo ADD fieldDataType  INT  DEFAULT 0;");
+                    sqLiteDatabase.execSQL("DROP TABLE IF EXISTS UserInfo");
+                    sqLiteDatabase.execSQL("CREATE TABLE UserInfo(fieldDataType  INT  DEFAULT 0);");
                     sqLiteDatabase.execSQL("ALTER TABLE UserInfo ADD fieldType  INT  DEFAULT 0;");
                     sqLiteDatabase.execSQL("ALTER TABLE UserInfo ADD fieldKey  TEXT ;");
                     sqLiteDatabase.execSQL("ALTER TABLE UserInfo ADD fieldValue  TEXT ;");

@@ -46,9 +46,9 @@ class AnimatedNotification extends GifNotification {
         buttonIntent.putExtra("appData", owner.appData);
         buttonIntent.putExtra("layoutType", owner.animatedMsgKey);
         buttonIntent.putExtra("notificationId", id);
-        // Code 11 is shared with the banner and first gallery button intents, so
-        // FLAG_UPDATE_CURRENT overwrites their extras.
-        PendingIntent pendingIntentSound = PendingIntent.getBroadcast(owner.context, 11, buttonIntent, PendingIntent.FLAG_UPDATE_CURRENT);
+        // The request code is the notification id, so each animated notification keeps its
+        // own extras.
+        PendingIntent pendingIntentSound = PendingIntent.getBroadcast(owner.context, id, buttonIntent, PendingIntent.FLAG_UPDATE_CURRENT);
 
         views.setOnClickPendingIntent(R.id.push_image, pendingIntentSound);
 

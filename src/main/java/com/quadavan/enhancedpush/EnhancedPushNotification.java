@@ -226,10 +226,9 @@ public class EnhancedPushNotification {
         buttonIntent.putExtra("bundle", comet);
         buttonIntent.putExtra("appData", appData);
         buttonIntent.putExtra("action", "");
-        // Request code 11 is also used for the first gallery button and the animated tap.
-        // FLAG_UPDATE_CURRENT then overwrites the extras of any pending intent with the same code,
-        // so the latest notification's extras win.
-        PendingIntent pendingIntentSound = PendingIntent.getBroadcast(context, 11, buttonIntent, PendingIntent.FLAG_UPDATE_CURRENT);
+        // The request code is the notification id, so each notification keeps its own extras;
+        // it matches the body intent of showEnhancedNotification, which carries the same extras.
+        PendingIntent pendingIntentSound = PendingIntent.getBroadcast(context, notificationId, buttonIntent, PendingIntent.FLAG_UPDATE_CURRENT);
 
         views.setOnClickPendingIntent(R.id.push_image, pendingIntentSound);
 
@@ -316,7 +315,7 @@ public class EnhancedPushNotification {
             e.printStackTrace();
         }
 
-        // Each button uses its own request code (11 to 14, with 15 for the body), so their
+        // Each button uses its own request code (1000 + 4 * id + slot; the body uses the id), so their
         // PendingIntents stay distinct and their extras are not merged.
         if (buttonActions.size() > 0) {
             Intent buttonIntent = new Intent(context, EnhancedPushListener.class);
@@ -327,7 +326,7 @@ public class EnhancedPushNotification {
             // Button taps carry an empty appData; only the body tap carries the real appData.
             buttonIntent.putExtra("appData", "");
             buttonIntent.putExtra("notifId", notificationId);
-            PendingIntent pendingIntentSound = PendingIntent.getBroadcast(context, 11, buttonIntent, PendingIntent.FLAG_UPDATE_CURRENT);
+            PendingIntent pendingIntentSound = PendingIntent.getBroadcast(context, 1000 + notificationId * 4, buttonIntent, PendingIntent.FLAG_UPDATE_CURRENT);
 
             views.setOnClickPendingIntent(R.id.button1_layout, pendingIntentSound);
         }
@@ -339,7 +338,7 @@ public class EnhancedPushNotification {
             buttonIntent.putExtra("appData", "");
             buttonIntent.putExtra("bundle", comet);
             buttonIntent.putExtra("notifId", notificationId);
-            PendingIntent pendingIntentSound = PendingIntent.getBroadcast(context, 12, buttonIntent, PendingIntent.FLAG_UPDATE_CURRENT);
+            PendingIntent pendingIntentSound = PendingIntent.getBroadcast(context, 1000 + notificationId * 4 + 1, buttonIntent, PendingIntent.FLAG_UPDATE_CURRENT);
 
             views.setOnClickPendingIntent(R.id.button2_layout, pendingIntentSound);
         }
@@ -351,7 +350,7 @@ public class EnhancedPushNotification {
             buttonIntent.putExtra("appData", "");
             buttonIntent.putExtra("notifId", notificationId);
 
-            PendingIntent pendingIntentSound = PendingIntent.getBroadcast(context, 13, buttonIntent, PendingIntent.FLAG_UPDATE_CURRENT);
+            PendingIntent pendingIntentSound = PendingIntent.getBroadcast(context, 1000 + notificationId * 4 + 2, buttonIntent, PendingIntent.FLAG_UPDATE_CURRENT);
 
             views.setOnClickPendingIntent(R.id.button3_layout, pendingIntentSound);
         }
@@ -364,7 +363,7 @@ public class EnhancedPushNotification {
             buttonIntent.putExtra("appData", "");
             buttonIntent.putExtra("notifId", notificationId);
 
-            PendingIntent pendingIntentSound = PendingIntent.getBroadcast(context, 14, buttonIntent, PendingIntent.FLAG_UPDATE_CURRENT);
+            PendingIntent pendingIntentSound = PendingIntent.getBroadcast(context, 1000 + notificationId * 4 + 3, buttonIntent, PendingIntent.FLAG_UPDATE_CURRENT);
 
             views.setOnClickPendingIntent(R.id.button4_layout, pendingIntentSound);
         }
@@ -374,7 +373,7 @@ public class EnhancedPushNotification {
         buttonIntent.putExtra("bundle", comet);
         buttonIntent.putExtra("appData", appData);
         buttonIntent.putExtra("action", "");
-        PendingIntent pendingIntentSound = PendingIntent.getBroadcast(context, 15, buttonIntent, PendingIntent.FLAG_UPDATE_CURRENT);
+        PendingIntent pendingIntentSound = PendingIntent.getBroadcast(context, notificationId, buttonIntent, PendingIntent.FLAG_UPDATE_CURRENT);
 
         views.setOnClickPendingIntent(R.id.push_image, pendingIntentSound);
         views.setOnClickPendingIntent(R.id.main_push_layout, pendingIntentSound);
@@ -403,9 +402,9 @@ public class EnhancedPushNotification {
         notificationIntent.putExtra("bundle", comet);
         notificationIntent.putExtra("notifId", id);
 
-        // Fixed request code 90 with FLAG_UPDATE_CURRENT: a newer notification replaces the extras
-        // seen by an older one's tap.
-        PendingIntent pendingIntent = PendingIntent.getBroadcast(context, 90, notificationIntent, PendingIntent.FLAG_UPDATE_CURRENT);
+        // The request code is the notification id, so a newer notification does not replace the
+        // extras seen by an older one's tap.
+        PendingIntent pendingIntent = PendingIntent.getBroadcast(context, id, notificationIntent, PendingIntent.FLAG_UPDATE_CURRENT);
 
         /** Creating the notification. */
         Bitmap largeIcon;
@@ -490,7 +489,7 @@ public class EnhancedPushNotification {
             if (activityDir.exists() && activityDir.isDirectory()) {
                 buildFromJsonFile();
             } else {
-                PushPackageDownloadTask task = new PushPackageDownloadTask(this, packageUrl, imageZipFileName, bkenhancedPushDir, json, "json.txt");
+                PushPackageDownloadTask task = new PushPackageDownloadTask(this, packageUrl, imageZipFileName, bkenhancedPushDir + File.separator, json, "json.txt");
                 new Thread(task, json).start();
             }
 
@@ -523,7 +522,7 @@ public class EnhancedPushNotification {
         buttonIntent.putExtra("bundle", comet);
         buttonIntent.putExtra("notifId", id);
 
-        PendingIntent pendingIntent = PendingIntent.getBroadcast(context, 90, buttonIntent, PendingIntent.FLAG_UPDATE_CURRENT);
+        PendingIntent pendingIntent = PendingIntent.getBroadcast(context, id, buttonIntent, PendingIntent.FLAG_UPDATE_CURRENT);
 
         /** Creating the notification. */
         Bitmap largeIcon = BitmapFactory.decodeResource(context.getResources(), PushUtils.getAppIconResId(context));

@@ -37,7 +37,7 @@ public class InboxExpandableAdapter extends BaseExpandableListAdapter {
 
 	@Override
 	public Object getChild(int groupPosition, int childPosition) {	
-		return itemsByGroup.get(groupPosition);
+		return itemsByGroup.get(groupNames.get(groupPosition)).get(childPosition);
 	}
 
 	@Override

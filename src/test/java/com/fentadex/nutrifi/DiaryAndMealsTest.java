@@ -176,6 +176,8 @@ public class DiaryAndMealsTest {
 
     @Test
     public void customPlanStoresTheReturnedPlan() throws Exception {
+        org.robolectric.android.controller.ActivityController<TodayPrescriptionActivity> dashboard =
+                Robolectric.buildActivity(TodayPrescriptionActivity.class).setup();
         CustomPlanActivity plan = Robolectric.buildActivity(CustomPlanActivity.class).setup().get();
         plan.findViewById(R.id.radioButton1).performClick();
         ViewPager pager = plan.findViewById(R.id.pager);
@@ -186,6 +188,8 @@ public class DiaryAndMealsTest {
         assertEquals(Activity.RESULT_OK, shadowOf(plan).getResultCode());
         assertEquals(3, dh.getTimeOfServingsForDay(101, todayString, format("EEEE", today)).size());
         assertEquals(202, dh.getTimeOfServingsForDay(101, todayString, format("EEEE", today)).get(0).getPlanId());
+        dashboard.pause().resume();
+        assertEquals(3, ((ViewPager) dashboard.get().findViewById(R.id.food_pager)).getAdapter().getCount());
     }
 
     @Test

@@ -30,7 +30,6 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
-import org.robolectric.shadows.ShadowAlertDialog;
 import org.robolectric.shadows.ShadowDialog;
 
 import java.util.HashMap;
@@ -61,10 +60,13 @@ public class MedicinesVitalsAffirmationsTest extends SignedInTest {
         ((EditText) form.findViewById(R.id.strengthEditText)).setText("500");
         form.findViewById(R.id.startDateLayout).performClick();
         ((DatePickerDialog) ShadowDialog.getLatestDialog()).getButton(DialogInterface.BUTTON_POSITIVE).performClick();
+        idle();
         form.findViewById(R.id.endDateLayout).performClick();
         ((DatePickerDialog) ShadowDialog.getLatestDialog()).getButton(DialogInterface.BUTTON_POSITIVE).performClick();
+        idle();
         form.findViewById(R.id.timeButton).performClick();
-        ((AlertDialog) ShadowAlertDialog.getLatestDialog()).getButton(DialogInterface.BUTTON_POSITIVE).performClick();
+        ((AlertDialog) ShadowDialog.getLatestDialog()).getButton(DialogInterface.BUTTON_POSITIVE).performClick();
+        idle();
         assertEquals(View.GONE, form.findViewById(android.R.id.empty).getVisibility());
         form.findViewById(R.id.addMedicine).performClick();
         waitFor(form::isFinishing);

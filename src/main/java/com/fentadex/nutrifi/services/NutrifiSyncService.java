@@ -51,6 +51,9 @@ public class NutrifiSyncService extends Service {
             return START_NOT_STICKY;
         }
         AppVolley.getRequestQueue().add(createRefreshRequest(startId));
+        if ("com.fentadex.nutrifi.services.action.app".equals(action)) {
+            AppVolley.getRequestQueue().add(ChallengesSyncRequest.create(getApplicationContext()));
+        }
         return START_NOT_STICKY;
     }
 

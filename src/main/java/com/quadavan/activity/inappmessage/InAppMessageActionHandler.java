@@ -118,8 +118,8 @@ public class InAppMessageActionHandler {
                 // Action 4 does nothing without an app callback; when the app refuses the
                 // redirect, the message closes instead.
                 if (AppState.getInstance().activityCallback != null) {
-                    // The redirect check always passes the in-app message type, even for badges.
-                    if (AppState.getInstance().activityCallback.quadaVanShouldRedirectForActivityType(BKActivityTypes.ACTIVITY_IN_APP_MESSAGE)) {
+                    // The redirect check passes the type of the activity the action belongs to.
+                    if (AppState.getInstance().activityCallback.quadaVanShouldRedirectForActivityType(BKActivityTypes.values()[activityTypeVal])) {
                         dialPhone(deepLink);
                     } else {
                         surveyCallback.onClose();
@@ -142,7 +142,7 @@ public class InAppMessageActionHandler {
                 HashMap<String, Object> hm = new HashMap<>();
                 hm.put("deepLink", deepLink);
                 if (AppState.getInstance().activityCallback != null) {
-                    AppState.getInstance().activityCallback.quadaVanActivityPerformedActionWithParams(BKActivityTypes.ACTIVITY_IN_APP_MESSAGE, hm);
+                    AppState.getInstance().activityCallback.quadaVanActivityPerformedActionWithParams(BKActivityTypes.values()[activityTypeVal], hm);
                 }
                 break;
             case 7:

@@ -10,7 +10,7 @@ import com.quadavan.database.DbCallback;
 import com.quadavan.utils.BKUtilLogger;
 
 /**
- * Stores raw activity responses by session and reads them all back; nothing here deletes them.
+ * Stores raw activity responses by session, reads them all back and deletes them once resent.
  */
 public class ActivityResponseOperations implements DatabaseSchema {
     private DatabaseAdapter adapter = null;
@@ -33,5 +33,9 @@ public class ActivityResponseOperations implements DatabaseSchema {
 
     public void selectResponses(int dataType, DbCallback callback) {
         adapter.runQuery("SELECT * FROM ActivityResponses", dataType, callback);
+    }
+
+    public void deleteResponses(int dataType, DbCallback callback) {
+        adapter.runQuery("DELETE FROM ActivityResponses", dataType, callback);
     }
 }
