@@ -33,8 +33,8 @@ class AuthDbCallback implements PreferencesDBCallBack {
                 if (redirectStatus) {
                     AppState.getInstance().authenticated = true;
                     // Each path creates the task only if none exists, so a later check never
-                    // replaces a running one.
-                    if (QuadaVan.helper == null)
+                    // replaces a running one; its caller is told that one's result (join).
+                    if (QuadaVan.helper == null || !QuadaVan.helper.join(authCallback))
                         QuadaVan.helper = createAuthTask(redirectStatus);
                 } else {
                     // When the stored status is false the caller is told at once, before any
@@ -42,17 +42,17 @@ class AuthDbCallback implements PreferencesDBCallBack {
                     AppState.getInstance().authenticated = true;
                     AppState.getInstance().authSucceeded = false;
                     authCallback.onAuthenticationComplete(redirectStatus, null);
-                    if (QuadaVan.helper == null)
+                    if (QuadaVan.helper == null || !QuadaVan.helper.join(authCallback))
                         QuadaVan.helper = createAuthTask(redirectStatus);
                 }
             } else {
                 AppState.getInstance().authenticated = false;
-                if (QuadaVan.helper == null)
+                if (QuadaVan.helper == null || !QuadaVan.helper.join(authCallback))
                     QuadaVan.helper = createAuthTask(redirectStatus);
             }
         } else {
             AppState.getInstance().authenticated = false;
-            if (QuadaVan.helper == null)
+            if (QuadaVan.helper == null || !QuadaVan.helper.join(authCallback))
                 QuadaVan.helper = createAuthTask(redirectStatus);
         }
     }

@@ -19,6 +19,8 @@ import com.quadavan.utils.BKUtilLogger;
 import com.quadavan.utils.CrashReporter;
 import com.quadavan.utils.PreferenceReader;
 
+import java.util.ArrayList;
+
 import org.json.JSONException;
 import org.json.JSONObject;
 
@@ -28,7 +30,7 @@ import org.json.JSONObject;
  * thread: the app status is stored in BKPreferences for the next start, AppState is set, and on
  * success the dispatch timer, the app status tracking, the resend of stored activity responses,
  * the crash upload and the optional location and advertising id lookups start. The caller's
- * callback is told the result in every case.
+ * callback, and those of authentications that joined this one meanwhile, are told the result.
  */
 class AuthTask implements ResponseCallback {
 
@@ -41,13 +43,15 @@ class AuthTask implements ResponseCallback {
     private final Context context;
     private final Bundle launchOptions;
     private final boolean storedAppStatus;
-    private final BKAuthCallback callback;
+    private final ArrayList<BKAuthCallback> callbacks = new ArrayList<>();
+    private boolean finished = false;
+    private boolean succeeded = false;
 
     AuthTask(Context context, Bundle launchOptions, boolean storedAppStatus, BKAuthCallback callback) {
         this.context = context.getApplicationContext();
         this.launchOptions = launchOptions;
         this.storedAppStatus = storedAppStatus;
-        this.callback = callback;
+        this.callbacks.add(callback);
         AppState.getInstance().retryCount++;
         try {
             NetworkClient.execute(new ServiceRequestFactory(this.context).buildAuthenticationRequest(), this);
@@ -55,6 +59,21 @@ class AuthTask implements ResponseCallback {
             BKUtilLogger.showErrorLog("bk", "Unable to build the authentication request", e);
             finish(false, null);
         }
+    }
+
+    /**
+     * Lets a later authentication wait for this one: its callback is told this task's result (at
+     * once when it already succeeded). Returns false when this task failed, so a new one is due.
+     */
+    boolean join(final BKAuthCallback callback) {
+        if (!finished) {
+            callbacks.add(callback);
+            return true;
+        }
+        if (succeeded) {
+            callback.onAuthenticationComplete(true, QuadaVan.getBKInstance());
+        }
+        return succeeded;
     }
 
     @Override
@@ -108,7 +127,12 @@ class AuthTask implements ResponseCallback {
         }
         BKUtilLogger.showInfoLog("bk", "Authentication " + (appStatus ? "succeeded" : "failed")
                 + (storedAppStatus ? "" : " (stored status was off)"));
-        callback.onAuthenticationComplete(appStatus, appStatus ? QuadaVan.getBKInstance() : null);
+        finished = true;
+        succeeded = appStatus;
+        for (BKAuthCallback callback : callbacks) {
+            callback.onAuthenticationComplete(appStatus, appStatus ? QuadaVan.getBKInstance() : null);
+        }
+        callbacks.clear();
     }
 
     private void startServices() {

@@ -40,10 +40,10 @@ final class Engagement {
     /** Lets an authentication begun by the app's start end, then forgets the library's singletons. */
     static void reset() throws Exception {
         long end = System.currentTimeMillis() + 5000;
-        while (QuadaVan.helper != null && !AppState.getInstance().authSucceeded && System.currentTimeMillis() < end) {
+        do {
             shadowOf(Looper.getMainLooper()).idle();
             Thread.sleep(10);
-        }
+        } while (QuadaVan.helper != null && !AppState.getInstance().authSucceeded && System.currentTimeMillis() < end);
         SessionManager.getInstance(RuntimeEnvironment.getApplication()).stopDispatchTimer();
         setStatic(SessionManager.class, "instance", null);
         setStatic(QuadaVan.class, "instance", null);

@@ -3,6 +3,8 @@ package com.fentadex.nutrifi;
 import android.content.Context;
 import android.content.Intent;
 import android.content.SharedPreferences;
+import android.app.AlertDialog;
+import android.content.DialogInterface;
 import android.widget.EditText;
 
 import com.fentadex.abhilashmudumala.R;
@@ -15,6 +17,8 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.fakes.RoboMenuItem;
+import org.robolectric.shadows.ShadowAlertDialog;
 import org.robolectric.shadows.ShadowToast;
 
 import static org.junit.Assert.assertEquals;
@@ -105,5 +109,18 @@ public class SignInTest {
         Backend.idleUntil(() -> wrong.equals(ShadowToast.getTextOfLatestToast()));
         LoginActivity login = signIn("patient@example.com", "newSecret456");
         Backend.idleUntil(() -> HelpPager.class.getName().equals(startedClass(login)));
+    }
+
+    @Test
+    public void logOutReturnsToSignInWithTheUserCleared() throws Exception {
+        LoginActivity login = signIn("patient@example.com", "secret123");
+        Backend.idleUntil(() -> HelpPager.class.getName().equals(startedClass(login)));
+        shadowOf(login).getNextStartedActivity();
+        TodayPrescriptionActivity dashboard = Robolectric.buildActivity(TodayPrescriptionActivity.class).setup().get();
+        dashboard.onOptionsItemSelected(new RoboMenuItem(R.id.menu_logout));
+        ((AlertDialog) ShadowAlertDialog.getLatestDialog()).getButton(DialogInterface.BUTTON_POSITIVE).performClick();
+        Backend.idleUntil(() -> dashboard.isFinishing());
+        assertEquals(LoginActivity.class.getName(), shadowOf(dashboard).getNextStartedActivity().getComponent().getClassName());
+        assertEquals(0, stored().getLong("K_CURRENT_PATIENT_ID", 0));
     }
 }

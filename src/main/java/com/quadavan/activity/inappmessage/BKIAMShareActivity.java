@@ -98,9 +98,8 @@ public class BKIAMShareActivity extends Activity {
             PackageManager packageManager = getPackageManager();
             resolvedActivities = packageManager.queryIntentActivities(shareIntent, 0);
 
-            // The inner empty check runs only after the list is known non-empty, so the toast
-            // never shows.
-            if (!resolvedActivities.isEmpty()) {
+            // With no app to share to, a toast says so and no grid is shown.
+            if (resolvedActivities.isEmpty()) {
                 for (ResolveInfo ri : resolvedActivities) {
                 }
                 if (resolvedActivities.isEmpty()) {
@@ -109,7 +108,7 @@ public class BKIAMShareActivity extends Activity {
                 }
             }
 
-            // An empty list gives an empty grid rather than closing the screen.
+            // One cell for each app that takes the share.
             shareGrid.setAdapter(new ShareAppsAdapter(getApplicationContext(), resolvedActivities));
 
             shareGrid.setOnItemClickListener(new ShareItemClickListener(this, shareIntent));
