@@ -2,6 +2,7 @@ package com.fentadex.nutrifi;
 
 import android.app.Application;
 
+import com.fentadex.nutrifi.upshot.AuthenticateUpshot;
 import com.fentadex.nutrifi.util.AppVolley;
 import com.google.android.gms.analytics.GoogleAnalytics;
 import com.google.android.gms.analytics.Tracker;
@@ -22,6 +23,7 @@ public class NutritionApplication extends Application {
         super.onCreate();
         FlowManager.init(this);
         AppVolley.init(this);
+        new AuthenticateUpshot(this, null);
     }
 
     public synchronized Tracker getTracker(TrackerName trackerId) {

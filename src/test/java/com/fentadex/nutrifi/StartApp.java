@@ -8,7 +8,9 @@ import android.os.Looper;
 import android.preference.PreferenceManager;
 import android.view.View;
 
+import com.fentadex.nutrifi.upshot.AuthenticateUpshot;
 import com.fentadex.stubserver.BackendServer;
+import com.quadavan.stubserver.EngagementServer;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -24,7 +26,8 @@ import java.time.Duration;
 import static org.robolectric.Shadows.shadowOf;
 
 /**
- * Starts the app as the README says: the replacement backend on this machine, then the launcher activity under
+ * Starts the app as the README says: the replacement backend and the engagement stand-in on this machine (the
+ * latter on its default port 8086, where the app's start authenticates the library), then the launcher activity under
  * Robolectric; follows the screens that it opens, prints the one it reached and saves it as target/screen.png.
  * Run with: mvn -B test -Dtest=StartApp (it is not part of the test suite).
  */
@@ -38,6 +41,8 @@ public class StartApp {
         PreferenceManager.getDefaultSharedPreferences(RuntimeEnvironment.getApplication()).edit()
                 .putString("backend_base_url", "http://127.0.0.1:" + server.port()).commit();
         System.out.println("Backend: http://127.0.0.1:" + server.port());
+        EngagementServer engagement = EngagementServer.start(8086);
+        new AuthenticateUpshot(RuntimeEnvironment.getApplication(), null);
         Activity activity = Robolectric.buildActivity(SplashScreenActivity.class).setup().get();
         for (int i = 0; i < 5; i++) {
             shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(2));
@@ -62,5 +67,6 @@ public class StartApp {
         }
         System.out.println("Saved " + png.getAbsolutePath());
         server.stop();
+        engagement.stop();
     }
 }
