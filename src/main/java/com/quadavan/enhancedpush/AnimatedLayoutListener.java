@@ -18,7 +18,7 @@ import com.quadavan.utils.PreferenceReader;
 public class AnimatedLayoutListener extends BroadcastReceiver {
     @Override
     public void onReceive(final Context context, Intent intent) {
-        String actionData = "";
+        String actionData = "", appData = "";
         // Stays 0 when the intent has no extras, so the cancel below then targets notification id
         // 0.
         int notificationId = 0;
@@ -27,7 +27,7 @@ public class AnimatedLayoutListener extends BroadcastReceiver {
             actionData = intent.getStringExtra("action");
             String bk = intent.getStringExtra("bundle");
             String layoutType = intent.getStringExtra("layoutType");
-            String appData = intent.getStringExtra("appData");
+            appData = intent.getStringExtra("appData");
             notificationId = intent.getIntExtra("notificationId", 0);
             if (layoutType != null && layoutType.equals("animated-msg")) {
                 // The animation is stopped before cancelling, and the notification is cancelled
@@ -53,7 +53,7 @@ public class AnimatedLayoutListener extends BroadcastReceiver {
                 bkApi.putBoolean("bkDemoRun", false);
 
                 //check whether authentication has been successful
-                QuadaVan.initialiseQuadaVan(context, bkApi, new QuadaVanAuthCallback(this));
+                QuadaVan.initialiseQuadaVan(context, bkApi, new QuadaVanAuthCallback(this, context.getApplicationContext(), bk));
             }
 
         }
@@ -67,8 +67,7 @@ public class AnimatedLayoutListener extends BroadcastReceiver {
         Intent pushactionIntent = new Intent();
         pushactionIntent.setAction(context.getPackageName() + ".BkPushAction");
         pushactionIntent.setPackage(context.getPackageName());
-        // appData is always sent empty here, even though it is read from the intent above.
-        pushactionIntent.putExtra("appData", "");
+        pushactionIntent.putExtra("appData", appData);
         pushactionIntent.putExtra("actionData", actionData);
         // The stored session event id is sent as the launch option, or empty if none is stored.
         pushactionIntent.putExtra("BkLaunchOption",

@@ -35,11 +35,6 @@ class AnimatedNotification extends GifNotification {
         }
         String sound = owner.pushBundle.getString("sound");
         String comet = owner.pushBundle.getString("bk");
-        // This launcher intent targets this player class itself, not an activity.
-        Intent mainIntent = new Intent(owner.context, getClass());
-        mainIntent.addCategory(Intent.CATEGORY_LAUNCHER);
-        mainIntent.setFlags(Intent.FLAG_ACTIVITY_NEW_TASK | Intent.FLAG_ACTIVITY_BROUGHT_TO_FRONT);
-
         Intent buttonIntent = new Intent(owner.context, AnimatedLayoutListener.class);
         buttonIntent.putExtra("action", "");
         buttonIntent.putExtra("bundle", comet);
@@ -55,7 +50,8 @@ class AnimatedNotification extends GifNotification {
         Bitmap icon = BitmapFactory.decodeResource(owner.context.getResources(), PushUtils.getAppIconResId(owner.context));
 
 
-        PendingIntent intent = PendingIntent.getActivity(owner.context, 12, mainIntent, PendingIntent.FLAG_UPDATE_CURRENT);
+        // A tap on the body goes to AnimatedLayoutListener too, which stops the animation.
+        PendingIntent intent = pendingIntentSound;
 
         Notification notification;
         NotificationCompat.Builder builder = new NotificationCompat.Builder(owner.context);

@@ -1,5 +1,7 @@
 package com.quadavan.enhancedpush;
 
+import android.content.Context;
+
 import com.quadavan.QuadaVan;
 import com.quadavan.callback.BKAuthCallback;
 import com.quadavan.utils.BKUtilLogger;
@@ -10,15 +12,20 @@ import com.quadavan.utils.BKUtilLogger;
 class QuadaVanAuthCallback implements BKAuthCallback {
 
     final AnimatedLayoutListener listener;
-    QuadaVanAuthCallback(AnimatedLayoutListener listener) {
+    final Context context;
+    final String bk;
+    QuadaVanAuthCallback(AnimatedLayoutListener listener, Context context, String bk) {
         this.listener = listener;
+        this.context = context;
+        this.bk = bk;
     }
 
     @Override
     public void onAuthenticationComplete(boolean isAuthenticated, QuadaVan quadaVanInstance) {
-        // Only success is logged; a failed authentication is silently ignored.
+        // On success the tap is handed over as with a live instance; a failed authentication is ignored.
         if(isAuthenticated){
             BKUtilLogger.showErrorLog("bk_test", "bk instance  true"+" authenticated");
+            quadaVanInstance.handlePushNotification(context, bk, new AnimatedLayoutPushListener(listener));
         }
     }
 }

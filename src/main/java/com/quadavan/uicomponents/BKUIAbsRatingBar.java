@@ -29,13 +29,13 @@ public abstract class BKUIAbsRatingBar extends View {
     }
 
     /**
-     * Maps a touch x to an item index from 0 to 4. For example, with 100px items and 10px left
-     * padding, a touch at x=260 gives 2.5.
+     * Maps a touch x to an item index from 0 to 4. Items are drawn from x=0, ignoring padding, each
+     * followed by getItemGap(); for example, with 100px items and no gap, a touch at x=250 gives 2.5.
      */
     private float calculateRating(float touchX) {
         int ratingItemWidth = getRatingDrawableWidth();
         int totalW = SurveyDimens.getDensityTextSize(getContext()) / 2;
-        float rat = (touchX - getPaddingLeft()) / ratingItemWidth;
+        float rat = touchX / (ratingItemWidth + getItemGap());
 
         rat = Math.max(rat, 0);
         rat = Math.min(rat, 4);
@@ -64,6 +64,10 @@ public abstract class BKUIAbsRatingBar extends View {
     }
 
     protected abstract int getRatingDrawableWidth();
+
+    protected int getItemGap() {
+        return 0;
+    }
 
     protected abstract int getRatingDrawableHeight();
 

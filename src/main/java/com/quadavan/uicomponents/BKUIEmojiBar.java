@@ -48,6 +48,11 @@ public class BKUIEmojiBar extends BKUIAbsRatingBar {
     }
 
     @Override
+    protected int getItemGap() {
+        return SurveyDimens.getDensityTextSize(getContext());
+    }
+
+    @Override
     protected int getRatingDrawableWidth() {
         return selectedEmojis.get(0).getWidth();
     }

@@ -42,8 +42,8 @@ public class DateUtils {
 
     /**
      * Works on local-time day boundaries. For example, if today began at midnight T, a timestamp
-     * in [T − 1 day, T) gives "Yesterday" and anything after T, including the future, gives
-     * "Today". A timestamp exactly equal to T matches no branch and returns "".
+     * in [T − 1 day, T) gives "Yesterday" and T or anything after it, including the future, gives
+     * "Today".
      */
     public static String getRelativeDayLabel(long unixTimestamp) {
 
@@ -62,7 +62,7 @@ public class DateUtils {
         } else if (timestampMillis >= yesterdayStart && timestampMillis < todayStart) {
             // Yesterday
             return "Yesterday";
-        } else if (timestampMillis > todayStart) {
+        } else if (timestampMillis >= todayStart) {
             // Today
             return "Today";
         }

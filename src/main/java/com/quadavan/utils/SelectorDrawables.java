@@ -102,7 +102,7 @@ public class SelectorDrawables {
 		// StateListDrawable shows the first added state set that matches the view's current state,
 		// so the order of these addState calls decides which bitmap appears.
 		StateListDrawable states = new StateListDrawable();
-		states.addState(new int[] { android.R.attr.state_window_focused, android.R.attr.state_checked,
+		states.addState(new int[] { android.R.attr.state_checked,
 				android.R.attr.state_enabled }, checkedBitmap);
 
 		states.addState(new int[] { android.R.attr.state_enabled }, uncheckedBitmap);
@@ -198,7 +198,7 @@ public class SelectorDrawables {
             uncheckedBitmap = new BitmapDrawable(bmpn);
         }
         StateListDrawable states = new StateListDrawable();
-        states.addState(new int[]{android.R.attr.state_window_focused,
+        states.addState(new int[]{
                 android.R.attr.state_checked, android.R.attr.state_enabled}, checkedBitmap);
 
         states.addState(new int[]{android.R.attr.state_enabled}, uncheckedBitmap);

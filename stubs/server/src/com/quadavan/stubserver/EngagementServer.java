@@ -427,21 +427,22 @@ public class EngagementServer {
             sendJson(exchange, 404, status(404, "No mediaId"));
             return;
         }
-        send(exchange, 200, "image/png", png(new Color(mediaId.hashCode() & 0xFFFFFF)));
+        send(exchange, 200, "image/png", png(new Color(mediaId.hashCode() & 0xFFFFFF), "png"));
     }
 
-    private static byte[] png(Color color) throws IOException {
+    /** A 64x64 image of one colour in that ImageIO format ("png" or "gif"). */
+    private static byte[] png(Color color, String format) throws IOException {
         BufferedImage image = new BufferedImage(64, 64, BufferedImage.TYPE_INT_RGB);
         Graphics2D graphics = image.createGraphics();
         graphics.setColor(color);
         graphics.fillRect(0, 0, 64, 64);
         graphics.dispose();
         ByteArrayOutputStream out = new ByteArrayOutputStream();
-        ImageIO.write(image, "png", out);
+        ImageIO.write(image, format, out);
         return out.toByteArray();
     }
 
-    /** The zip of a push package: <name>/json.txt and <name>/<image> for each image of the data file. */
+    /** The zip of a push package: <name>/json.txt and <name>/<image> (a GIF when it ends in .gif) for each image of the data file. */
     private void servePushPackage(HttpExchange exchange, String name) throws IOException {
         JsonObject packages = data.getAsJsonObject("pushPackages");
         if (!packages.has(name)) {
@@ -456,7 +457,7 @@ public class EngagementServer {
             zip.closeEntry();
             for (Map.Entry<String, JsonElement> image : pushPackage.getAsJsonObject("images").entrySet()) {
                 zip.putNextEntry(new ZipEntry(name + "/" + image.getKey()));
-                zip.write(png(Color.decode(image.getValue().getAsString())));
+                zip.write(png(Color.decode(image.getValue().getAsString()), image.getKey().endsWith(".gif") ? "gif" : "png"));
                 zip.closeEntry();
             }
         }

@@ -48,8 +48,8 @@ public class BKInterstitialAdActivity extends BKBaseActivity implements View.OnC
     AdElement currentAd;
 
     /**
-     * Impression deletion is delayed 2000 ms, so an ad closed within that time still has its first
-     * tag when events are built.
+     * Impression deletion is delayed 2000 ms; the shown impression stays the ad's first tag, which
+     * the close and click events report.
      */
     private void trackAdDisplayed() {
         eventTracker = new AdEventTracker();
@@ -219,7 +219,7 @@ public class BKInterstitialAdActivity extends BKBaseActivity implements View.OnC
                 }
 
             } else {
-                ad.getTags().remove(0);//remove the shown impression
+                // The shown impression stays first in tags: only its stored row is deleted below.
             }
         }
         impressionDeleter.deleteImpression(adId, impressionId);

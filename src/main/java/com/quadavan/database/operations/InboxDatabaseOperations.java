@@ -252,7 +252,7 @@ public class InboxDatabaseOperations implements DatabaseSchema
 		// tags.
 		String Query = "SELECT * FROM Inbox inb INNER JOIN Activities"
 				+ " act on inb.MessageID = act.MessageID INNER JOIN ActivityTags"
-				+ " tags on act.ActID = tags.ActID";
+				+ " tags on act.ActSLNo = tags.ActSLNo";
 
 		database.rawQuery(Query, requestID, CB);
 
