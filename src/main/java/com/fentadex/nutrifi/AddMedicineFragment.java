@@ -123,8 +123,7 @@ public class AddMedicineFragment extends Fragment implements View.OnClickListene
     private int viewCout = 0;
 
     /**
-     * Midnight is set, but milliseconds keep the value from Calendar.getInstance(). Comparisons
-     * against endDate therefore include those leftover milliseconds.
+     * Midnight is set, milliseconds included, so a start and an end on the same day compare equal.
      */
     private DatePickerDialog.OnDateSetListener startDateSetListener = new DatePickerDialog.OnDateSetListener() {
         public void onDateSet(DatePicker view, int year, int monthOfYear,
@@ -138,6 +137,7 @@ public class AddMedicineFragment extends Fragment implements View.OnClickListene
             startDate.set(Calendar.HOUR_OF_DAY, 0);
             startDate.set(Calendar.MINUTE, 0);
             startDate.set(Calendar.SECOND, 0);
+            startDate.set(Calendar.MILLISECOND, 0);
             SimpleDateFormat sdfweek = new SimpleDateFormat("EEEE");
             String dayOfTheWeek = sdfweek.format(startDate.getTime());
             SimpleDateFormat sdfmnth = new SimpleDateFormat("MMM");
@@ -162,6 +162,7 @@ public class AddMedicineFragment extends Fragment implements View.OnClickListene
             endDate.set(Calendar.HOUR_OF_DAY, 0);
             endDate.set(Calendar.MINUTE, 0);
             endDate.set(Calendar.SECOND, 0);
+            endDate.set(Calendar.MILLISECOND, 0);
             SimpleDateFormat sdfweek = new SimpleDateFormat("EEEE");
             String dayOfTheWeek = sdfweek.format(endDate.getTime());
             SimpleDateFormat sdfmnth = new SimpleDateFormat("MMM");

@@ -31,10 +31,12 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.shadows.ShadowDialog;
+import org.robolectric.shadows.ShadowToast;
 
 import java.util.HashMap;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNotEquals;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -146,6 +148,36 @@ public class MedicinesVitalsAffirmationsTest extends SignedInTest {
     private static String firstAffirmation(Activity screen) {
         ListView list = (ListView) screen.findViewById(R.id.calendar_container).findViewById(android.R.id.list);
         return ((TextView) list.getAdapter().getView(0, null, list).findViewById(R.id.tv_exercises)).getText().toString();
+    }
+
+    @Test
+    public void sameDayStartAndEndPickedInDifferentSecondsAreAccepted() throws Exception {
+        Activity form = Robolectric.buildActivity(AddMedicineActivity.class, new Intent(app, AddMedicineActivity.class)
+                .putExtra("param2", 101L)).setup().get();
+        ((EditText) form.findViewById(R.id.medicineName)).setText("Vitamin D");
+        choose(form, R.id.intakeSpinner, 1);
+        choose(form, R.id.dosageType, 1);
+        choose(form, R.id.whenToTake, 2);
+        choose(form, R.id.strength, 0);
+        ((EditText) form.findViewById(R.id.strengthEditText)).setText("1");
+        // The start is picked late in one second and the end early in the next.
+        while (System.currentTimeMillis() % 1000 < 900) {
+            Thread.sleep(2);
+        }
+        form.findViewById(R.id.startDateLayout).performClick();
+        ((DatePickerDialog) ShadowDialog.getLatestDialog()).getButton(DialogInterface.BUTTON_POSITIVE).performClick();
+        idle();
+        while (System.currentTimeMillis() % 1000 >= 100) {
+            Thread.sleep(2);
+        }
+        form.findViewById(R.id.endDateLayout).performClick();
+        ((DatePickerDialog) ShadowDialog.getLatestDialog()).getButton(DialogInterface.BUTTON_POSITIVE).performClick();
+        idle();
+        form.findViewById(R.id.timeButton).performClick();
+        ((AlertDialog) ShadowDialog.getLatestDialog()).getButton(DialogInterface.BUTTON_POSITIVE).performClick();
+        idle();
+        form.findViewById(R.id.addMedicine).performClick();
+        assertNotEquals("End date must be ahead of start", ShadowToast.getTextOfLatestToast());
     }
 
     private static void choose(Activity form, int id, int position) {
