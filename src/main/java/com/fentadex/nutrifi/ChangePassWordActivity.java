@@ -6,7 +6,6 @@
  */
 package com.fentadex.nutrifi;
 
-import android.app.Dialog;
 import android.content.Context;
 import android.os.Bundle;
 import android.support.v7.app.AppCompatActivity;
@@ -14,30 +13,18 @@ import android.text.TextUtils;
 import android.view.View;
 import android.widget.EditText;
 
-import com.android.volley.AuthFailureError;
-import com.android.volley.DefaultRetryPolicy;
-import com.android.volley.Request;
-import com.android.volley.Response;
-import com.android.volley.VolleyError;
-import com.android.volley.toolbox.StringRequest;
 import com.fentadex.abhilashmudumala.R;
 import com.fentadex.nutrifi.util.AppUtil;
-import com.fentadex.nutrifi.util.AppVolley;
-import com.fentadex.nutrifi.util.Log;
 import com.fentadex.nutrifi.vo.ResponseVO;
-import com.google.gson.Gson;
 
 import java.util.HashMap;
 import java.util.Map;
 
 public class ChangePassWordActivity extends AppCompatActivity {
 
-    private String TAG = getClass().getSimpleName();
-
     private EditText mOldPasswordView;
     private EditText mNewPasswordView;
     private String mUserName;
-    private Dialog mProgressDialog;
 
     @Override
     protected void onCreate(Bundle savedInstanceState) {
@@ -78,29 +65,19 @@ public class ChangePassWordActivity extends AppCompatActivity {
         } else if (!AppUtil.isOnline(getApplicationContext())) {
             AppUtil.showToast(getApplicationContext(), getString(R.string.account_no_internet));
         } else {
-            mProgressDialog = AppUtil.showProgressDialog(this);
-            AppVolley.getRequestQueue().add(createChangePasswordRequest(oldPassword, newPassword));
+            sendChangePassword(oldPassword, newPassword);
         }
     }
 
-    private StringRequest createChangePasswordRequest(final String oldPassword, final String newPassword) {
-        String szServerUrl = "https://www.backend.example/patientNutritionWebservices/changePassword";
-        Log.d(TAG, szServerUrl);
-
-        StringRequest mRequest = new StringRequest(Request.Method.POST, szServerUrl, new Response.Listener<String>() {
+    private void sendChangePassword(String oldPassword, String newPassword) {
+        Map<String, String> params = new HashMap<>();
+        params.put("username", mUserName);
+        params.put("oldPassword", oldPassword);
+        params.put("newPassword", newPassword);
+        AccountRequest.send(this, "changePassword", params, true, new AccountRequest.ReplyHandler() {
             @Override
-            public void onResponse(String response) {
-                Log.d(TAG, "changePassword response : " + response);
-                AppUtil.dismissProgressDialog(mProgressDialog);
-                ResponseVO mResponseVO = null;
-                try {
-                    mResponseVO = new Gson().fromJson(response, ResponseVO.class);
-                } catch (Exception e) {
-                    Log.e(TAG, "Exception Parsing Response VO : " + e.getMessage());
-                }
-                if (mResponseVO == null) {
-                    AppUtil.showToast(getApplicationContext(), getString(R.string.account_network_error));
-                } else if (mResponseVO.getCode() == 0) {
+            public void onReply(ResponseVO mResponseVO) {
+                if (mResponseVO.getCode() == 0) {
                     AppUtil.showToast(getApplicationContext(), getString(R.string.account_password_changed));
                     finish();
                 } else if (mResponseVO.getCode() == 202) {
@@ -110,31 +87,6 @@ public class ChangePassWordActivity extends AppCompatActivity {
                     AppUtil.showToast(getApplicationContext(), mResponseVO.getResponse());
                 }
             }
-        }, new Response.ErrorListener() {
-            @Override
-            public void onErrorResponse(VolleyError error) {
-                Log.d(TAG, "changePassword error : " + error.getMessage());
-                AppUtil.dismissProgressDialog(mProgressDialog);
-                AppUtil.showToast(getApplicationContext(), getString(R.string.account_network_error));
-            }
-        }) {
-            @Override
-            protected Map<String, String> getParams() throws AuthFailureError {
-                Map<String, String> params = new HashMap<>();
-                params.put("username", mUserName);
-                params.put("oldPassword", oldPassword);
-                params.put("newPassword", newPassword);
-                return params;
-            }
-
-            @Override
-            public Map<String, String> getHeaders() throws AuthFailureError {
-                return AppUtil.addHeadersForApp(getApplicationContext(), new HashMap<String, String>());
-            }
-        };
-        // No retry: a second try after a change that went through would be refused as a wrong old
-        // password.
-        mRequest.setRetryPolicy(new DefaultRetryPolicy(10000, 0, DefaultRetryPolicy.DEFAULT_BACKOFF_MULT));
-        return mRequest;
+        });
     }
 }

@@ -5,35 +5,22 @@
  */
 package com.fentadex.nutrifi;
 
-import android.app.Dialog;
 import android.content.Intent;
 import android.os.Bundle;
 import android.support.v7.app.AppCompatActivity;
 import android.view.View;
 import android.widget.EditText;
 
-import com.android.volley.AuthFailureError;
-import com.android.volley.DefaultRetryPolicy;
-import com.android.volley.Request;
-import com.android.volley.Response;
-import com.android.volley.VolleyError;
-import com.android.volley.toolbox.StringRequest;
 import com.fentadex.abhilashmudumala.R;
 import com.fentadex.nutrifi.util.AppUtil;
-import com.fentadex.nutrifi.util.AppVolley;
-import com.fentadex.nutrifi.util.Log;
 import com.fentadex.nutrifi.vo.ResponseVO;
-import com.google.gson.Gson;
 
 import java.util.HashMap;
 import java.util.Map;
 
 public class ForgotPasswordActivity extends AppCompatActivity {
 
-    private String TAG = getClass().getSimpleName();
-
     private EditText mUserNameView;
-    private Dialog mProgressDialog;
 
     @Override
     protected void onCreate(Bundle savedInstanceState) {
@@ -60,29 +47,17 @@ public class ForgotPasswordActivity extends AppCompatActivity {
         } else if (!AppUtil.isOnline(getApplicationContext())) {
             AppUtil.showToast(getApplicationContext(), getString(R.string.account_no_internet));
         } else {
-            mProgressDialog = AppUtil.showProgressDialog(this);
-            AppVolley.getRequestQueue().add(createForgotPasswordRequest(userName));
+            sendForgotPassword(userName);
         }
     }
 
-    private StringRequest createForgotPasswordRequest(final String userName) {
-        String szServerUrl = "https://www.backend.example/patientNutritionWebservices/forgotPassword";
-        Log.d(TAG, szServerUrl);
-
-        StringRequest mRequest = new StringRequest(Request.Method.POST, szServerUrl, new Response.Listener<String>() {
+    private void sendForgotPassword(final String userName) {
+        Map<String, String> params = new HashMap<>();
+        params.put("username", userName);
+        AccountRequest.send(this, "forgotPassword", params, false, new AccountRequest.ReplyHandler() {
             @Override
-            public void onResponse(String response) {
-                Log.d(TAG, "forgotPassword response : " + response);
-                AppUtil.dismissProgressDialog(mProgressDialog);
-                ResponseVO mResponseVO = null;
-                try {
-                    mResponseVO = new Gson().fromJson(response, ResponseVO.class);
-                } catch (Exception e) {
-                    Log.e(TAG, "Exception Parsing Response VO : " + e.getMessage());
-                }
-                if (mResponseVO == null) {
-                    AppUtil.showToast(getApplicationContext(), getString(R.string.account_network_error));
-                } else if (mResponseVO.getCode() == 0) {
+            public void onReply(ResponseVO mResponseVO) {
+                if (mResponseVO.getCode() == 0) {
                     AppUtil.showToast(getApplicationContext(), mResponseVO.getResponse());
                     setResult(RESULT_OK, new Intent().putExtra("userName", userName));
                     finish();
@@ -93,22 +68,6 @@ public class ForgotPasswordActivity extends AppCompatActivity {
                     AppUtil.showToast(getApplicationContext(), mResponseVO.getResponse());
                 }
             }
-        }, new Response.ErrorListener() {
-            @Override
-            public void onErrorResponse(VolleyError error) {
-                Log.d(TAG, "forgotPassword error : " + error.getMessage());
-                AppUtil.dismissProgressDialog(mProgressDialog);
-                AppUtil.showToast(getApplicationContext(), getString(R.string.account_network_error));
-            }
-        }) {
-            @Override
-            protected Map<String, String> getParams() throws AuthFailureError {
-                Map<String, String> params = new HashMap<>();
-                params.put("username", userName);
-                return params;
-            }
-        };
-        mRequest.setRetryPolicy(new DefaultRetryPolicy(10000, 0, DefaultRetryPolicy.DEFAULT_BACKOFF_MULT));
-        return mRequest;
+        });
     }
 }

@@ -6,7 +6,6 @@
 package com.fentadex.nutrifi;
 
 import android.app.DatePickerDialog;
-import android.app.Dialog;
 import android.os.Bundle;
 import android.support.v7.app.AppCompatActivity;
 import android.text.TextUtils;
@@ -16,18 +15,9 @@ import android.widget.EditText;
 import android.widget.RadioGroup;
 import android.widget.TextView;
 
-import com.android.volley.AuthFailureError;
-import com.android.volley.DefaultRetryPolicy;
-import com.android.volley.Request;
-import com.android.volley.Response;
-import com.android.volley.VolleyError;
-import com.android.volley.toolbox.StringRequest;
 import com.fentadex.abhilashmudumala.R;
 import com.fentadex.nutrifi.util.AppUtil;
-import com.fentadex.nutrifi.util.AppVolley;
-import com.fentadex.nutrifi.util.Log;
 import com.fentadex.nutrifi.vo.ResponseVO;
-import com.google.gson.Gson;
 
 import java.text.SimpleDateFormat;
 import java.util.Calendar;
@@ -37,15 +27,12 @@ import java.util.Map;
 
 public class ProfileRegistrationActivity extends AppCompatActivity {
 
-    private String TAG = getClass().getSimpleName();
-
     private EditText mFirstNameView;
     private EditText mLastNameView;
     private RadioGroup mGenderGroup;
     private TextView mDateOfBirthView;
     private Calendar mDateOfBirth;
     private String mUserName;
-    private Dialog mProgressDialog;
 
     @Override
     protected void onCreate(Bundle savedInstanceState) {
@@ -109,30 +96,21 @@ public class ProfileRegistrationActivity extends AppCompatActivity {
         } else {
             // Gender codes as in PatientUserVO: 1 male, 2 female.
             String gender = mGenderGroup.getCheckedRadioButtonId() == R.id.gender_male ? "1" : "2";
-            mProgressDialog = AppUtil.showProgressDialog(this);
-            AppVolley.getRequestQueue().add(createUpdateProfileRequest(firstName, lastName, gender, formatDate(mDateOfBirth)));
+            sendProfile(firstName, lastName, gender, formatDate(mDateOfBirth));
         }
     }
 
-    private StringRequest createUpdateProfileRequest(final String firstName, final String lastName,
-                                                     final String gender, final String dateOfBirth) {
-        String szServerUrl = "https://www.backend.example/patientNutritionWebservices/updateProfile";
-        Log.d(TAG, szServerUrl);
-
-        StringRequest mRequest = new StringRequest(Request.Method.POST, szServerUrl, new Response.Listener<String>() {
+    private void sendProfile(String firstName, String lastName, String gender, String dateOfBirth) {
+        Map<String, String> params = new HashMap<>();
+        params.put("username", mUserName);
+        params.put("firstName", firstName);
+        params.put("lastName", lastName);
+        params.put("gender", gender);
+        params.put("dateOfBirth", dateOfBirth);
+        AccountRequest.send(this, "updateProfile", params, true, new AccountRequest.ReplyHandler() {
             @Override
-            public void onResponse(String response) {
-                Log.d(TAG, "updateProfile response : " + response);
-                AppUtil.dismissProgressDialog(mProgressDialog);
-                ResponseVO mResponseVO = null;
-                try {
-                    mResponseVO = new Gson().fromJson(response, ResponseVO.class);
-                } catch (Exception e) {
-                    Log.e(TAG, "Exception Parsing Response VO : " + e.getMessage());
-                }
-                if (mResponseVO == null) {
-                    AppUtil.showToast(getApplicationContext(), getString(R.string.account_network_error));
-                } else if (mResponseVO.getCode() == 0) {
+            public void onReply(ResponseVO mResponseVO) {
+                if (mResponseVO.getCode() == 0) {
                     AppUtil.showToast(getApplicationContext(), getString(R.string.account_profile_saved));
                     setResult(RESULT_OK);
                     finish();
@@ -140,31 +118,6 @@ public class ProfileRegistrationActivity extends AppCompatActivity {
                     AppUtil.showToast(getApplicationContext(), mResponseVO.getResponse());
                 }
             }
-        }, new Response.ErrorListener() {
-            @Override
-            public void onErrorResponse(VolleyError error) {
-                Log.d(TAG, "updateProfile error : " + error.getMessage());
-                AppUtil.dismissProgressDialog(mProgressDialog);
-                AppUtil.showToast(getApplicationContext(), getString(R.string.account_network_error));
-            }
-        }) {
-            @Override
-            protected Map<String, String> getParams() throws AuthFailureError {
-                Map<String, String> params = new HashMap<>();
-                params.put("username", mUserName);
-                params.put("firstName", firstName);
-                params.put("lastName", lastName);
-                params.put("gender", gender);
-                params.put("dateOfBirth", dateOfBirth);
-                return params;
-            }
-
-            @Override
-            public Map<String, String> getHeaders() throws AuthFailureError {
-                return AppUtil.addHeadersForApp(getApplicationContext(), new HashMap<String, String>());
-            }
-        };
-        mRequest.setRetryPolicy(new DefaultRetryPolicy(10000, 0, DefaultRetryPolicy.DEFAULT_BACKOFF_MULT));
-        return mRequest;
+        });
     }
 }

@@ -4,7 +4,6 @@
  */
 package com.fentadex.nutrifi;
 
-import android.app.Dialog;
 import android.content.Intent;
 import android.os.Bundle;
 import android.support.v7.app.AppCompatActivity;
@@ -13,32 +12,20 @@ import android.view.View;
 import android.widget.EditText;
 import android.widget.RadioGroup;
 
-import com.android.volley.AuthFailureError;
-import com.android.volley.DefaultRetryPolicy;
-import com.android.volley.Request;
-import com.android.volley.Response;
-import com.android.volley.VolleyError;
-import com.android.volley.toolbox.StringRequest;
 import com.fentadex.abhilashmudumala.R;
 import com.fentadex.nutrifi.util.AppUtil;
-import com.fentadex.nutrifi.util.AppVolley;
-import com.fentadex.nutrifi.util.Log;
 import com.fentadex.nutrifi.vo.ResponseVO;
-import com.google.gson.Gson;
 
 import java.util.HashMap;
 import java.util.Map;
 
 public class RegistrationActivity extends AppCompatActivity {
 
-    private String TAG = getClass().getSimpleName();
-
     private EditText mFirstNameView;
     private EditText mLastNameView;
     private EditText mUserNameView;
     private EditText mPasswordView;
     private RadioGroup mGenderGroup;
-    private Dialog mProgressDialog;
 
     @Override
     protected void onCreate(Bundle savedInstanceState) {
@@ -85,30 +72,22 @@ public class RegistrationActivity extends AppCompatActivity {
         } else {
             // Gender codes as in PatientUserVO: 1 male, 2 female.
             String gender = mGenderGroup.getCheckedRadioButtonId() == R.id.gender_male ? "1" : "2";
-            mProgressDialog = AppUtil.showProgressDialog(this);
-            AppVolley.getRequestQueue().add(createRegisterRequest(firstName, lastName, userName, password, gender));
+            sendRegistration(firstName, lastName, userName, password, gender);
         }
     }
 
-    private StringRequest createRegisterRequest(final String firstName, final String lastName, final String userName,
-                                                final String password, final String gender) {
-        String szServerUrl = "https://www.backend.example/patientNutritionWebservices/registerPatient";
-        Log.d(TAG, szServerUrl);
-
-        StringRequest mRequest = new StringRequest(Request.Method.POST, szServerUrl, new Response.Listener<String>() {
+    private void sendRegistration(String firstName, String lastName, final String userName, String password,
+                                  String gender) {
+        Map<String, String> params = new HashMap<>();
+        params.put("firstName", firstName);
+        params.put("lastName", lastName);
+        params.put("username", userName);
+        params.put("password", password);
+        params.put("gender", gender);
+        AccountRequest.send(this, "registerPatient", params, false, new AccountRequest.ReplyHandler() {
             @Override
-            public void onResponse(String response) {
-                Log.d(TAG, "registerPatient response : " + response);
-                AppUtil.dismissProgressDialog(mProgressDialog);
-                ResponseVO mResponseVO = null;
-                try {
-                    mResponseVO = new Gson().fromJson(response, ResponseVO.class);
-                } catch (Exception e) {
-                    Log.e(TAG, "Exception Parsing Response VO : " + e.getMessage());
-                }
-                if (mResponseVO == null) {
-                    AppUtil.showToast(getApplicationContext(), getString(R.string.account_network_error));
-                } else if (mResponseVO.getCode() == 0) {
+            public void onReply(ResponseVO mResponseVO) {
+                if (mResponseVO.getCode() == 0) {
                     AppUtil.showToast(getApplicationContext(), getString(R.string.account_registered));
                     setResult(RESULT_OK, new Intent().putExtra("userName", userName));
                     finish();
@@ -119,28 +98,6 @@ public class RegistrationActivity extends AppCompatActivity {
                     AppUtil.showToast(getApplicationContext(), mResponseVO.getResponse());
                 }
             }
-        }, new Response.ErrorListener() {
-            @Override
-            public void onErrorResponse(VolleyError error) {
-                Log.d(TAG, "registerPatient error : " + error.getMessage());
-                AppUtil.dismissProgressDialog(mProgressDialog);
-                AppUtil.showToast(getApplicationContext(), getString(R.string.account_network_error));
-            }
-        }) {
-            @Override
-            protected Map<String, String> getParams() throws AuthFailureError {
-                Map<String, String> params = new HashMap<>();
-                params.put("firstName", firstName);
-                params.put("lastName", lastName);
-                params.put("username", userName);
-                params.put("password", password);
-                params.put("gender", gender);
-                return params;
-            }
-        };
-        // No retry: a second try after a registration that went through would be refused as an
-        // existing account.
-        mRequest.setRetryPolicy(new DefaultRetryPolicy(10000, 0, DefaultRetryPolicy.DEFAULT_BACKOFF_MULT));
-        return mRequest;
+        });
     }
 }
