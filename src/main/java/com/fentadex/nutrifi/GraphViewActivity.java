@@ -95,27 +95,51 @@ public class GraphViewActivity extends AppCompatActivity {
                 runOnUiThread(new Runnable() {
                     @Override
                     public void run() {
-                        DataPoint[] points = type.equals("weight") ? dataPoints_weight_actual
-                                : type.equals("height") ? dataPoints_heigth_actual : dataPoints_headcf_actual;
-                        line_graph.getViewport().setXAxisBoundsManual(true);
-                        line_graph.getViewport().setMinX(0);
-                        line_graph.getViewport().setMaxX(1825);
-                        line_graph.getViewport().setYAxisBoundsManual(true);
-                        line_graph.getViewport().setMinY(0d);
-                        line_graph.getViewport().setMaxY(y_axis_max);
-                        line_graph.getViewport().setScrollable(false);
-                        StaticLabelsFormatter staticLabelsFormatter = new StaticLabelsFormatter(line_graph);
-                        staticLabelsFormatter.setHorizontalLabels(new String[]{"0", "1", "2", "3", "4", "5"});
-                        line_graph.getGridLabelRenderer().setLabelFormatter(staticLabelsFormatter);
-                        LineGraphSeries<DataPoint> series = new LineGraphSeries<DataPoint>(points);
-                        line_graph.addSeries(series);
-                        series.setColor(Color.BLUE);
-                        series.setDrawDataPoints(true);
-                        series.setDataPointsRadius(5f);
+                        plotPoints(type.equals("weight") ? dataPoints_weight_actual
+                                : type.equals("height") ? dataPoints_heigth_actual : dataPoints_headcf_actual);
                     }
                 });
             }
         });
+    }
+
+    /** Plots the points on the graph: five years of age on the x axis, 0 to y_axis_max on the y axis. */
+    private void plotPoints(DataPoint[] points) {
+        line_graph.getViewport().setXAxisBoundsManual(true);
+        // The x axis spans 0 to 1825 days, which is five 365-day years. Points at ages
+        // beyond that, or before birth (negative days), fall outside the visible
+        // range.
+        line_graph.getViewport().setMinX(0);
+        line_graph.getViewport().setMaxX(1825);
+
+        line_graph.getViewport().setYAxisBoundsManual(true);
+        // The y axis is pinned from 0 to the per-type ceiling, so values above
+        // y_axis_max are clipped and fallback zeros sit on the bottom edge.
+        line_graph.getViewport().setMinY(0d);
+        line_graph.getViewport().setMaxY(y_axis_max);
+        // Scrolling is disabled, so the fixed five-year window is all the user can
+        // see.
+        line_graph.getViewport().setScrollable(false);
+
+        StaticLabelsFormatter staticLabelsFormatter = new StaticLabelsFormatter(line_graph);
+        // Six labels spread evenly over 0 to 1825 mark one label per 365 days, so they
+        // read as years of age.
+        staticLabelsFormatter.setHorizontalLabels(new String[]{"0", "1", "2", "3", "4", "5"});
+
+        line_graph.getGridLabelRenderer().setLabelFormatter(staticLabelsFormatter);
+
+        // The series is built from the points in sorted order. GraphView
+        // expects x values in ascending order, which the date sort provides when birth
+        // date is fixed.
+        LineGraphSeries<DataPoint> line_series_width_actual = new LineGraphSeries<DataPoint>(points);
+
+        // Each call adds another series; a second response would draw a second line
+        // over the first rather than replace it.
+        line_graph.addSeries(line_series_width_actual);
+        line_series_width_actual.setColor(Color.BLUE);
+
+        line_series_width_actual.setDrawDataPoints(true);
+        line_series_width_actual.setDataPointsRadius(5f);
     }
 
     // Fetches the patient's health record collection, sorts the entries by start date,
@@ -445,41 +469,7 @@ public class GraphViewActivity extends AppCompatActivity {
                         // create lines and set data to lines
 
 
-                    line_graph.getViewport().setXAxisBoundsManual(true);
-                    // The x axis spans 0 to 1825 days, which is five 365-day years. Points at ages
-                    // beyond that, or before birth (negative days), fall outside the visible
-                    // range.
-                    line_graph.getViewport().setMinX(0);
-                    line_graph.getViewport().setMaxX(1825);
-
-                    line_graph.getViewport().setYAxisBoundsManual(true);
-                    // The y axis is pinned from 0 to the per-type ceiling, so values above
-                    // y_axis_max are clipped and fallback zeros sit on the bottom edge.
-                    line_graph.getViewport().setMinY(0d);
-                    line_graph.getViewport().setMaxY(y_axis_max);
-                    // Scrolling is disabled, so the fixed five-year window is all the user can
-                    // see.
-                    line_graph.getViewport().setScrollable(false);
-
-                    StaticLabelsFormatter staticLabelsFormatter = new StaticLabelsFormatter(line_graph);
-                    // Six labels spread evenly over 0 to 1825 mark one label per 365 days, so they
-                    // read as years of age.
-                    staticLabelsFormatter.setHorizontalLabels(new String[]{"0", "1", "2", "3", "4", "5"});
-
-                    line_graph.getGridLabelRenderer().setLabelFormatter(staticLabelsFormatter);
-
-                    // The series is built from dataPoints_actual in sorted order. GraphView
-                    // expects x values in ascending order, which the date sort provides when birth
-                    // date is fixed.
-                    LineGraphSeries<DataPoint> line_series_width_actual = new LineGraphSeries<DataPoint>(dataPoints_actual);
-
-                    // Each call adds another series; a second response would draw a second line
-                    // over the first rather than replace it.
-                    line_graph.addSeries(line_series_width_actual);
-                    line_series_width_actual.setColor(Color.BLUE);
-
-                    line_series_width_actual.setDrawDataPoints(true);
-                    line_series_width_actual.setDataPointsRadius(5f);
+                    plotPoints(dataPoints_actual);
 
                 }
                 }else {

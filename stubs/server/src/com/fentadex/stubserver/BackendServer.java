@@ -260,11 +260,19 @@ public class BackendServer {
         return error;
     }
 
-    private static void sendJson(HttpExchange exchange, int status, JsonElement body) throws IOException {
+    static void sendJson(HttpExchange exchange, JsonElement body) throws IOException {
+        sendJson(exchange, 200, body);
+    }
+
+    static void sendJson(HttpExchange exchange, int status, JsonElement body) throws IOException {
         send(exchange, status, "application/json; charset=UTF-8", GSON.toJson(body).getBytes(StandardCharsets.UTF_8));
     }
 
-    private static void send(HttpExchange exchange, int status, String contentType, byte[] body) throws IOException {
+    static void send(HttpExchange exchange, String contentType, byte[] body) throws IOException {
+        send(exchange, 200, contentType, body);
+    }
+
+    static void send(HttpExchange exchange, int status, String contentType, byte[] body) throws IOException {
         exchange.getResponseHeaders().set("Content-Type", contentType);
         exchange.sendResponseHeaders(status, body.length);
         try (OutputStream out = exchange.getResponseBody()) {
@@ -273,7 +281,7 @@ public class BackendServer {
     }
 
     /** A ResponseVO with a code and an optional response text. */
-    private static JsonObject responseVO(int code, String response) {
+    static JsonObject responseVO(int code, String response) {
         JsonObject vo = new JsonObject();
         vo.addProperty("code", code);
         if (response != null) {
@@ -283,6 +291,24 @@ public class BackendServer {
     }
 
     // ---------------------------------------------------------------- state helpers
+
+    /** The array under that name, added empty when missing. */
+    static JsonArray list(JsonObject object, String name) {
+        if (!object.has(name)) {
+            object.add(name, new JsonArray());
+        }
+        return object.getAsJsonArray(name);
+    }
+
+    /** The signed-in user's patient id, which must equal the patientId parameter; 403 for another patient. */
+    static long signedInPatient(Call call) throws HttpError {
+        long patientId = call.requiredLong("patientId");
+        JsonObject user = call.requireUser();
+        if (!String.valueOf(patientId).equals(text(user, "patientId"))) {
+            throw new HttpError(403, "Patient " + patientId + " is not the signed-in patient");
+        }
+        return patientId;
+    }
 
     /** The first element of the named top-level list whose field equals value (compared as text). */
     JsonObject find(String list, String field, String value) {

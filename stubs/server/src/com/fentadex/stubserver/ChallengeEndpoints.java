@@ -11,16 +11,18 @@ import com.google.gson.Gson;
 import com.google.gson.JsonArray;
 import com.google.gson.JsonElement;
 import com.google.gson.JsonObject;
-import com.sun.net.httpserver.HttpExchange;
 
 import java.io.IOException;
-import java.io.OutputStream;
 import java.nio.charset.StandardCharsets;
 import java.text.ParseException;
 import java.text.SimpleDateFormat;
 import java.time.LocalDate;
 import java.util.Date;
 import java.util.Map;
+
+import static com.fentadex.stubserver.BackendServer.responseVO;
+import static com.fentadex.stubserver.BackendServer.send;
+import static com.fentadex.stubserver.BackendServer.sendJson;
 
 class ChallengeEndpoints {
 
@@ -45,26 +47,6 @@ class ChallengeEndpoints {
     }
 
     // ---------------------------------------------------------------- helpers
-
-    private static void sendJson(HttpExchange exchange, JsonElement body) throws IOException {
-        send(exchange, "application/json; charset=UTF-8", GSON.toJson(body));
-    }
-
-    private static void send(HttpExchange exchange, String contentType, String body) throws IOException {
-        byte[] bytes = body.getBytes(StandardCharsets.UTF_8);
-        exchange.getResponseHeaders().set("Content-Type", contentType);
-        exchange.sendResponseHeaders(200, bytes.length);
-        try (OutputStream out = exchange.getResponseBody()) {
-            out.write(bytes);
-        }
-    }
-
-    private static JsonObject responseVO(int code, String response) {
-        JsonObject vo = new JsonObject();
-        vo.addProperty("code", code);
-        vo.addProperty("response", response);
-        return vo;
-    }
 
     private JsonArray list(String name) {
         return challenges.getAsJsonArray(name);
@@ -375,7 +357,7 @@ class ChallengeEndpoints {
                     .append(escape(BackendServer.text(question, "answer"))).append("</p></li>");
         }
         html.append("</ol></body></html>");
-        send(call.exchange, "text/html; charset=UTF-8", html.toString());
+        send(call.exchange, "text/html; charset=UTF-8", html.toString().getBytes(StandardCharsets.UTF_8));
     }
 
     private static String escape(String text) {

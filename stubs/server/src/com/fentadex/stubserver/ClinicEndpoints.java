@@ -20,7 +20,6 @@ import java.awt.Graphics2D;
 import java.awt.image.BufferedImage;
 import java.io.ByteArrayOutputStream;
 import java.io.IOException;
-import java.io.OutputStream;
 import java.nio.charset.StandardCharsets;
 import java.security.MessageDigest;
 import java.security.NoSuchAlgorithmException;
@@ -36,6 +35,11 @@ import java.util.TimeZone;
 import java.util.TreeMap;
 
 import javax.imageio.ImageIO;
+
+import static com.fentadex.stubserver.BackendServer.responseVO;
+import static com.fentadex.stubserver.BackendServer.send;
+import static com.fentadex.stubserver.BackendServer.sendJson;
+import static com.fentadex.stubserver.BackendServer.signedInPatient;
 
 class ClinicEndpoints {
 
@@ -79,37 +83,8 @@ class ClinicEndpoints {
 
     // ---------------------------------------------------------------- helpers
 
-    private static void sendJson(HttpExchange exchange, JsonElement body) throws IOException {
-        send(exchange, "application/json; charset=UTF-8", GSON.toJson(body).getBytes(StandardCharsets.UTF_8));
-    }
-
-    private static void send(HttpExchange exchange, String contentType, byte[] body) throws IOException {
-        exchange.getResponseHeaders().set("Content-Type", contentType);
-        exchange.sendResponseHeaders(200, body.length);
-        try (OutputStream out = exchange.getResponseBody()) {
-            out.write(body);
-        }
-    }
-
     private static void sendText(HttpExchange exchange, String text) throws IOException {
         send(exchange, "text/plain; charset=UTF-8", text.getBytes(StandardCharsets.UTF_8));
-    }
-
-    private static JsonObject responseVO(int code, String response) {
-        JsonObject vo = new JsonObject();
-        vo.addProperty("code", code);
-        vo.addProperty("response", response);
-        return vo;
-    }
-
-    /** The signed-in patient's id; 403 when the request names another patient. */
-    private long signedInPatient(BackendServer.Call call) throws BackendServer.HttpError {
-        long patientId = call.requiredLong("patientId");
-        JsonObject user = call.requireUser();
-        if (!String.valueOf(patientId).equals(BackendServer.text(user, "patientId"))) {
-            throw new BackendServer.HttpError(403, "Patient " + patientId + " is not the signed-in patient");
-        }
-        return patientId;
     }
 
     /** The member of any organisation with that profile id, or null. */

@@ -18,16 +18,18 @@ import com.google.gson.JsonElement;
 import com.google.gson.JsonObject;
 import com.google.gson.JsonParseException;
 import com.google.gson.JsonParser;
-import com.sun.net.httpserver.HttpExchange;
 
 import java.io.IOException;
-import java.io.OutputStream;
-import java.nio.charset.StandardCharsets;
 import java.text.ParseException;
 import java.text.SimpleDateFormat;
 import java.util.Date;
 import java.util.Locale;
 import java.util.Map;
+
+import static com.fentadex.stubserver.BackendServer.list;
+import static com.fentadex.stubserver.BackendServer.responseVO;
+import static com.fentadex.stubserver.BackendServer.sendJson;
+import static com.fentadex.stubserver.BackendServer.signedInPatient;
 
 class HealthEndpoints {
 
@@ -57,45 +59,12 @@ class HealthEndpoints {
 
     // ---------------------------------------------------------------- helpers
 
-    private static void sendJson(HttpExchange exchange, JsonElement body) throws IOException {
-        byte[] bytes = GSON.toJson(body).getBytes(StandardCharsets.UTF_8);
-        exchange.getResponseHeaders().set("Content-Type", "application/json; charset=UTF-8");
-        exchange.sendResponseHeaders(200, bytes.length);
-        try (OutputStream out = exchange.getResponseBody()) {
-            out.write(bytes);
-        }
-    }
-
-    private static JsonObject responseVO(int code, String response) {
-        JsonObject vo = new JsonObject();
-        vo.addProperty("code", code);
-        vo.addProperty("response", response);
-        return vo;
-    }
-
     private static JsonObject parseObject(String json, String name) throws BackendServer.HttpError {
         try {
             return new JsonParser().parse(json).getAsJsonObject();
         } catch (JsonParseException | IllegalStateException e) {
             throw new BackendServer.HttpError(400, name + " is not a JSON object");
         }
-    }
-
-    private static JsonArray list(JsonObject object, String name) {
-        if (!object.has(name)) {
-            object.add(name, new JsonArray());
-        }
-        return object.getAsJsonArray(name);
-    }
-
-    /** The signed-in user's patient id, which must equal the patientId parameter. */
-    private static long signedInPatient(BackendServer.Call call) throws BackendServer.HttpError {
-        long patientId = call.requiredLong("patientId");
-        JsonObject user = call.requireUser();
-        if (!String.valueOf(patientId).equals(BackendServer.text(user, "patientId"))) {
-            throw new BackendServer.HttpError(403, "Patient " + patientId + " is not the signed-in patient");
-        }
-        return patientId;
     }
 
     private static JsonArray vitalRecords(JsonObject data, long patientId) {

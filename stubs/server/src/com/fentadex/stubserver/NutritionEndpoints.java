@@ -14,16 +14,13 @@
  */
 package com.fentadex.stubserver;
 
-import com.google.gson.Gson;
 import com.google.gson.JsonArray;
 import com.google.gson.JsonElement;
 import com.google.gson.JsonObject;
 import com.google.gson.JsonParser;
 import com.google.gson.JsonPrimitive;
-import com.sun.net.httpserver.HttpExchange;
 
 import java.io.IOException;
-import java.io.OutputStream;
 import java.nio.charset.StandardCharsets;
 import java.text.ParseException;
 import java.text.SimpleDateFormat;
@@ -32,9 +29,13 @@ import java.util.Date;
 import java.util.Locale;
 import java.util.Map;
 
+import static com.fentadex.stubserver.BackendServer.list;
+import static com.fentadex.stubserver.BackendServer.responseVO;
+import static com.fentadex.stubserver.BackendServer.send;
+import static com.fentadex.stubserver.BackendServer.sendJson;
+
 class NutritionEndpoints {
 
-    private static final Gson GSON = new Gson();
     private static final String NOT_AVAILABLE = "Diet scan score not available for the patient";
 
     private final BackendServer server;
@@ -86,13 +87,6 @@ class NutritionEndpoints {
             recordVO.getAsJsonArray("medicationDiaryList").add(expandMedicationDiary(records, diary.getAsJsonObject(), patientId));
         }
         return patientUserVO;
-    }
-
-    private static JsonArray list(JsonObject object, String name) {
-        if (!object.has(name)) {
-            object.add(name, new JsonArray());
-        }
-        return object.getAsJsonArray(name);
     }
 
     /** "HH:mm" → milliseconds of that local time on 1 January 1970. */
@@ -302,26 +296,6 @@ class NutritionEndpoints {
 
     // ---------------------------------------------------------------- replies
 
-    private static void sendJson(HttpExchange exchange, JsonElement body) throws IOException {
-        send(exchange, "application/json; charset=UTF-8", GSON.toJson(body));
-    }
-
-    private static void send(HttpExchange exchange, String contentType, String body) throws IOException {
-        byte[] bytes = body.getBytes(StandardCharsets.UTF_8);
-        exchange.getResponseHeaders().set("Content-Type", contentType);
-        exchange.sendResponseHeaders(200, bytes.length);
-        try (OutputStream out = exchange.getResponseBody()) {
-            out.write(bytes);
-        }
-    }
-
-    private static JsonObject responseVO(int code, String response) {
-        JsonObject vo = new JsonObject();
-        vo.addProperty("code", code);
-        vo.addProperty("response", response);
-        return vo;
-    }
-
     /** The signed-in user's patient records; 401 without a known token, 403 for another patient's id. */
     private JsonObject records(BackendServer.Call call, long patientId) throws BackendServer.HttpError {
         JsonObject user = call.requireUser();
@@ -355,7 +329,7 @@ class NutritionEndpoints {
         }
         JsonObject score = nutrition.getAsJsonObject("dietScanScores").getAsJsonObject(patientId);
         if (score == null) {
-            send(call.exchange, "text/plain; charset=UTF-8", NOT_AVAILABLE);
+            send(call.exchange, "text/plain; charset=UTF-8", NOT_AVAILABLE.getBytes(StandardCharsets.UTF_8));
         } else {
             sendJson(call.exchange, score);
         }
