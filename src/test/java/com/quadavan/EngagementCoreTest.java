@@ -28,6 +28,7 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.annotation.GraphicsMode;
 import org.robolectric.RuntimeEnvironment;
 
 import java.util.HashMap;
@@ -114,6 +115,7 @@ public class EngagementCoreTest {
     }
 
     @Test
+    @GraphicsMode(GraphicsMode.Mode.NATIVE)
     public void pushPackageBecomesNotificationWhoseTapBroadcastsPushAction() throws Exception {
         EngagementServer server = Engagement.startAndAuthenticate();
         Bundle push = new Bundle();

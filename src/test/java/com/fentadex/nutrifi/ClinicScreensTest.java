@@ -6,10 +6,12 @@ import android.content.DialogInterface;
 import android.content.Intent;
 import android.database.Cursor;
 import android.database.sqlite.SQLiteDatabase;
+import android.graphics.drawable.BitmapDrawable;
 import android.os.Environment;
 import android.support.v7.widget.RecyclerView;
 import android.widget.EditText;
 import android.widget.GridView;
+import android.widget.ImageView;
 import android.widget.ListView;
 import android.widget.RatingBar;
 import android.widget.TextView;
@@ -23,6 +25,7 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.annotation.GraphicsMode;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowLog;
 
@@ -114,6 +117,17 @@ public class ClinicScreensTest extends ServerScreenTest {
         waitFor(() -> thread.getAdapter() != null && thread.getAdapter().getItemCount() == 1);
         layout(report);
         assertEquals("Should I repeat the test?", text(thread, 0, R.id.tv_comment));
+    }
+
+    @Test
+    @GraphicsMode(GraphicsMode.Mode.NATIVE)
+    public void imageReportOpensWithItsThumbnailAndComments() throws Exception {
+        final ReportPrescriptionDetailsActivity report = openReport(1);
+        final ImageView thumbnail = (ImageView) report.findViewById(R.id.iv_report_thumbnail);
+        final RecyclerView thread = (RecyclerView) report.findViewById(R.id.recyclerView);
+        waitFor(() -> thumbnail.getDrawable() instanceof BitmapDrawable
+                && ((BitmapDrawable) thumbnail.getDrawable()).getBitmap().getWidth() == 64
+                && thread.getAdapter() != null && thread.getAdapter().getItemCount() == 1);
     }
 
     @Test

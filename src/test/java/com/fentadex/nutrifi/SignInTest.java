@@ -8,6 +8,7 @@ import android.content.DialogInterface;
 import android.widget.EditText;
 
 import com.fentadex.abhilashmudumala.R;
+import com.fentadex.nutrifi.services.GcmRegistrationService;
 import com.fentadex.stubserver.BackendServer;
 
 import org.junit.After;
@@ -67,6 +68,17 @@ public class SignInTest {
     private static String startedClass(LoginActivity login) {
         Intent next = shadowOf(login).peekNextStartedActivity();
         return next == null ? null : next.getComponent().getClassName();
+    }
+
+    @Test
+    public void signInStartsPushRegistrationThatTheBackendStoresForThePatient() throws Exception {
+        LoginActivity login = signIn("patient@example.com", "secret123");
+        Backend.idleUntil(() -> HelpPager.class.getName().equals(startedClass(login)));
+        Intent service = shadowOf(login).getNextStartedService();
+        assertEquals(GcmRegistrationService.class.getName(), service.getComponent().getClassName());
+        Robolectric.buildIntentService(GcmRegistrationService.class, service).create().handleIntent();
+        Backend.idleUntil(() -> server.gcmRegistrations().size() == 1);
+        assertEquals("101", server.gcmRegistrations().get(0).getAsJsonObject().get("patientId").getAsString());
     }
 
     @Test

@@ -220,6 +220,11 @@ public class BackendServer {
         server.stop(0);
     }
 
+    /** The push registrations saveGCMInfo has stored (registrationId, userProfileId, patientId). */
+    public JsonArray gcmRegistrations() {
+        return data.getAsJsonObject("healthData").getAsJsonArray("gcmRegistrations");
+    }
+
     public static void main(String[] args) throws IOException {
         BackendServer backend = start(args.length > 0 ? Integer.parseInt(args[0]) : 8085);
         System.out.println("BackendServer listening on http://127.0.0.1:" + backend.port());
