@@ -32,8 +32,9 @@ class AuthDbCallback implements PreferencesDBCallBack {
             if (ownerStatus) {
                 if (redirectStatus) {
                     AppState.getInstance().authenticated = true;
-                    // Each path creates the task only if none exists, so a later check never
-                    // replaces a running one; its caller is told that one's result (join).
+                    // Each path creates the task only if none exists or the last one failed, so a
+                    // later check never replaces a running one; its caller is told that one's
+                    // result (join).
                     if (QuadaVan.helper == null || !QuadaVan.helper.join(authCallback))
                         QuadaVan.helper = createAuthTask(redirectStatus);
                 } else {

@@ -197,7 +197,7 @@ public class GraphViewActivity extends AppCompatActivity {
                     int i;
 
                     // Weight, height and headCircumference only fill their own array and hand off
-                    // to their thread. They return before the viewport setup below, which runs
+                    // to their thread. They return before the plotPoints call below, which runs
                     // only for the types in the else branch.
                     if(type.equals("weight")){
                         y_axis_max = 100;

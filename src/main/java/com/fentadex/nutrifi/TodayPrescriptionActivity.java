@@ -266,8 +266,8 @@ public class TodayPrescriptionActivity extends BaseActivity implements View.OnCl
         calendar.set(Calendar.MILLISECOND, 0);
 
 
-        // Midnight today, formatted with "hh", the 12-hour field, so the hour always reads 12. The
-        // database queries and the food fragments receive this exact string as the day key.
+        // Midnight today, formatted with "HH" (00:00:00). The database queries and the food
+        // fragments receive this exact string as the day key.
         dateString = (String) android.text.format.DateFormat.format("yyyy-MM-dd HH:mm:ss", calendar.getTime());
         day = (String) android.text.format.DateFormat.format("EEEE", calendar.getTime());
         Log.d("CalendarTabFragment", "calendar check 3 : " + dateString + " -- " + day);
@@ -1499,6 +1499,12 @@ public class TodayPrescriptionActivity extends BaseActivity implements View.OnCl
         }
 
         @Override
+        public long getItemId(int position) {
+            // Each page is kept under its own time, so a rebuilt list gets its own fragments.
+            return planVOs.get(position).getTimes().get(0);
+        }
+
+        @Override
         public int getItemPosition(Object object) {
             // POSITION_NONE makes notifyDataSetChanged rebuild every page from the current list
             // instead of reusing existing fragments.
@@ -1541,6 +1547,12 @@ public class TodayPrescriptionActivity extends BaseActivity implements View.OnCl
         @Override
         public int getCount() {
             return planVOs.size();
+        }
+
+        @Override
+        public long getItemId(int position) {
+            // Each page is kept under its own time plan, so a new plan gets its own fragments.
+            return (planVOs.get(position).getPlanId() + "/" + planVOs.get(position).getTimePlanId()).hashCode();
         }
 
         @Override

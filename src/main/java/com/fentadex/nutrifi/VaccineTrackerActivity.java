@@ -387,7 +387,7 @@ public class VaccineTrackerActivity extends AppCompatActivity {
         vaccineDate.setTag(startDate.getTime());
 
         // Builds the picked day at midnight, keeping the current milliseconds because only hour,
-        // minute and second are cleared, and writes it into the record.
+        // minute and second are cleared, and keeps it on the date view.
         final DatePickerDialog.OnDateSetListener startDateSetListener = new DatePickerDialog.OnDateSetListener() {
             public void onDateSet(DatePicker view, int year, int monthOfYear, int dayOfMonth) {
                 Calendar startDate = Calendar.getInstance();

@@ -27,7 +27,7 @@ import static org.robolectric.Shadows.shadowOf;
 
 /** Issue 7: challenge groups and daily challenges against the stand-in backend. */
 @RunWith(RobolectricTestRunner.class)
-public class ChallengesTest extends ServerScreenTest {
+public class ChallengesTest extends SignedInTest {
 
     private static String text(View row, int id) {
         return ((TextView) row.findViewById(id)).getText().toString();
@@ -112,12 +112,12 @@ public class ChallengesTest extends ServerScreenTest {
     }
 
     private PatientChallengeVo fetch() throws Exception {
-        return new Gson().fromJson(http("GET", "/groupChallenge/getPatientChallenges?patientId=101", null), PatientChallengeVo.class);
+        return new Gson().fromJson(call("GET", "/groupChallenge/getPatientChallenges?patientId=101", null), PatientChallengeVo.class);
     }
 
     @Test
     public void challengeArrivalSendsOpenedAndOpensMyChallenges() throws Exception {
-        http("POST", "/groupChallenge/joinGroup", "groupId=1&patientId=101");
+        call("POST", "/groupChallenge/joinGroup", "groupId=1&patientId=101");
         long logId = fetch().getPatientChallenges().get(0).getId();
         AnimationActivity arrival = Robolectric.buildActivity(AnimationActivity.class, new Intent().putExtra("GCMGroupChallangeMessage",
                 "{\"challengeLogId\":" + logId + ",\"groupId\":1,\"ownerName\":\"Coach Ravi Shankar\",\"orgLogoFileId\":801}")).setup().get();
@@ -144,8 +144,8 @@ public class ChallengesTest extends ServerScreenTest {
 
     @Test
     public void storedChallengesOfEarlierDaysOnlyShowTheEmptyMessage() throws Exception {
-        http("POST", "/groupChallenge/joinGroup", "groupId=1&patientId=101");
-        String json = http("GET", "/groupChallenge/getPatientChallenges?patientId=101", null).replaceAll("\"date\":\"[^\"]*\"", "\"date\":\"2019-03-01T00:00:00Z\"");
+        call("POST", "/groupChallenge/joinGroup", "groupId=1&patientId=101");
+        String json = call("GET", "/groupChallenge/getPatientChallenges?patientId=101", null).replaceAll("\"date\":\"[^\"]*\"", "\"date\":\"2019-03-01T00:00:00Z\"");
         assertEquals(View.VISIBLE, reply(json).findViewById(R.id.challenge_empty_msg).getVisibility());
     }
 }

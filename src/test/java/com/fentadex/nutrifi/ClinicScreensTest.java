@@ -41,7 +41,7 @@ import static org.robolectric.Shadows.shadowOf;
 
 /** Issue 8: appointments, doctors, reports, vaccines, forms, food orders and payment against the stand-in backend. */
 @RunWith(RobolectricTestRunner.class)
-public class ClinicScreensTest extends ServerScreenTest {
+public class ClinicScreensTest extends SignedInTest {
 
     private static String text(RecyclerView list, int row, int id) {
         return ((TextView) list.getChildAt(row).findViewById(id)).getText().toString();

@@ -90,7 +90,7 @@ public class DiaryAndMealsTest {
 
         // Ticking the first food of the meal shown: its servings and its food group are saved.
         int meal = meals.getCurrentItem();
-        ListFragment page = (ListFragment) dashboard.getSupportFragmentManager().findFragmentByTag("android:switcher:" + R.id.food_pager + ":" + meal);
+        ListFragment page = (ListFragment) SignedInTest.shownPage(dashboard, R.id.food_pager);
         waitFor(() -> page.getListAdapter() != null);
         page.getListAdapter().getView(0, null, page.getListView()).findViewById(R.id.food_checkBox).performClick();
         NutritionDiaryVO first = dh.getNutritionDiary(101, "201", "tp-201-" + (meal + 1), todayString).get(0);
@@ -98,8 +98,7 @@ public class DiaryAndMealsTest {
         assertEquals(new String[]{"Cereals", "Fruits", "Cereals", "Pulses", "Cereals"}[meal], first.getFoodGroup().getFoodGroupName());
 
         // A medicine search from a medication page opens over the dashboard (switchFragment).
-        ViewPager doses = dashboard.findViewById(R.id.medication_pager);
-        Fragment dosePage = dashboard.getSupportFragmentManager().findFragmentByTag("android:switcher:" + R.id.medication_pager + ":" + doses.getCurrentItem());
+        Fragment dosePage = SignedInTest.shownPage(dashboard, R.id.medication_pager);
         ((TextView) dosePage.getView().findViewById(R.id.search_food)).setText("met");
         dosePage.getView().findViewById(R.id.searchImage).performClick();
         idle();
@@ -190,6 +189,8 @@ public class DiaryAndMealsTest {
         assertEquals(202, dh.getTimeOfServingsForDay(101, todayString, format("EEEE", today)).get(0).getPlanId());
         dashboard.pause().resume();
         assertEquals(3, ((ViewPager) dashboard.get().findViewById(R.id.food_pager)).getAdapter().getCount());
+        idle();
+        assertEquals(202, SignedInTest.shownPage(dashboard.get(), R.id.food_pager).getArguments().getLong("planId"));
     }
 
     @Test

@@ -7,6 +7,7 @@ import android.content.DialogInterface;
 import android.content.Intent;
 import android.support.v4.app.DialogFragment;
 import android.support.v4.app.ListFragment;
+import android.support.v4.view.ViewPager;
 import android.view.View;
 import android.widget.EditText;
 import android.widget.ListView;
@@ -22,6 +23,7 @@ import com.fentadex.nutrifi.vo.MedicationVO;
 import com.fentadex.nutrifi.vo.ResponseVO;
 import com.fentadex.nutrifi.vo.VitalListVO;
 import com.google.gson.Gson;
+import com.google.gson.GsonBuilder;
 import com.google.gson.JsonArray;
 import com.google.gson.JsonParser;
 import com.jjoe64.graphview.GraphView;
@@ -30,9 +32,14 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
 
+import java.net.URLEncoder;
+import java.text.SimpleDateFormat;
+import java.util.Collections;
+import java.util.Date;
 import java.util.HashMap;
 
 import static org.junit.Assert.assertEquals;
@@ -87,6 +94,29 @@ public class MedicinesVitalsAffirmationsTest extends SignedInTest {
             shown |= "Metformin 500".equals(((MedicationVO) medicines.getListAdapter().getItem(i)).getMedicationName());
         }
         assertTrue(shown);
+    }
+
+    @Test
+    public void medicineAddedBeforeTheFirstDoseShowsOnTheDashboardsFirstPage() throws Exception {
+        ActivityController<TodayPrescriptionActivity> dashboard = Robolectric.buildActivity(TodayPrescriptionActivity.class).setup();
+        ViewPager doses = dashboard.get().findViewById(R.id.medication_pager);
+        doses.setCurrentItem(0, false);
+        idle();
+        MedicationVO medicine = new MedicationVO();
+        medicine.setMedicationName("Iron");
+        medicine.setPatientId(101);
+        medicine.setStartDate(new Date());
+        medicine.setEndDate(new Date());
+        long six = new SimpleDateFormat("HH:mm").parse("06:00").getTime();
+        medicine.setTimes(Collections.singletonList(six));
+        // What AddMedicineFragment stores from the saveMedication reply; the form's RESULT_OK makes the dashboard reload.
+        dh.insertUsers(new Gson().fromJson(call("POST", "/patientExerciseWebservices/saveMedication", "medicationVO=" + URLEncoder.encode(
+                new GsonBuilder().setDateFormat("EEE MMM d hh:mm:ss Z yyyy").create().toJson(medicine), "UTF-8")), ResponseVO.class).getPatientUserVO());
+        dashboard.pause().resume();
+        doses.setCurrentItem(0, false);
+        idle();
+        assertEquals(six, (long) ((TodayPrescriptionActivity.MedicationSectionsPagerAdapter) doses.getAdapter()).planVOs.get(0).getTimes().get(0));
+        assertEquals(six, shownPage(dashboard.get(), R.id.medication_pager).getArguments().getLong("timeConsumed"));
     }
 
     @Test

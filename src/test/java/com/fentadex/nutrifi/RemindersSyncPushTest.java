@@ -89,6 +89,13 @@ public class RemindersSyncPushTest extends SignedInTest {
     }
 
     @Test
+    public void exerciseReminderListsTheExercisesOfItsTime() throws Exception {
+        fire(scheduledAlarm("exercise_notification", 7, 0));
+        CharSequence[] lines = shadowOf(notifications).getNotification(1339).extras.getCharSequenceArray(Notification.EXTRA_TEXT_LINES);
+        assertTrue(lines != null && lines.length > 0);
+    }
+
+    @Test
     public void dashboardSetsTheDailyReminderRunAtFourInTheMorning() {
         localHour(15);
         Robolectric.buildActivity(TodayPrescriptionActivity.class).setup();

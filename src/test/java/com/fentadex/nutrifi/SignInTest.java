@@ -32,7 +32,7 @@ public class SignInTest {
 
     @Before
     public void startBackend() throws Exception {
-        server = Backend.start();
+        server = SignedInTest.startBackend();
     }
 
     @After
@@ -49,7 +49,7 @@ public class SignInTest {
     }
 
     private Intent nextScreen(final LoginActivity login) throws Exception {
-        Backend.idleUntil(() -> shadowOf(login).peekNextStartedActivity() != null);
+        SignedInTest.waitFor(() -> shadowOf(login).peekNextStartedActivity() != null);
         return shadowOf(login).getNextStartedActivity();
     }
 
@@ -60,7 +60,7 @@ public class SignInTest {
     @Test
     public void seededUserSignsInAndIsStored() throws Exception {
         LoginActivity login = signIn("patient@example.com", "secret123");
-        Backend.idleUntil(() -> HelpPager.class.getName().equals(startedClass(login)));
+        SignedInTest.waitFor(() -> HelpPager.class.getName().equals(startedClass(login)));
         assertEquals(101, stored().getLong("K_CURRENT_PATIENT_ID", 0));
         assertEquals("patient@example.com", stored().getString("USERNAME", null));
     }
@@ -73,11 +73,11 @@ public class SignInTest {
     @Test
     public void signInStartsPushRegistrationThatTheBackendStoresForThePatient() throws Exception {
         LoginActivity login = signIn("patient@example.com", "secret123");
-        Backend.idleUntil(() -> HelpPager.class.getName().equals(startedClass(login)));
+        SignedInTest.waitFor(() -> HelpPager.class.getName().equals(startedClass(login)));
         Intent service = shadowOf(login).getNextStartedService();
         assertEquals(GcmRegistrationService.class.getName(), service.getComponent().getClassName());
         Robolectric.buildIntentService(GcmRegistrationService.class, service).create().handleIntent();
-        Backend.idleUntil(() -> server.gcmRegistrations().size() == 1);
+        SignedInTest.waitFor(() -> server.gcmRegistrations().size() == 1);
         assertEquals("101", server.gcmRegistrations().get(0).getAsJsonObject().get("patientId").getAsString());
     }
 
@@ -85,7 +85,7 @@ public class SignInTest {
     public void wrongPasswordShowsTheWrongEmailOrPasswordMessage() throws Exception {
         signIn("patient@example.com", "not-the-password");
         String expected = RuntimeEnvironment.getApplication().getString(R.string.wrongEmailIDPwd);
-        Backend.idleUntil(() -> expected.equals(ShadowToast.getTextOfLatestToast()));
+        SignedInTest.waitFor(() -> expected.equals(ShadowToast.getTextOfLatestToast()));
         assertEquals(0, stored().getLong("K_CURRENT_PATIENT_ID", 0));
     }
 
@@ -114,24 +114,24 @@ public class SignInTest {
         ChangePassWordActivity change = Robolectric.buildActivity(ChangePassWordActivity.class, intent).setup().get();
         ((EditText) change.findViewById(R.id.new_password)).setText("newSecret456");
         change.findViewById(R.id.change_password_button).performClick();
-        Backend.idleUntil(change::isFinishing);
+        SignedInTest.waitFor(change::isFinishing);
 
         signIn("patient@example.com", "secret123");
         String wrong = RuntimeEnvironment.getApplication().getString(R.string.wrongEmailIDPwd);
-        Backend.idleUntil(() -> wrong.equals(ShadowToast.getTextOfLatestToast()));
+        SignedInTest.waitFor(() -> wrong.equals(ShadowToast.getTextOfLatestToast()));
         LoginActivity login = signIn("patient@example.com", "newSecret456");
-        Backend.idleUntil(() -> HelpPager.class.getName().equals(startedClass(login)));
+        SignedInTest.waitFor(() -> HelpPager.class.getName().equals(startedClass(login)));
     }
 
     @Test
     public void logOutReturnsToSignInWithTheUserCleared() throws Exception {
         LoginActivity login = signIn("patient@example.com", "secret123");
-        Backend.idleUntil(() -> HelpPager.class.getName().equals(startedClass(login)));
+        SignedInTest.waitFor(() -> HelpPager.class.getName().equals(startedClass(login)));
         shadowOf(login).getNextStartedActivity();
         TodayPrescriptionActivity dashboard = Robolectric.buildActivity(TodayPrescriptionActivity.class).setup().get();
         dashboard.onOptionsItemSelected(new RoboMenuItem(R.id.menu_logout));
         ((AlertDialog) ShadowAlertDialog.getLatestDialog()).getButton(DialogInterface.BUTTON_POSITIVE).performClick();
-        Backend.idleUntil(() -> dashboard.isFinishing());
+        SignedInTest.waitFor(() -> dashboard.isFinishing());
         assertEquals(LoginActivity.class.getName(), shadowOf(dashboard).getNextStartedActivity().getComponent().getClassName());
         assertEquals(0, stored().getLong("K_CURRENT_PATIENT_ID", 0));
     }

@@ -1,19 +1,29 @@
 package com.fentadex.nutrifi;
 
+import android.Manifest;
+import android.app.Activity;
 import android.app.Application;
 import android.os.Looper;
 import android.preference.PreferenceManager;
+import android.support.v4.app.Fragment;
+import android.support.v4.app.FragmentActivity;
+import android.support.v4.app.FragmentPagerAdapter;
+import android.support.v4.view.ViewPager;
+import android.view.View;
 
 import com.fentadex.nutrifi.database.DatabaseHandler;
+import com.fentadex.nutrifi.database.OrderDatabaseHandler;
 import com.fentadex.nutrifi.vo.ResponseVO;
 import com.fentadex.stubserver.BackendServer;
 import com.google.gson.Gson;
+import com.squareup.picasso.Picasso;
 
 import org.junit.After;
 import org.junit.Before;
 import org.robolectric.RuntimeEnvironment;
 
 import java.io.OutputStream;
+import java.lang.reflect.Field;
 import java.net.HttpURLConnection;
 import java.net.URL;
 import java.util.Map;
@@ -23,7 +33,10 @@ import java.util.concurrent.Callable;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
-/** Starts the stand-in backend and stores what LoginActivity stores after signing in as patient 101. */
+/**
+ * Base of the screen tests: the stand-in backend, and patient 101 signed in as LoginActivity leaves it (token, patient
+ * id, the patient's plans stored). The static helpers serve tests that sign in through the app itself.
+ */
 public abstract class SignedInTest {
 
     protected BackendServer server;
@@ -33,13 +46,14 @@ public abstract class SignedInTest {
 
     @Before
     public void signIn() throws Exception {
-        server = BackendServer.start(0);
-        PreferenceManager.getDefaultSharedPreferences(app).edit().putString("backend_base_url", "http://127.0.0.1:" + server.port()).commit();
-        token = new Gson().fromJson(call("POST", "/api/login", "{\"username\":\"patient@example.com\",\"password\":\"secret123\"}"), Map.class)
-                .get("access_token").toString();
+        // A fresh Picasso per test: the singleton's threads would outlive the test's looper.
+        reset(Picasso.class, "singleton");
+        // The order store's handler keeps the first test's context: each test has a new one.
+        reset(OrderDatabaseHandler.class, "dbHandler");
+        reset(OrderDatabaseHandler.class, "database");
+        server = startBackend();
+        signIn("patient@example.com", 101);
         dh.insertUsers(verifyLogin().getPatientUserVO());
-        app.getSharedPreferences("Nutrition", 0).edit().putString("token_type", "Bearer").putString("access_token", token)
-                .putLong("K_CURRENT_PATIENT_ID", 101).commit();
     }
 
     @After
@@ -47,11 +61,37 @@ public abstract class SignedInTest {
         server.stop();
     }
 
+    private static void reset(Class<?> type, String name) throws Exception {
+        Field field = type.getDeclaredField(name);
+        field.setAccessible(true);
+        field.set(null, null);
+    }
+
+    /** The replacement backend started in-process, with the app's backend setting pointed at it. */
+    static BackendServer startBackend() throws Exception {
+        BackendServer server = BackendServer.start(0);
+        Application app = RuntimeEnvironment.getApplication();
+        PreferenceManager.getDefaultSharedPreferences(app).edit()
+                .putString("backend_base_url", "http://127.0.0.1:" + server.port()).commit();
+        shadowOf(app).grantPermissions(Manifest.permission.READ_PHONE_STATE, Manifest.permission.READ_EXTERNAL_STORAGE,
+                Manifest.permission.WRITE_EXTERNAL_STORAGE, Manifest.permission.RECEIVE_SMS,
+                Manifest.permission.READ_SMS, Manifest.permission.ACCESS_FINE_LOCATION);
+        return server;
+    }
+
+    /** What LoginActivity stores after /api/login. */
+    protected void signIn(String username, long patientId) throws Exception {
+        token = new Gson().fromJson(call("POST", "/api/login", "{\"username\":\"" + username + "\",\"password\":\"secret123\"}"), Map.class)
+                .get("access_token").toString();
+        app.getSharedPreferences("Nutrition", 0).edit().putString("token_type", "Bearer").putString("access_token", token)
+                .putLong("K_CURRENT_PATIENT_ID", patientId).commit();
+    }
+
     protected ResponseVO verifyLogin() throws Exception {
         return new Gson().fromJson(call("POST", "/patientNutritionWebservices/verifyLogin", ""), ResponseVO.class);
     }
 
-    /** A request to the backend with the signed-in token (once there is one); body null for a GET. */
+    /** A request to the backend with the signed-in token (once there is one); body null for a GET, JSON or a form. */
     protected String call(String method, String path, String body) throws Exception {
         HttpURLConnection c = (HttpURLConnection) new URL("http://127.0.0.1:" + server.port() + path).openConnection();
         c.setRequestMethod(method);
@@ -72,11 +112,28 @@ public abstract class SignedInTest {
         shadowOf(Looper.getMainLooper()).idle();
     }
 
-    protected static void waitFor(Callable<Boolean> condition) throws Exception {
-        for (int i = 0; i < 1000 && !condition.call(); i++) {
+    /** Runs the main looper until the condition holds (the replies of the backend have arrived). */
+    static void waitFor(Callable<Boolean> condition) throws Exception {
+        long end = System.currentTimeMillis() + 15000;
+        while (!condition.call()) {
+            assertTrue("timed out", System.currentTimeMillis() < end);
             idle();
             Thread.sleep(10);
         }
-        assertTrue("timed out", condition.call());
+    }
+
+    /** Lays the screen out so RecyclerViews bind their rows. */
+    protected static View layout(Activity activity) {
+        View root = activity.getWindow().getDecorView();
+        root.measure(View.MeasureSpec.makeMeasureSpec(480, View.MeasureSpec.EXACTLY), View.MeasureSpec.makeMeasureSpec(1600, View.MeasureSpec.EXACTLY));
+        root.layout(0, 0, 480, 1600);
+        return root;
+    }
+
+    /** The fragment a dashboard pager shows on its current page. */
+    static Fragment shownPage(FragmentActivity activity, int pagerId) {
+        ViewPager pager = activity.findViewById(pagerId);
+        long itemId = ((FragmentPagerAdapter) pager.getAdapter()).getItemId(pager.getCurrentItem());
+        return activity.getSupportFragmentManager().findFragmentByTag("android:switcher:" + pagerId + ":" + itemId);
     }
 }

@@ -106,8 +106,8 @@ public class SqliteHelper extends SQLiteOpenHelper {
 
 		// Each case falls through so older versions get every later migration
 		switch (oldVersion) {
-		// From version 3 only the appointments table creation and case 4's two ALTERs run; from
-		// version 1 every statement below runs in order. A fresh install gets its tables from the
+		// From version 3 only the appointments table creation and case 4's column checks run; from
+		// version 1 every case below runs in order. A fresh install gets its tables from the
 		// asset script alone.
 		case 1:
 			db.execSQL("ALTER TABLE nutrition_diary_tbl ADD COLUMN isDirty REAL");

@@ -147,8 +147,9 @@ public class NotificationService extends IntentService {
     }
 
     /**
-     * Builds an InboxStyle notification with one line per message and posts it under id. The small
-     * icon, content intent and auto-cancel go on the builder, but what is posted is big.build().
+     * Builds an InboxStyle notification with one line per message and, unless the notifications
+     * setting is off, posts it under id. The small icon, content intent and auto-cancel go on the
+     * builder, but what is posted is big.build().
      */
     private void notify(Context context, List<String> messages, String title, int id, String voice_message_1, String voice_message_2, int icon, PendingIntent pendingIntent) {
         NotificationManager mgr = (NotificationManager) context.getSystemService(Context.NOTIFICATION_SERVICE);
@@ -263,8 +264,7 @@ public class NotificationService extends IntentService {
         Calendar c = Calendar.getInstance();
         // The day name comes from the device locale, and the query is keyed on it.
         String mDay = (String) DateFormat.format("EEEE", c.getTime());
-        // The hh in the pattern is the 12-hour clock with no AM/PM marker, so 14:05 and 02:05 both
-        // format as 02:05. The query receives this string plus the raw time value.
+        // The query receives this string (24-hour "HH") plus the raw time value.
         String dateString = (String) DateFormat.format("yyyy-MM-dd HH:mm:ss", c.getTime());
         DatabaseHandler mMngr = DatabaseHandler.dbInit(context);
         try {

@@ -128,12 +128,14 @@ public class NutritionUpdateService extends Service {
 			ExerciseDayPlanVO mExerciseDayPlanVO = dh.getExercisesForTheDay(currentUserID,dateString,day);
 			ArrayList<ExerciseVO> list = (ArrayList<ExerciseVO>) mExerciseDayPlanVO.getExerciseList();
 			String timeString = null;
+			long time = 0;
 			// The time of a previous exercise is reused when the current one has none. If the
 			// first exercise has no time, timeString is null, parse fails and the loop ends.
 			for (ExerciseVO mExerciseVO : list) {
 				Time t = mExerciseVO.getExerciseCollectionVO().getPreferredTime();
 				if(t != null){
 					timeString = t.toString();
+					time = t.getTime();
 				}
 				SimpleDateFormat sdf = new SimpleDateFormat("HH:mm:ss");
 				Date date = sdf.parse(timeString);
@@ -155,6 +157,7 @@ public class NutritionUpdateService extends Service {
 				if ((calTemp.getTimeInMillis() - c.getTimeInMillis()) >= 0) {
 					Intent intent = new Intent(getApplicationContext(),CalendarEventReceiver.class);
 					intent.setAction("exercise_notification");
+					intent.putExtra("time", time);
 					// Incrementing before use makes the first request code 1. Each type has its
 					// own action, so equal codes used by different types do not replace each
 					// other's alarms.

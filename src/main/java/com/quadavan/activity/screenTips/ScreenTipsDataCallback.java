@@ -39,7 +39,7 @@ class ScreenTipsDataCallback implements DbCallback {
 				if (activityJson != null && (repeatCount > 1 || repeatCount == -1)) {
 					ScreenTipsView.resetTakenFlags(tipsView, activityJson);
 					BKUtilLogger.showErrorLog("bk_test", "Stip updated data:" + activityJson);
-					// An empty string is stored when the activity data could not be parsed.
+					// Unparsable activity data does not reach here, so it is not stored again.
 					String jData = activityJson != null ? activityJson.toString() : "";
 					tipsView.dataStore.updateActivityData(tipsView.activityInfo.getActivityId(), tipsView.activityInfo.getCampaignId(), jData, 33111, tipsView.dbCallback);
 					// The tips are fetched again under the last queried name once the update has
