@@ -3,6 +3,7 @@ package com.quadavan;
 import android.app.Application;
 import android.app.Notification;
 import android.app.NotificationManager;
+import android.app.PendingIntent;
 import android.content.Context;
 import android.content.Intent;
 import android.database.sqlite.SQLiteDatabase;
@@ -16,6 +17,7 @@ import com.google.gson.JsonObject;
 import com.quadavan.apirequests.ActivityResponseUploader;
 import com.quadavan.database.DatabaseHelper;
 import com.quadavan.database.DatabaseSchema;
+import com.quadavan.enhancedpush.EnhancedPushListener;
 import com.quadavan.inbox.BKInboxActivity;
 import com.quadavan.inbox.pojos.InboxMessage;
 import com.quadavan.inbox.views.BKInboxView;
@@ -134,6 +136,30 @@ public class EngagementCoreTest {
         Engagement.idleUntil(() -> shadowOf(app).getBroadcastIntents().stream()
                 .anyMatch(i -> (app.getPackageName() + ".BkPushAction").equals(i.getAction())
                         && "msg-hydration".equals(i.getStringExtra("bk"))));
+        server.stop();
+    }
+
+    @Test
+    public void pushButtonTapOpensTheInboxOnItsMessageAndIsRecorded() throws Exception {
+        EngagementServer server = Engagement.startAndAuthenticate();
+        Bundle push = new Bundle();
+        push.putString("Alert", "Time for a glass of water");
+        push.putString("bk", "msg-hydration");
+        push.putString("bundle_url", "http://127.0.0.1:" + server.port() + "/push/hydration-banner.zip");
+        push.putString("fileName", "hydration-banner");
+        QuadaVan.getBKInstance().buildEnhancedPushNotification(app, push, true);
+        NotificationManager manager = (NotificationManager) app.getSystemService(Context.NOTIFICATION_SERVICE);
+        Engagement.idleUntil(() -> manager.getActiveNotifications().length == 1);
+
+        // The first button's PendingIntent, as the notification holds it (request code 1000 + 4 * id).
+        PendingIntent.getBroadcast(app, 1000 + 4 * manager.getActiveNotifications()[0].getId(),
+                new Intent(app, EnhancedPushListener.class), PendingIntent.FLAG_NO_CREATE).send();
+        Engagement.idleUntil(() -> shadowOf(app).peekNextStartedActivity() != null);
+        Intent inbox = shadowOf(app).getNextStartedActivity();
+        assertEquals(BKInboxActivity.class.getName(), inbox.getComponent().getClassName());
+        assertEquals("msg-hydration", inbox.getStringExtra(BKInboxActivity.EXTRA_MESSAGE_ID));
+        Engagement.dispatch();
+        Engagement.idleUntil(() -> server.events().stream().anyMatch(e -> e.toString().contains("btn-water")));
         server.stop();
     }
 

@@ -11,6 +11,8 @@ import android.view.ViewGroup;
 import android.widget.EditText;
 import android.widget.TextView;
 
+import com.fentadex.abhilashmudumala.R;
+import com.fentadex.nutrifi.AboutActivity;
 import com.fentadex.nutrifi.MyChallengesActivity;
 import com.fentadex.nutrifi.upshot.ScreenActivities;
 import com.google.gson.JsonObject;
@@ -143,7 +145,7 @@ public class EngagementScreensTest {
 
     @Test
     public void surveyShowsEveryQuestionViewAndUploadsTheAnswers() throws Exception {
-        Activity screen = show(BKActivityTypes.ACTIVITY_SURVEY, "habits");
+        Activity screen = show(BKActivityTypes.ACTIVITY_SURVEY, "HealthParameter");
         tap(screen, "Weekly");
         tap(screen, "Next");
         ((EditText) find(screen.getWindow().getDecorView(), "")).setText("Oats");
@@ -172,7 +174,7 @@ public class EngagementScreensTest {
 
     @Test
     public void highRatingOffersTheStoreAndALowOneAsksForFeedback() throws Exception {
-        Activity screen = show(BKActivityTypes.ACTIVITY_RATINGS, "rate");
+        Activity screen = show(BKActivityTypes.ACTIVITY_RATINGS, "About");
         find(screen.getWindow().getDecorView(), BKUIRatingBar.class).setRating(5);
         tap(screen, "Submit");
         tap(screen, "YES");
@@ -182,14 +184,14 @@ public class EngagementScreensTest {
         assertEquals(1, answer.get("redirected").getAsInt());
 
         // A new rating screen starts from no rating, whatever the last one submitted.
-        Activity second = show(BKActivityTypes.ACTIVITY_RATINGS, "rate");
+        Activity second = show(BKActivityTypes.ACTIVITY_RATINGS, "About");
         tap(second, "Submit");
         assertNotNull(find(second.getWindow().getDecorView(), "Tell us what to improve"));
     }
 
     @Test
     public void pollVoteIsUploadedAndShowsThePie() throws Exception {
-        Activity screen = show(BKActivityTypes.ACTIVITY_OPINION_POLL, "poll");
+        Activity screen = show(BKActivityTypes.ACTIVITY_OPINION_POLL, "SearchFood");
         tap(screen, "Nuts");
         tap(screen, "Vote");
         assertEquals("nuts", answer("poll-snack", "camp-poll").get("optionId").getAsString());
@@ -214,7 +216,7 @@ public class EngagementScreensTest {
 
     @Test
     public void badgeActionIsReportedAsABadge() throws Exception {
-        Activity screen = show(BKActivityTypes.ACTIVITY_BADGES, "badge");
+        Activity screen = show(BKActivityTypes.ACTIVITY_BADGES, "MyChallenges");
         assertNotNull(find(screen.getWindow().getDecorView(), "One week streak"));
         tap(screen, "See my diary");
         assertTrue(heard.toString(), heard.contains("ACTIVITY_BADGES {deepLink=FoodDiary}"));
@@ -222,7 +224,7 @@ public class EngagementScreensTest {
 
     @Test
     public void tutorialButtonSendsItsAnswer() throws Exception {
-        Activity screen = show(BKActivityTypes.ACTIVITY_TUTORIAL, "tutorial");
+        Activity screen = show(BKActivityTypes.ACTIVITY_TUTORIAL, "MealTime");
         tap(screen, "Start logging");
         JsonObject answer = answer("tutorial-diary", "camp-tutorial");
         assertEquals("start", answer.get("elementId").getAsString());
@@ -233,9 +235,9 @@ public class EngagementScreensTest {
     public void screenTipShowsOverTheAppScreenAndIsTakenWhenTapped() throws Exception {
         Activity screen = Robolectric.buildActivity(Activity.class).setup().get();
         View target = new View(screen);
-        target.setTag("tip-target");
+        target.setId(R.id.fab);
         screen.setContentView(target);
-        QuadaVan.getBKInstance().getActivity(screen, BKActivityTypes.ACTIVITY_SCREEN_TIPS, "tips", callback);
+        QuadaVan.getBKInstance().getActivity(screen, BKActivityTypes.ACTIVITY_SCREEN_TIPS, "Dashboard", callback);
         Engagement.idleUntil(() -> find(screen.getWindow().getDecorView(), "Tap here to add a meal") != null);
         tap(screen, "Tap here to add a meal");
         assertEquals("tip-add", answer("tips-dashboard", "camp-tips").get("tipId").getAsString());
@@ -255,6 +257,16 @@ public class EngagementScreensTest {
         tap(screen, "Share");
         Robolectric.buildActivity(BKIAMShareActivity.class, shadowOf(screen).getNextStartedActivity()).setup();
         assertEquals("Cant share your data", ShadowToast.getTextOfLatestToast());
+    }
+
+    @Test
+    public void appScreenOfTheTagTableSendsItsTagAndShowsTheActivityTaggedForIt() throws Exception {
+        Robolectric.buildActivity(AboutActivity.class).setup();
+        Intent[] started = new Intent[1];
+        Engagement.idleUntil(() -> (started[0] = shadowOf(app).getNextStartedActivity()) != null);
+        assertEquals("About", server.calls(EngagementServer.GET_ACTIVITY).get(0).get("tag"));
+        Activity rating = Robolectric.buildActivity(BKActivityHostActivity.class, started[0]).setup().get();
+        assertNotNull(find(rating.getWindow().getDecorView(), "How do you like NutriFi?"));
     }
 
     @Test

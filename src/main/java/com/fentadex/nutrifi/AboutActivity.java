@@ -2,7 +2,6 @@ package com.fentadex.nutrifi;
 
 import android.content.pm.PackageManager;
 import android.os.Bundle;
-import android.support.v7.app.AppCompatActivity;
 import android.widget.TextView;
 
 import com.fentadex.abhilashmudumala.R;
@@ -10,7 +9,7 @@ import com.fentadex.abhilashmudumala.R;
 /**
  * Shows the app's name and its version (the package's versionName).
  */
-public class AboutActivity extends AppCompatActivity {
+public class AboutActivity extends BaseActivity {
 
     @Override
     protected void onCreate(Bundle savedInstanceState) {

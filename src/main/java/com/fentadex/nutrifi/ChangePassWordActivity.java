@@ -8,7 +8,6 @@ package com.fentadex.nutrifi;
 
 import android.content.Context;
 import android.os.Bundle;
-import android.support.v7.app.AppCompatActivity;
 import android.text.TextUtils;
 import android.view.View;
 import android.widget.EditText;
@@ -20,7 +19,7 @@ import com.fentadex.nutrifi.vo.ResponseVO;
 import java.util.HashMap;
 import java.util.Map;
 
-public class ChangePassWordActivity extends AppCompatActivity {
+public class ChangePassWordActivity extends BaseActivity {
 
     private EditText mOldPasswordView;
     private EditText mNewPasswordView;

@@ -8,7 +8,6 @@ package com.fentadex.nutrifi;
 
 import android.app.Activity;
 import android.os.Bundle;
-import android.support.v7.app.AppCompatActivity;
 import android.view.Window;
 import android.webkit.CookieManager;
 import android.webkit.WebChromeClient;
@@ -20,7 +19,7 @@ import android.widget.Toast;
 import com.fentadex.nutrifi.util.AppVolley;
 import com.fentadex.nutrifi.util.Log;
 
-public class EmergencyForumActivity extends AppCompatActivity {
+public class EmergencyForumActivity extends BaseActivity {
 
     @Override
     protected void onCreate(Bundle savedInstanceState) {

@@ -7,7 +7,6 @@ package com.fentadex.nutrifi;
 
 import android.app.DatePickerDialog;
 import android.os.Bundle;
-import android.support.v7.app.AppCompatActivity;
 import android.text.TextUtils;
 import android.view.View;
 import android.widget.DatePicker;
@@ -25,7 +24,7 @@ import java.util.HashMap;
 import java.util.Locale;
 import java.util.Map;
 
-public class ProfileRegistrationActivity extends AppCompatActivity {
+public class ProfileRegistrationActivity extends BaseActivity {
 
     private EditText mFirstNameView;
     private EditText mLastNameView;

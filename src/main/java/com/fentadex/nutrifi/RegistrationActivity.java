@@ -6,7 +6,6 @@ package com.fentadex.nutrifi;
 
 import android.content.Intent;
 import android.os.Bundle;
-import android.support.v7.app.AppCompatActivity;
 import android.text.TextUtils;
 import android.view.View;
 import android.widget.EditText;
@@ -19,7 +18,7 @@ import com.fentadex.nutrifi.vo.ResponseVO;
 import java.util.HashMap;
 import java.util.Map;
 
-public class RegistrationActivity extends AppCompatActivity {
+public class RegistrationActivity extends BaseActivity {
 
     private EditText mFirstNameView;
     private EditText mLastNameView;

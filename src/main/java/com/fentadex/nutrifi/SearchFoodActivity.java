@@ -1,7 +1,6 @@
 package com.fentadex.nutrifi;
 
 import android.os.Bundle;
-import android.support.v7.app.AppCompatActivity;
 
 import com.fentadex.abhilashmudumala.R;
 
@@ -11,7 +10,7 @@ import com.fentadex.abhilashmudumala.R;
  * SearchFoodFragment sets this activity's result (foodVO, noOfServings, servingSizeId) and
  * finishes it once a food and serving are chosen.
  */
-public class SearchFoodActivity extends AppCompatActivity {
+public class SearchFoodActivity extends BaseActivity {
 
     @Override
     protected void onCreate(Bundle savedInstanceState) {

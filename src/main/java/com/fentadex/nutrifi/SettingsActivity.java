@@ -3,7 +3,6 @@ package com.fentadex.nutrifi;
 import android.os.Bundle;
 import android.preference.PreferenceCategory;
 import android.preference.PreferenceFragment;
-import android.support.v7.app.AppCompatActivity;
 
 import com.fentadex.abhilashmudumala.R;
 
@@ -13,7 +12,7 @@ import com.fentadex.abhilashmudumala.R;
  * each reminder type. Only the reminder types the build schedules are shown: brushing and medicine
  * in a dentist build (R.bool.is_dentist), every other type otherwise.
  */
-public class SettingsActivity extends AppCompatActivity {
+public class SettingsActivity extends BaseActivity {
 
     @Override
     protected void onCreate(Bundle savedInstanceState) {
