@@ -116,10 +116,8 @@ public class EngagementCoreTest {
         server.stop();
     }
 
-    @Test
-    @GraphicsMode(GraphicsMode.Mode.NATIVE)
-    public void pushPackageBecomesNotificationWhoseTapBroadcastsPushAction() throws Exception {
-        EngagementServer server = Engagement.startAndAuthenticate();
+    /** The stand-in's image push (big image, one button) built by the library; returns once it is posted. */
+    private NotificationManager postHydrationPush(EngagementServer server) throws Exception {
         Bundle push = new Bundle();
         push.putString("Alert", "Time for a glass of water");
         push.putString("title", "Stay hydrated");
@@ -127,9 +125,16 @@ public class EngagementCoreTest {
         push.putString("bundle_url", "http://127.0.0.1:" + server.port() + "/push/hydration-banner.zip");
         push.putString("fileName", "hydration-banner");
         QuadaVan.getBKInstance().buildEnhancedPushNotification(app, push, true);
-
         NotificationManager manager = (NotificationManager) app.getSystemService(Context.NOTIFICATION_SERVICE);
         Engagement.idleUntil(() -> shadowOf(manager).getAllNotifications().size() == 1);
+        return manager;
+    }
+
+    @Test
+    @GraphicsMode(GraphicsMode.Mode.NATIVE)
+    public void pushPackageBecomesNotificationWhoseTapBroadcastsPushAction() throws Exception {
+        EngagementServer server = Engagement.startAndAuthenticate();
+        NotificationManager manager = postHydrationPush(server);
         Notification notification = shadowOf(manager).getAllNotifications().get(0);
         assertEquals("Stay hydrated", notification.extras.getString(Notification.EXTRA_TITLE));
         notification.contentIntent.send();
@@ -142,15 +147,7 @@ public class EngagementCoreTest {
     @Test
     public void pushButtonTapOpensTheInboxOnItsMessageAndIsRecorded() throws Exception {
         EngagementServer server = Engagement.startAndAuthenticate();
-        Bundle push = new Bundle();
-        push.putString("Alert", "Time for a glass of water");
-        push.putString("bk", "msg-hydration");
-        push.putString("bundle_url", "http://127.0.0.1:" + server.port() + "/push/hydration-banner.zip");
-        push.putString("fileName", "hydration-banner");
-        QuadaVan.getBKInstance().buildEnhancedPushNotification(app, push, true);
-        NotificationManager manager = (NotificationManager) app.getSystemService(Context.NOTIFICATION_SERVICE);
-        Engagement.idleUntil(() -> manager.getActiveNotifications().length == 1);
-
+        NotificationManager manager = postHydrationPush(server);
         // The first button's PendingIntent, as the notification holds it (request code 1000 + 4 * id).
         PendingIntent.getBroadcast(app, 1000 + 4 * manager.getActiveNotifications()[0].getId(),
                 new Intent(app, EnhancedPushListener.class), PendingIntent.FLAG_NO_CREATE).send();
