@@ -84,12 +84,17 @@ public class EngagementScreensTest {
 
     private Activity show(BKActivityTypes type, String tag) throws Exception {
         QuadaVan.getBKInstance().getActivity(app, type, tag, callback);
+        Activity screen = hostedActivity();
+        assertTrue(heard.contains("created"));
+        return screen;
+    }
+
+    /** The library's activity screen, once the app has been asked to start it. */
+    private Activity hostedActivity() throws Exception {
         Intent[] started = new Intent[1];
         Engagement.idleUntil(() -> (started[0] = shadowOf(app).getNextStartedActivity()) != null);
         assertEquals(BKActivityHostActivity.class.getName(), started[0].getComponent().getClassName());
-        Activity screen = Robolectric.buildActivity(BKActivityHostActivity.class, started[0]).setup().get();
-        assertTrue(heard.contains("created"));
-        return screen;
+        return Robolectric.buildActivity(BKActivityHostActivity.class, started[0]).setup().get();
     }
 
     private static View find(View view, String text) {
@@ -262,10 +267,8 @@ public class EngagementScreensTest {
     @Test
     public void appScreenOfTheTagTableSendsItsTagAndShowsTheActivityTaggedForIt() throws Exception {
         Robolectric.buildActivity(AboutActivity.class).setup();
-        Intent[] started = new Intent[1];
-        Engagement.idleUntil(() -> (started[0] = shadowOf(app).getNextStartedActivity()) != null);
+        Activity rating = hostedActivity();
         assertEquals("About", server.calls(EngagementServer.GET_ACTIVITY).get(0).get("tag"));
-        Activity rating = Robolectric.buildActivity(BKActivityHostActivity.class, started[0]).setup().get();
         assertNotNull(find(rating.getWindow().getDecorView(), "How do you like NutriFi?"));
     }
 
@@ -273,10 +276,9 @@ public class EngagementScreensTest {
     public void appScreenGetsItsActivityAndTheDeepLinkOpensTheScreenOfTheTag() throws Exception {
         Activity appScreen = Robolectric.buildActivity(Activity.class).setup().get();
         ScreenActivities.requestFor(appScreen, "AffirmationActivity");
-        Intent[] started = new Intent[1];
-        Engagement.idleUntil(() -> (started[0] = shadowOf(app).getNextStartedActivity()) != null);
-        Activity message = Robolectric.buildActivity(BKActivityHostActivity.class, started[0]).setup().get();
+        Activity message = hostedActivity();
         tap(message, "Join");
+        Intent[] started = new Intent[1];
         Engagement.idleUntil(() -> (started[0] = shadowOf(app).getNextStartedActivity()) != null);
         assertEquals(MyChallengesActivity.class.getName(), started[0].getComponent().getClassName());
     }
