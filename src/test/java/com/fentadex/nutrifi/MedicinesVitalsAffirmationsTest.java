@@ -130,21 +130,8 @@ public class MedicinesVitalsAffirmationsTest extends SignedInTest {
 
     @Test
     public void vitalsEnteredReachTheServerAndTheGraphPlotsTheStoredHeadCircumference() throws Exception {
-        // What sign-in stores from getSchemaKeys: the schema and the labels.
-        ResponseVO schema = new Gson().fromJson(call("POST", "/webservices/getSchemaKeys?recordType=FitnessVitals&version=", ""), ResponseVO.class);
-        SchemaDatabaseHandler.dbInit(app).insertSchemaDataInDB(schema.getSchemaAttributeList(), "FitnessVitals");
-        new ComplexPreferences(app, "vitalsSchemaKeysPrefFileName", 0).putKey(new HashMap<>(schema.getLabelDictionary()));
-
-        Activity vitals = Robolectric.buildActivity(HealthParameterActivity.class).setup().get();
-        ListView rows = vitals.findViewById(android.R.id.list);
-        int head = -1;
-        for (int i = 0; i < rows.getAdapter().getCount(); i++) {
-            head = "headCircumference".equals(((VitalListVO) rows.getAdapter().getItem(i)).getShcema_key()) ? i : head;
-        }
-        rows.performItemClick(rows.getAdapter().getView(head, null, rows), head, head);
-        idle();
-        View dialog = ((DialogFragment) ((android.support.v4.app.FragmentActivity) vitals).getSupportFragmentManager()
-                .findFragmentByTag("dialog")).getView();
+        Activity vitals = vitalsScreen();
+        View dialog = vitalDialog(vitals, "headCircumference");
         ((EditText) dialog.findViewById(R.id.txt_value)).setText("36");
         dialog.findViewById(R.id.add_vital_button).performClick();
         vitals.findViewById(R.id.fmt_button_submit).performClick();
@@ -161,6 +148,40 @@ public class MedicinesVitalsAffirmationsTest extends SignedInTest {
         waitFor(() -> line.getSeries().size() == 1);
         // The newest record is 36; the older ones have no head circumference (the neck is 33).
         assertEquals(36, line.getSeries().get(0).getHighestValueY(), 0);
+    }
+
+    @Test
+    public void wholeNumberVitalsDialogShowsTheListedValueAndLeavesItUnchanged() throws Exception {
+        Activity vitals = vitalsScreen();
+        View dialog = vitalDialog(vitals, "BPDiostolic");
+        VitalListVO row = (VitalListVO) ((ListView) vitals.findViewById(android.R.id.list)).getItemAtPosition(vitalRow);
+        assertEquals("80.0", row.getMeasure());
+        assertEquals("80.0", ((EditText) dialog.findViewById(R.id.txt_value)).getText().toString());
+        dialog.findViewById(R.id.add_vital_button).performClick();
+        assertTrue(!row.isNewValue);
+    }
+
+    private int vitalRow;
+
+    /** Health Parameters with what sign-in stores from getSchemaKeys: the schema and the labels. */
+    private Activity vitalsScreen() throws Exception {
+        ResponseVO schema = new Gson().fromJson(call("POST", "/webservices/getSchemaKeys?recordType=FitnessVitals&version=", ""), ResponseVO.class);
+        SchemaDatabaseHandler.dbInit(app).insertSchemaDataInDB(schema.getSchemaAttributeList(), "FitnessVitals");
+        new ComplexPreferences(app, "vitalsSchemaKeysPrefFileName", 0).putKey(new HashMap<>(schema.getLabelDictionary()));
+        return Robolectric.buildActivity(HealthParameterActivity.class).setup().get();
+    }
+
+    /** Taps the row of a schema key and returns its dialog's view. */
+    private View vitalDialog(Activity vitals, String key) {
+        ListView rows = vitals.findViewById(android.R.id.list);
+        vitalRow = 0;
+        while (!key.equals(((VitalListVO) rows.getAdapter().getItem(vitalRow)).getShcema_key())) {
+            vitalRow++;
+        }
+        rows.performItemClick(rows.getAdapter().getView(vitalRow, null, rows), vitalRow, vitalRow);
+        idle();
+        return ((DialogFragment) ((android.support.v4.app.FragmentActivity) vitals).getSupportFragmentManager()
+                .findFragmentByTag("dialog")).getView();
     }
 
     @Test

@@ -80,12 +80,15 @@ public class RemindersSyncPushTest extends SignedInTest {
     }
 
     @Test
-    public void exerciseAtHalfPastTwelveGetsItsAlarmAtHalfPastTwelve() throws Exception {
+    public void exerciseMovedToHalfPastTwelveGetsItsAlarmThereThatListsItsExercises() throws Exception {
+        scheduledAlarm("exercise_notification", 7, 0);
         JsonObject reply = new JsonParser().parse(call("POST", "/patientNutritionWebservices/verifyLogin", "")).getAsJsonObject();
         reply.getAsJsonArray("patientUserVO").get(0).getAsJsonObject().getAsJsonObject("recordVO").getAsJsonArray("exercisePlansList")
                 .get(0).getAsJsonObject().addProperty("preferredTime", new SimpleDateFormat("HH:mm").parse("12:30").getTime());
         dh.insertUsers(new Gson().fromJson(reply, ResponseVO.class).getPatientUserVO());
-        scheduledAlarm("exercise_notification", 12, 30);
+        fire(scheduledAlarm("exercise_notification", 12, 30));
+        CharSequence[] lines = shadowOf(notifications).getNotification(1339).extras.getCharSequenceArray(Notification.EXTRA_TEXT_LINES);
+        assertTrue(lines != null && lines.length > 0);
     }
 
     @Test

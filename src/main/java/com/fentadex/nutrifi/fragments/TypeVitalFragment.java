@@ -937,11 +937,12 @@ public class TypeVitalFragment extends Fragment implements AdapterView.OnItemCli
             tv.setText("" + mVitalListVO.getContent());
             final EditText valueEditText    = (EditText) v.findViewById(R.id.txt_value);
             valueEditText.setHint(mVitalListVO.getContent());
+            // Appending the current measure pre-fills the field and leaves the cursor at its end.
+            // It comes before the input type, whose key filter would drop the "." of "80.0".
+            valueEditText.append(mVitalListVO.getMeasure());
             if(Build.VERSION.SDK_INT >= 3) {
                 setEditTextAttributes(valueEditText, mVitalListVO.getRecordSchemaAttributes());
             }
-            // Appending the current measure pre-fills the field and leaves the cursor at its end.
-            valueEditText.append(mVitalListVO.getMeasure());
             Button button        = (Button) v.findViewById(R.id.add_vital_button);
 
             button.setOnClickListener(new View.OnClickListener()

@@ -376,9 +376,9 @@ public class NutritionUpdateService extends Service {
 	private void createAlarmsAndNotifications(Context c, int count,long timeInMillies, Intent intent) {
 		
 		// The request code and the intent's action and component identify the PendingIntent.
-		// Extras are not part of it. Scheduling again with the same code and action replaces the
-		// earlier alarm instead of adding another, so repeated starts do not duplicate reminders.
-		PendingIntent pendingIntent =  PendingIntent.getBroadcast(c, count, intent, 0);
+		// Scheduling again with the same code and action replaces the earlier alarm instead of
+		// adding another, and FLAG_UPDATE_CURRENT gives it this intent's extras (such as "time").
+		PendingIntent pendingIntent =  PendingIntent.getBroadcast(c, count, intent, PendingIntent.FLAG_UPDATE_CURRENT);
 		
 		// RTC_WAKEUP uses wall-clock time and wakes the device. The time must be in epoch
 		// milliseconds.
