@@ -7,9 +7,8 @@ import android.graphics.Bitmap;
 import android.graphics.Canvas;
 import android.os.Looper;
 import android.view.View;
-import android.view.ViewGroup;
 import android.widget.EditText;
-import android.widget.TextView;
+import android.widget.ImageView;
 
 import com.fentadex.abhilashmudumala.R;
 import com.fentadex.nutrifi.AboutActivity;
@@ -19,7 +18,6 @@ import com.google.gson.JsonObject;
 import com.quadavan.activity.inappmessage.BKIAMShareActivity;
 import com.quadavan.activity.opinionpoll.charting.PieChart;
 import com.quadavan.activity.tutorials.InteractiveTutorialFrameLayout;
-import com.quadavan.activitymanager.BKActivityHostActivity;
 import com.quadavan.activitymanager.BKActivityTypes;
 import com.quadavan.callback.BKActivityCallback;
 import com.quadavan.stubserver.EngagementServer;
@@ -39,6 +37,8 @@ import java.util.ArrayList;
 import java.util.List;
 import java.util.Map;
 
+import static com.quadavan.Engagement.find;
+import static com.quadavan.Engagement.hostedActivity;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNotNull;
@@ -82,42 +82,17 @@ public class EngagementScreensTest {
         server.stop();
     }
 
+    /** A server with fresh state: the activities this user answered are served again. */
+    private void restartServer() throws Exception {
+        server.stop();
+        server = Engagement.startAndAuthenticate();
+    }
+
     private Activity show(BKActivityTypes type, String tag) throws Exception {
         QuadaVan.getBKInstance().getActivity(app, type, tag, callback);
         Activity screen = hostedActivity();
         assertTrue(heard.contains("created"));
         return screen;
-    }
-
-    /** The library's activity screen, once the app has been asked to start it. */
-    private Activity hostedActivity() throws Exception {
-        Intent[] started = new Intent[1];
-        Engagement.idleUntil(() -> (started[0] = shadowOf(app).getNextStartedActivity()) != null);
-        assertEquals(BKActivityHostActivity.class.getName(), started[0].getComponent().getClassName());
-        return Robolectric.buildActivity(BKActivityHostActivity.class, started[0]).setup().get();
-    }
-
-    private static View find(View view, String text) {
-        if (view instanceof TextView && text.equals(((TextView) view).getText().toString()) && view.isShown()) {
-            return view;
-        }
-        for (int i = 0; view instanceof ViewGroup && i < ((ViewGroup) view).getChildCount(); i++) {
-            View found = find(((ViewGroup) view).getChildAt(i), text);
-            if (found != null) {
-                return found;
-            }
-        }
-        return null;
-    }
-
-    private static <T> T find(View view, Class<T> type) {
-        for (int i = 0; !type.isInstance(view) && view instanceof ViewGroup && i < ((ViewGroup) view).getChildCount(); i++) {
-            T found = find(((ViewGroup) view).getChildAt(i), type);
-            if (found != null) {
-                return found;
-            }
-        }
-        return type.isInstance(view) ? type.cast(view) : null;
     }
 
     /** Clicks the labelled view, or the nearest parent that takes its clicks. */
@@ -188,7 +163,8 @@ public class EngagementScreensTest {
         assertEquals(5, answer.get("rating").getAsInt());
         assertEquals(1, answer.get("redirected").getAsInt());
 
-        // A new rating screen starts from no rating, whatever the last one submitted.
+        // A new rating screen starts from no rating, whatever the last one submitted (a fresh server serves it again).
+        restartServer();
         Activity second = show(BKActivityTypes.ACTIVITY_RATINGS, "About");
         tap(second, "Submit");
         assertNotNull(find(second.getWindow().getDecorView(), "Tell us what to improve"));
@@ -213,6 +189,7 @@ public class EngagementScreensTest {
         assertTrue(heard.toString(), heard.contains("ACTIVITY_IN_APP_MESSAGE {deepLink=MyChallenges}"));
         assertTrue(screen.isFinishing());
 
+        restartServer();
         Activity again = show(BKActivityTypes.ACTIVITY_IN_APP_MESSAGE, "challenge");
         tap(again, "Read more");
         Intent web = shadowOf(again).getNextStartedActivity();
@@ -228,8 +205,13 @@ public class EngagementScreensTest {
     }
 
     @Test
-    public void tutorialButtonSendsItsAnswer() throws Exception {
+    public void tutorialShowsItsUnitImagesAndItsButtonSendsItsAnswer() throws Exception {
         Activity screen = show(BKActivityTypes.ACTIVITY_TUTORIAL, "MealTime");
+        ArrayList<View> images = new ArrayList<>();
+        screen.getWindow().getDecorView().findViewsWithText(images, "add-food", View.FIND_VIEWS_WITH_CONTENT_DESCRIPTION);
+        screen.getWindow().getDecorView().findViewsWithText(images, "see-totals", View.FIND_VIEWS_WITH_CONTENT_DESCRIPTION);
+        assertEquals(2, images.size());
+        Engagement.idleUntil(() -> ((ImageView) images.get(0)).getDrawable() != null && ((ImageView) images.get(1)).getDrawable() != null);
         tap(screen, "Start logging");
         JsonObject answer = answer("tutorial-diary", "camp-tutorial");
         assertEquals("start", answer.get("elementId").getAsString());

@@ -5,10 +5,15 @@ import android.support.v7.app.AppCompatActivity;
 import com.fentadex.nutrifi.upshot.ScreenActivities;
 
 public class BaseActivity extends AppCompatActivity {
+    private boolean activityRequested;
 
+    /** Asks once when the screen is opened, not again when it comes back from the library's own screen. */
     @Override
     protected void onResume() {
         super.onResume();
-        ScreenActivities.requestFor(this, getClass().getSimpleName());
+        if (!activityRequested) {
+            activityRequested = true;
+            ScreenActivities.requestFor(this, getClass().getSimpleName());
+        }
     }
 }

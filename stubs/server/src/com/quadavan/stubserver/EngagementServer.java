@@ -5,8 +5,9 @@
  * It routes on the path only; the library sends every request to one base URL (AppState
  * serverBaseUrl, set from the setting "engagement_base_url"). It answers with the
  * {"statusCode":200} success the library's ResponseParser checks, keeps what it is sent so that
- * tests can read it, and serves the activities, inbox messages and push packages of the data
- * file.
+ * tests can read it, and serves the activities, inbox messages, push packages and tutorial
+ * images of the data file. Like a campaign server, it stops serving an activity to a user once
+ * that user has answered it (SetActivityResponse) or skipped it (event subEvent 124).
  */
 package com.quadavan.stubserver;
 
@@ -62,6 +63,7 @@ public class EngagementServer {
     public static final String GET_IMAGE = API + "mediaLibrary/getImage.json";
     public static final String EVENTS = "/";
     public static final String PUSH_PREFIX = "/push/";
+    public static final String TUTORIAL_PREFIX = "/tutorial/";
 
     private static final Gson GSON = new Gson();
 
@@ -86,6 +88,8 @@ public class EngagementServer {
     private final Map<String, String> messageStatus = new HashMap<>();
     /** activity responses received */
     private final List<JsonObject> activityResponses = new ArrayList<>();
+    /** appuid → ids of the activities that user answered or skipped, which are not served to it again */
+    private final Map<String, Set<String>> doneActivities = new HashMap<>();
     /** crash upload file contents received */
     private final List<String> crashLogs = new ArrayList<>();
     /** paths that answer a failure */
@@ -179,6 +183,11 @@ public class EngagementServer {
             String path = exchange.getRequestURI().getPath();
             if (path.startsWith(PUSH_PREFIX) && path.endsWith(".zip")) {
                 servePushPackage(exchange, path.substring(PUSH_PREFIX.length(), path.length() - 4));
+                return;
+            }
+            if (path.startsWith(TUTORIAL_PREFIX) && data.getAsJsonObject("tutorialImages").has(path.substring(TUTORIAL_PREFIX.length()))) {
+                String colour = data.getAsJsonObject("tutorialImages").get(path.substring(TUTORIAL_PREFIX.length())).getAsString();
+                send(exchange, 200, "image/png", png(Color.decode(colour), "png"));
                 return;
             }
             Map<String, String> params = readParams(exchange);
@@ -342,13 +351,20 @@ public class EngagementServer {
         return status(200, "success");
     }
 
-    /** The first activity of the asked type (any when absent) that has the asked tag (any when absent). */
+    /**
+     * The first activity of the asked type (any when absent) that has the asked tag (any when absent)
+     * and that the user (appuid) has neither answered nor skipped.
+     */
     private JsonObject getActivity(Map<String, String> params, HttpExchange exchange) {
         String type = params.get("activityType");
         String tag = params.get("tag");
+        Set<String> done = doneActivities.get(params.get("appuid"));
         for (JsonElement element : data.getAsJsonArray("activities")) {
             JsonObject activity = element.getAsJsonObject();
             if (type != null && !type.isEmpty() && !type.equals(text(activity, "activityType"))) {
+                continue;
+            }
+            if (done != null && done.contains(text(activity.getAsJsonObject("data"), "id"))) {
                 continue;
             }
             JsonArray tags = activity.getAsJsonObject("data").getAsJsonArray("tags");
@@ -357,21 +373,42 @@ public class EngagementServer {
             }
             JsonObject reply = activity.deepCopy();
             reply.addProperty("statusCode", 200);
+            String dirPath = text(reply.getAsJsonObject("data"), "actDirPath");
+            if (dirPath != null && dirPath.startsWith("/")) {
+                // The tutorial's images, on this server as the app reaches it.
+                String host = exchange.getRequestHeaders().getFirst("Host");
+                reply.getAsJsonObject("data").addProperty("actDirPath", "http://" + (host != null ? host : "127.0.0.1:" + port()) + dirPath);
+            }
             return reply;
         }
         return status(404, "No activity");
     }
 
     private JsonObject setActivityResponse(Map<String, String> params, HttpExchange exchange) {
-        activityResponses.add(new JsonParser().parse(params.get("data")).getAsJsonObject());
+        JsonObject response = new JsonParser().parse(params.get("data")).getAsJsonObject();
+        activityResponses.add(response);
+        markDone(text(response, "appuid"), text(response, "activityId"));
         return status(200, "success");
     }
 
-    /** data: a JSON array of events, each kept as sent. */
+    private void markDone(String appuid, String activityId) {
+        Set<String> done = doneActivities.get(appuid);
+        if (done == null) {
+            done = new HashSet<>();
+            doneActivities.put(appuid, done);
+        }
+        done.add(activityId);
+    }
+
+    /** data: a JSON array of events, each kept as sent; an activity skipped (subEvent 124, param1 its ids) is done for its user. */
     private JsonObject events(Map<String, String> params, HttpExchange exchange) {
         JsonArray array = new JsonParser().parse(params.get("data")).getAsJsonArray();
         for (JsonElement element : array) {
-            events.add(element.getAsJsonObject());
+            JsonObject event = element.getAsJsonObject();
+            events.add(event);
+            if (event.get("subEvent").getAsInt() == 124 && event.get("param1").isJsonObject()) {
+                markDone(params.get("appuid"), text(event.getAsJsonObject("param1"), "activityId"));
+            }
         }
         return status(200, "success");
     }

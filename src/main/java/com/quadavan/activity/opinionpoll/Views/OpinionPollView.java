@@ -91,7 +91,8 @@ public class OpinionPollView extends LinearLayout implements View.OnClickListene
         graphView.setOnClickListener(graphView.clickListener);
         int index = indexOfChild(optionsList);
         removeView(optionsList);
-        addView(graphView, index, new LayoutParams(LayoutParams.MATCH_PARENT, LayoutParams.WRAP_CONTENT));
+        // The chart gives up height to the Close button under it.
+        addView(graphView, index, new LayoutParams(LayoutParams.MATCH_PARENT, LayoutParams.WRAP_CONTENT, 1f));
         graphView.animateVotes(checked);
         actionButton.setText("Close");
     }

@@ -45,7 +45,8 @@ public class RatingFlowView extends LinearLayout implements RatingActionListener
 
     private void showStep(View step, OnClickListener submitListener) {
         removeAllViews();
-        addView(step, new LayoutParams(LayoutParams.MATCH_PARENT, LayoutParams.WRAP_CONTENT));
+        // The step gives up height to the Submit button under it when the card is short.
+        addView(step, new LayoutParams(LayoutParams.MATCH_PARENT, LayoutParams.WRAP_CONTENT, 1f));
         if (submitListener != null) {
             Button submit = new Button(getContext());
             submit.setText("Submit");

@@ -10,6 +10,7 @@ import android.view.animation.OvershootInterpolator;
 import android.widget.FrameLayout;
 import android.widget.RelativeLayout;
 
+import com.quadavan.R;
 import com.quadavan.activity.screenTips.pojos.ScreenTip;
 import com.quadavan.activity.survey.SurveyCallback;
 import com.quadavan.activitymanager.ActivityContext;
@@ -57,8 +58,17 @@ public class TipView extends RelativeLayout implements View.OnClickListener {
         bubble.setCornerRadius(16);
         bubble.setStroke(2, Color.parseColor("#458bba"));
         setBackground(bubble);
-        setPadding(16, 16, 16, 16);
-        addView(content);
+        setPadding(8, 8, 8, 8);
+        // As large as its text and close mark: the content's own MATCH_PARENT would fill the screen,
+        // and a close mark at the parent's right edge would stretch it, so the mark follows the text.
+        View close = content.findViewById(R.id.SCREEN_TIP_CLOSE_ID);
+        if (close != null) {
+            LayoutParams closeParams = (LayoutParams) close.getLayoutParams();
+            closeParams.removeRule(ALIGN_PARENT_RIGHT);
+            closeParams.removeRule(LEFT_OF);
+            closeParams.addRule(RIGHT_OF, R.id.SCREEN_TIP_TEXT_VIEW_ID);
+        }
+        addView(content, new LayoutParams(LayoutParams.WRAP_CONTENT, LayoutParams.WRAP_CONTENT));
         setOnClickListener(this);
         return this;
     }
@@ -123,18 +133,30 @@ public class TipView extends RelativeLayout implements View.OnClickListener {
     }
 
     /**
-     * Finds the target in the activity's content and puts the tip next to it (in the middle when
-     * the target is not there). Does nothing for an empty tip.
+     * Finds the target in the activity's content and puts the tip next to it each time it is laid
+     * out (in the middle when the target is not there). Does nothing for an empty tip or one that
+     * the screen already shows.
      */
     public void show(Activity activity) {
         if (tip == null) {
             return;
         }
-        FrameLayout root = (FrameLayout) activity.findViewById(android.R.id.content);
-        View target = findTarget(root);
+        final FrameLayout root = (FrameLayout) activity.findViewById(android.R.id.content);
+        for (int i = 0; i < root.getChildCount(); i++) {
+            View shown = root.getChildAt(i);
+            if (shown instanceof TipView && !((TipView) shown).dismissed && tipId != null && tipId.equals(((TipView) shown).tipId)) {
+                return;
+            }
+        }
+        final View target = findTarget(root);
         root.addView(this, new FrameLayout.LayoutParams(ViewGroup.LayoutParams.WRAP_CONTENT, ViewGroup.LayoutParams.WRAP_CONTENT));
         if (target != null) {
-            place(root, target);
+            addOnLayoutChangeListener(new OnLayoutChangeListener() {
+                @Override
+                public void onLayoutChange(View v, int left, int top, int right, int bottom, int oldLeft, int oldTop, int oldRight, int oldBottom) {
+                    place(root, target);
+                }
+            });
         } else {
             ((FrameLayout.LayoutParams) getLayoutParams()).gravity = android.view.Gravity.CENTER;
         }
@@ -175,7 +197,6 @@ public class TipView extends RelativeLayout implements View.OnClickListener {
         int[] targetPos = new int[2];
         root.getLocationInWindow(rootPos);
         target.getLocationInWindow(targetPos);
-        measure(MeasureSpec.makeMeasureSpec(root.getWidth(), MeasureSpec.AT_MOST), MeasureSpec.makeMeasureSpec(root.getHeight(), MeasureSpec.AT_MOST));
         int left = targetPos[0] - rootPos[0];
         int top = targetPos[1] - rootPos[1];
         int x;
@@ -183,10 +204,10 @@ public class TipView extends RelativeLayout implements View.OnClickListener {
         switch (placement) {
             case 1:
                 x = left;
-                y = top - getMeasuredHeight() - offsetY;
+                y = top - getHeight() - offsetY;
                 break;
             case 2:
-                x = left - getMeasuredWidth() - offsetX;
+                x = left - getWidth() - offsetX;
                 y = top;
                 break;
             case 3:
@@ -198,8 +219,8 @@ public class TipView extends RelativeLayout implements View.OnClickListener {
                 y = top + target.getHeight() + offsetY;
                 break;
         }
-        setX(Math.max(0, x));
-        setY(Math.max(0, y));
+        setX(Math.max(0, Math.min(x, root.getWidth() - getWidth())));
+        setY(Math.max(0, Math.min(y, root.getHeight() - getHeight())));
     }
 
     @Override
