@@ -11,6 +11,7 @@ import com.fentadex.abhilashmudumala.R;
 import com.fentadex.nutrifi.upshot.ScreenActivities;
 import com.quadavan.Engagement;
 import com.quadavan.activity.screenTips.views.TipView;
+import com.quadavan.activitymanager.BKActivityHostActivity;
 import com.quadavan.stubserver.EngagementServer;
 import com.quadavan.uicomponents.BKUIRatingBar;
 
@@ -51,7 +52,7 @@ public class EngagementOverScreensTest extends SignedInTest {
     @Test
     public void dashboardTipIsAsLargeAsItsTextAndSitsAboveThePlusButton() throws Exception {
         Activity dashboard = Robolectric.buildActivity(TodayPrescriptionActivity.class).setup().get();
-        Engagement.idleUntil(() -> tips(dashboard).size() == 1 && tips(dashboard).get(0).getWidth() > 0);
+        waitFor(() -> tips(dashboard).size() == 1 && tips(dashboard).get(0).getWidth() > 0);
         TipView tip = tips(dashboard).get(0);
         View content = dashboard.findViewById(android.R.id.content);
         int[] tipAt = at(tip);
@@ -95,10 +96,10 @@ public class EngagementOverScreensTest extends SignedInTest {
         assertNull(shadowOf(app).getNextStartedActivity());
 
         ActivityController<TodayPrescriptionActivity> dashboard = Robolectric.buildActivity(TodayPrescriptionActivity.class).setup();
-        Engagement.idleUntil(() -> tips(dashboard.get()).size() == 1);
+        waitFor(() -> tips(dashboard.get()).size() == 1);
         dashboard.pause().stop().restart().start().resume();
         ScreenActivities.requestFor(dashboard.get(), "TodayPrescriptionActivity");
-        Engagement.idleUntil(() -> engagement.calls(EngagementServer.GET_ACTIVITY).size() == 3);
+        waitFor(() -> engagement.calls(EngagementServer.GET_ACTIVITY).size() == 3);
         Thread.sleep(300);
         idle();
         assertEquals(1, tips(dashboard.get()).size());
@@ -112,16 +113,16 @@ public class EngagementOverScreensTest extends SignedInTest {
         touch(rating, find(rating.getWindow().getDecorView(), "Submit"));
         Robolectric.buildActivity(AffirmationActivity.class).setup();
         hostedActivity().onBackPressed();
-        Engagement.idleUntil(() -> engagement.activityResponses().size() == 1);
+        waitFor(() -> engagement.activityResponses().size() == 1);
         Engagement.dispatch();
-        Engagement.idleUntil(() -> engagement.events().stream().anyMatch(e -> e.get("subEvent").getAsInt() == 124));
+        waitFor(() -> engagement.events().stream().anyMatch(e -> e.get("subEvent").getAsInt() == 124));
 
         Robolectric.buildActivity(AboutActivity.class).setup();
         Robolectric.buildActivity(AffirmationActivity.class).setup();
         Robolectric.buildActivity(HealthParameterActivity.class).setup();
         Activity survey = hostedActivity();
-        assertEquals("survey-habits", ((com.quadavan.activitymanager.BKActivityHostActivity) survey).getActivityContext().getActivityId());
-        Engagement.idleUntil(() -> engagement.calls(EngagementServer.GET_ACTIVITY).size() == 5);
+        assertEquals("survey-habits", ((BKActivityHostActivity) survey).getActivityContext().getActivityId());
+        waitFor(() -> engagement.calls(EngagementServer.GET_ACTIVITY).size() == 5);
         Thread.sleep(300);
         idle();
         assertNull(shadowOf(app).getNextStartedActivity());

@@ -154,14 +154,13 @@ public class MedicinesVitalsAffirmationsTest extends SignedInTest {
     public void wholeNumberVitalsDialogShowsTheListedValueAndLeavesItUnchanged() throws Exception {
         Activity vitals = vitalsScreen();
         View dialog = vitalDialog(vitals, "BPDiostolic");
-        VitalListVO row = (VitalListVO) ((ListView) vitals.findViewById(android.R.id.list)).getItemAtPosition(vitalRow);
+        ListView rows = vitals.findViewById(android.R.id.list);
+        VitalListVO row = (VitalListVO) rows.getItemAtPosition(rowOf(rows, "BPDiostolic"));
         assertEquals("80.0", row.getMeasure());
         assertEquals("80.0", ((EditText) dialog.findViewById(R.id.txt_value)).getText().toString());
         dialog.findViewById(R.id.add_vital_button).performClick();
         assertTrue(!row.isNewValue);
     }
-
-    private int vitalRow;
 
     /** Health Parameters with what sign-in stores from getSchemaKeys: the schema and the labels. */
     private Activity vitalsScreen() throws Exception {
@@ -171,14 +170,19 @@ public class MedicinesVitalsAffirmationsTest extends SignedInTest {
         return Robolectric.buildActivity(HealthParameterActivity.class).setup().get();
     }
 
+    private static int rowOf(ListView rows, String key) {
+        int row = 0;
+        while (!key.equals(((VitalListVO) rows.getAdapter().getItem(row)).getShcema_key())) {
+            row++;
+        }
+        return row;
+    }
+
     /** Taps the row of a schema key and returns its dialog's view. */
     private View vitalDialog(Activity vitals, String key) {
         ListView rows = vitals.findViewById(android.R.id.list);
-        vitalRow = 0;
-        while (!key.equals(((VitalListVO) rows.getAdapter().getItem(vitalRow)).getShcema_key())) {
-            vitalRow++;
-        }
-        rows.performItemClick(rows.getAdapter().getView(vitalRow, null, rows), vitalRow, vitalRow);
+        int row = rowOf(rows, key);
+        rows.performItemClick(rows.getAdapter().getView(row, null, rows), row, row);
         idle();
         return ((DialogFragment) ((android.support.v4.app.FragmentActivity) vitals).getSupportFragmentManager()
                 .findFragmentByTag("dialog")).getView();

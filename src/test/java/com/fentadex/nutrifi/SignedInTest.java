@@ -16,6 +16,7 @@ import com.fentadex.nutrifi.database.OrderDatabaseHandler;
 import com.fentadex.nutrifi.vo.ResponseVO;
 import com.fentadex.stubserver.BackendServer;
 import com.google.gson.Gson;
+import com.quadavan.Engagement;
 import com.squareup.picasso.Picasso;
 
 import org.junit.After;
@@ -30,7 +31,6 @@ import java.util.Map;
 import java.util.Scanner;
 import java.util.concurrent.Callable;
 
-import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 /**
@@ -114,12 +114,7 @@ public abstract class SignedInTest {
 
     /** Runs the main looper until the condition holds (the replies of the backend have arrived). */
     static void waitFor(Callable<Boolean> condition) throws Exception {
-        long end = System.currentTimeMillis() + 15000;
-        while (!condition.call()) {
-            assertTrue("timed out", System.currentTimeMillis() < end);
-            idle();
-            Thread.sleep(10);
-        }
+        Engagement.idleUntil(condition);
     }
 
     /** Lays the screen out so RecyclerViews bind their rows. */

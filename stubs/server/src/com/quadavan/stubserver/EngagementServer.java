@@ -185,9 +185,8 @@ public class EngagementServer {
                 servePushPackage(exchange, path.substring(PUSH_PREFIX.length(), path.length() - 4));
                 return;
             }
-            if (path.startsWith(TUTORIAL_PREFIX) && data.getAsJsonObject("tutorialImages").has(path.substring(TUTORIAL_PREFIX.length()))) {
-                String colour = data.getAsJsonObject("tutorialImages").get(path.substring(TUTORIAL_PREFIX.length())).getAsString();
-                send(exchange, 200, "image/png", png(Color.decode(colour), "png"));
+            if (path.startsWith(TUTORIAL_PREFIX)) {
+                serveTutorialImage(exchange, path.substring(TUTORIAL_PREFIX.length()));
                 return;
             }
             Map<String, String> params = readParams(exchange);
@@ -392,12 +391,7 @@ public class EngagementServer {
     }
 
     private void markDone(String appuid, String activityId) {
-        Set<String> done = doneActivities.get(appuid);
-        if (done == null) {
-            done = new HashSet<>();
-            doneActivities.put(appuid, done);
-        }
-        done.add(activityId);
+        doneActivities.computeIfAbsent(appuid, user -> new HashSet<>()).add(activityId);
     }
 
     /** data: a JSON array of events, each kept as sent; an activity skipped (subEvent 124, param1 its ids) is done for its user. */
@@ -477,6 +471,16 @@ public class EngagementServer {
         ByteArrayOutputStream out = new ByteArrayOutputStream();
         ImageIO.write(image, format, out);
         return out.toByteArray();
+    }
+
+    /** A tutorial unit's image: a 64x64 PNG in its colour of the data file's tutorialImages. */
+    private void serveTutorialImage(HttpExchange exchange, String name) throws IOException {
+        JsonElement colour = data.getAsJsonObject("tutorialImages").get(name);
+        if (colour == null) {
+            sendJson(exchange, 404, status(404, "No tutorial image " + name));
+            return;
+        }
+        send(exchange, 200, "image/png", png(Color.decode(colour.getAsString()), "png"));
     }
 
     /** The zip of a push package: <name>/json.txt and <name>/<image> (a GIF when it ends in .gif) for each image of the data file. */
