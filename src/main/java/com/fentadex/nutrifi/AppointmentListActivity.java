@@ -112,10 +112,9 @@ public class AppointmentListActivity extends AppCompatActivity implements TaskLi
             if (appointmentQueueVOList.size() > 0) {
                 Collections.sort(appointmentQueueVOList, new Comparator<AppointmentQueueVO>() {
                     public int compare(AppointmentQueueVO e1, AppointmentQueueVO e2) {
-                        // This comparator never returns 0, so equal times still get an order. A
-                        // null time of appointment throws, and the outer catch leaves the list
-                        // unset.
-                        return e1.getTimeOfAppointment().after(e2.getTimeOfAppointment()) ? 1 : -1;
+                        // Equal times compare as equal. A null time of appointment throws, and the
+                        // outer catch leaves the list unset.
+                        return e1.getTimeOfAppointment().compareTo(e2.getTimeOfAppointment());
                     }
                 });
                 recyclerView.setAdapter(new AppointmentsAdapter_v2(AppointmentListActivity.this, appointmentQueueVOList, new AppointmentsAdapter_v2.OnItemClickListener() {
@@ -167,13 +166,14 @@ public class AppointmentListActivity extends AppCompatActivity implements TaskLi
                     List<AppointmentQueueVO> postsList;
                     // Malformed JSON throws here, and nothing in this callback catches it.
                     ResponseVO responseVo = gson.fromJson(response, ResponseVO.class);
-                    postsList = responseVo.getAppointments();
+                    // An empty body gives no object, which counts as an empty list.
+                    postsList = responseVo != null ? responseVo.getAppointments() : null;
                     if (postsList != null && postsList.size() > 0) {
                         Log.d("AppointmentListActivity", "appointments postsList : " + postsList.size());
                         text_status.setVisibility(View.GONE);
                         Collections.sort(postsList, new Comparator<AppointmentQueueVO>() {
                             public int compare(AppointmentQueueVO e1, AppointmentQueueVO e2) {
-                                return e1.getTimeOfAppointment().after(e2.getTimeOfAppointment()) ? 1 : -1;
+                                return e1.getTimeOfAppointment().compareTo(e2.getTimeOfAppointment());
                             }
                         });
                         try {
@@ -187,8 +187,9 @@ public class AppointmentListActivity extends AppCompatActivity implements TaskLi
                         recyclerView.setAdapter(new AppointmentsAdapter_v2(AppointmentListActivity.this, postsList, new AppointmentsAdapter_v2.OnItemClickListener() {
                         }));
                     } else {
-                        // An empty or missing list shows the status text, but the previous adapter
-                        // stays in place.
+                        // An empty or missing list shows the status text and clears the previous
+                        // adapter.
+                        recyclerView.setAdapter(null);
                         text_status.setVisibility(View.VISIBLE);
                     }
                 } else {
