@@ -88,9 +88,11 @@ public class CustomPlanActivity extends AppCompatActivity implements View.OnClic
         });
 
         prakritiAnswersPreferences = getSharedPreferences(USER_PRAKRITI_PROFILE, Context.MODE_PRIVATE);
-        // Clearing on every launch starts each questionnaire with no answers, so a submit only
+        // Clearing on a fresh launch starts each questionnaire with no answers, so a submit only
         // carries answers picked in this session.
-        prakritiAnswersPreferences.edit().clear().apply();
+        if (savedInstanceState == null) {
+            prakritiAnswersPreferences.edit().clear().apply();
+        }
 
         mRequestQueue = AppVolley.getRequestQueue();
 
