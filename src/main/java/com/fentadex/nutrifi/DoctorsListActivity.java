@@ -33,6 +33,7 @@ import com.fentadex.nutrifi.util.TaskListner;
 import com.fentadex.nutrifi.util.VolleyRequester;
 import com.fentadex.nutrifi.vo.OrgMembersVO;
 import com.google.gson.Gson;
+import com.google.gson.JsonParseException;
 
 import java.util.Arrays;
 import java.util.HashMap;
@@ -171,7 +172,13 @@ public class DoctorsListActivity extends AppCompatActivity implements View.OnCli
                 if (response != null) {
                     // The reply must be a JSON array of members: Gson fills an OrgMembersVO[] and
                     // Arrays.asList wraps it as a fixed-size list backed by that array.
-                    List<OrgMembersVO> orgMembersVOList =  Arrays.asList(new Gson().fromJson(response, OrgMembersVO[].class));
+                    OrgMembersVO[] orgMembersVOArray = null;
+                    try {
+                        orgMembersVOArray = new Gson().fromJson(response, OrgMembersVO[].class);
+                    } catch (JsonParseException e) {
+                        Log.e("DoctorsListActivity", "getOrgMemberList parse error", e);
+                    }
+                    List<OrgMembersVO> orgMembersVOList = orgMembersVOArray != null ? Arrays.asList(orgMembersVOArray) : null;
                     // For example an empty array [] gives size 0 and shows text_status, while a
                     // one-member array hides it and installs a new DoctorsAdapter.
                     if(orgMembersVOList!=null && orgMembersVOList.size()>0) {
