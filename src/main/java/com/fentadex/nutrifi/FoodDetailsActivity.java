@@ -195,7 +195,8 @@ public class FoodDetailsActivity extends AppCompatActivity implements View.OnCli
         SmsManager sms = SmsManager.getDefault();
         // No sent or delivery PendingIntents are passed, so the outcome of each message is never
         // reported back.
-        sms.sendTextMessage(phoneNumber, null, message, null, null);
+        ArrayList<String> parts = sms.divideMessage(message);
+        sms.sendMultipartTextMessage(phoneNumber, null, parts, null, null);
     }
 
     /**
