@@ -167,7 +167,7 @@ public class FoodDetailsActivityFragment extends ListFragment {
             FoodOrderVO timeFoodVO = data.get(position);
 
             // A row is inflated only when no recycled view is offered; a recycled row reuses its
-            // Holder from the tag, including the listeners attached when it was created.
+            // Holder from the tag, and its button listeners are rebound to the current position.
             if (v == null) {
 
                 LayoutInflater vi = (LayoutInflater) mContext.getSystemService(Context.LAYOUT_INFLATER_SERVICE);
@@ -194,6 +194,8 @@ public class FoodDetailsActivityFragment extends ListFragment {
             // quantity.
             mDataHolder.foodCount = timeFoodVO.getQuantity();
             mDataHolder.foodTakenCount.setText(timeFoodVO.getQuantity() + "");
+            mDataHolder.plusButton.setOnClickListener(updateCount(mDataHolder, true, position));
+            mDataHolder.minusButton.setOnClickListener(updateCount(mDataHolder, false, position));
 
             return v;
         }
