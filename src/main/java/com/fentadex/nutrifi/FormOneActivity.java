@@ -81,7 +81,7 @@ public class FormOneActivity extends AppCompatActivity implements
             genderButton
                     .setText((mUserInfoVO.getGender() == 2) ? getString(R.string.female)
                             : getString(R.string.male));
-            edit_insurance.setText("aetna123456");
+            edit_insurance.setText("");
             genderType = mUserInfoVO.getGender();
 
             // Prefilled fields are shown in bold
@@ -108,10 +108,8 @@ public class FormOneActivity extends AppCompatActivity implements
                 validateFieldAndLaunchUpdate();
                 break;
             case R.id.gender_button: {
-                // The stored gender is cleared before the dialog opens. If the dialog is dismissed
-                // without a choice, genderType stays 0 and the next submission is blocked by the
-                // gender check, even though the button still shows the previous text.
-                genderType = 0;
+                // The stored gender is kept while the dialog is open. If the dialog is dismissed
+                // without a choice, genderType keeps the value that matches the button text.
                 AlertDialog.Builder builder = new AlertDialog.Builder(this);
                 builder.setTitle("Select Gender:");
 
