@@ -169,6 +169,13 @@ public class GraphViewActivity extends AppCompatActivity {
 
                     Log.d("GraphViewActivity", "healthRecordCollectionList size : " + healthRecordCollectionList.size());
 
+                    // Records without a start date have no place on the age axis.
+                    for (int k = healthRecordCollectionList.size() - 1; k >= 0; k--) {
+                        if (healthRecordCollectionList.get(k).getStartDate() == null) {
+                            healthRecordCollectionList.remove(k);
+                        }
+                    }
+
                     // Orders points from the earliest start date so the line is drawn left to
                     // right. When either date is null the pair compares as equal. Collections.sort
                     // is stable, so such entries keep their relative order.
