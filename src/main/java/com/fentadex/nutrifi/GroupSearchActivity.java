@@ -101,7 +101,7 @@ public class GroupSearchActivity extends BaseActivity {
                     } finally {
                         if (postsList == null) {
                             mRecyclerView.setVisibility(View.GONE);
-                            findViewById(R.id.group_empty_msg).setVisibility(View.VISIBLE);
+                            AppUtil.showToast(getApplicationContext(), getString(R.string.networkError));
                         } else if (postsList != null && postsList.size() == 0) {
                             mRecyclerView.setVisibility(View.GONE);
                             findViewById(R.id.group_empty_msg).setVisibility(View.VISIBLE);
