@@ -116,7 +116,7 @@ public class LoginActivity extends BaseActivity implements EasyPermissions.Permi
                         // action run as well.
                         if (id == EditorInfo.IME_ACTION_DONE
                                 || id == EditorInfo.IME_NULL
-                                || keyEvent.getKeyCode() == 66) {
+                                || (keyEvent != null && keyEvent.getKeyCode() == 66)) {
                             InputMethodManager imm = (InputMethodManager) getSystemService(Context.INPUT_METHOD_SERVICE);
                             imm.hideSoftInputFromWindow(mPasswordView.getWindowToken(), 0);
                             attemptLogin();
@@ -171,22 +171,22 @@ public class LoginActivity extends BaseActivity implements EasyPermissions.Permi
 
     private boolean checkPermissions() {
         boolean permissionStatus = false;
-        int status, status1, status2, status3, status4;
+        int status, status1, status2, status3, status4, status5;
         PackageManager pm = getPackageManager();
         status = pm.checkPermission(android.Manifest.permission.READ_PHONE_STATE, getPackageName());
         status1 = pm.checkPermission(android.Manifest.permission.READ_EXTERNAL_STORAGE, getPackageName());
         status2 = pm.checkPermission(android.Manifest.permission.WRITE_EXTERNAL_STORAGE, getPackageName());
         status3 = pm.checkPermission(android.Manifest.permission.ACCESS_FINE_LOCATION, getPackageName());
-        status4 = pm.checkPermission(android.Manifest.permission.SEND_SMS, getPackageName());
+        status4 = pm.checkPermission(android.Manifest.permission.RECEIVE_SMS, getPackageName());
+        status5 = pm.checkPermission(android.Manifest.permission.READ_SMS, getPackageName());
 
         // PackageManager.PERMISSION_GRANTED is 0 and PERMISSION_DENIED is -1, so the sum is 0 only
-        // when all five checks pass. For example, one denied permission gives 0+0+-1+0+0 = -1.
-        // This set differs from the permissions array: it checks SEND_SMS, which is never
-        // requested, and skips RECEIVE_SMS and READ_SMS.
-        if (status + status1 + status2 + status3 + status4 == 0) {
+        // when all six checks pass. For example, one denied permission gives 0+0+-1+0+0+0 = -1.
+        // This set matches the permissions array.
+        if (status + status1 + status2 + status3 + status4 + status5 == 0) {
             permissionStatus = true;
         }
-        Log.d(TAG, "permissionStatus : " + permissionStatus + "\n " + status + status1 + status2 + status3 + status4);
+        Log.d(TAG, "permissionStatus : " + permissionStatus + "\n " + status + status1 + status2 + status3 + status4 + status5);
         return permissionStatus;
     }
 
@@ -410,7 +410,7 @@ public class LoginActivity extends BaseActivity implements EasyPermissions.Permi
                     try {
                         JSONObject responseObject = new JSONObject(String.valueOf(response));
                         // Only a response that carries access_token moves on to verifyLogin. A
-                        // response without it leaves the progress dialog open with no message.
+                        // response without it closes the progress dialog and shows a message.
                         if (responseObject.has("access_token")) {
                             Log.d("Response key access_token : ", "present");
                             // The token is written with commit() before verifyLogin is queued, so
@@ -418,11 +418,16 @@ public class LoginActivity extends BaseActivity implements EasyPermissions.Permi
                             storeCredentialsInSP(responseObject);
                             /* Step 2 */
                             mRequestQueue.add(createverifyLoginRequest());
+                        } else {
+                            showProgress(false);
+                            AppUtil.showToast(getApplicationContext(), getString(R.string.networkError));
                         }
 
 
                     } catch (JSONException e) {
                         e.printStackTrace();
+                        showProgress(false);
+                        AppUtil.showToast(getApplicationContext(), getString(R.string.networkError));
                     }
                 }
 
@@ -522,9 +527,10 @@ public class LoginActivity extends BaseActivity implements EasyPermissions.Permi
                         // A parse failure leaves logginResponseVO as it was before, because the
                         // field persists across attempts. A stale earlier value can then be
                         // handled again. A JSON "null" body gives null, and the getCode() log line
-                        // would then throw.
+                        // is then skipped.
                         logginResponseVO = gson.fromJson(response, objectType);
-                        Log.d(TAG, "--->" + logginResponseVO.getCode() + logginResponseVO.getResponse());
+                        if (logginResponseVO != null)
+                            Log.d(TAG, "--->" + logginResponseVO.getCode() + logginResponseVO.getResponse());
                     } catch (JsonParseException e) {
                         Log.e(TAG, "Exception Parsing Response VO : " + e.getMessage());
                     }
