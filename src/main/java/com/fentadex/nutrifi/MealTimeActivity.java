@@ -384,8 +384,8 @@ public class MealTimeActivity extends BaseActivity implements SearchView.OnQuery
                     // Equal times pass, so a meal due this very millisecond can be logged.
                     if(calendar.getTimeInMillis() <= Calendar.getInstance().getTimeInMillis() ) {
                         // The button stays unclickable until createLogAMealRequest's success or
-                        // error callback re-enables it, which keeps repeated taps from queueing
-                        // duplicate posts.
+                        // error callback re-enables it, or setOutgoingValues does when nothing is
+                        // sent, which keeps repeated taps from queueing duplicate posts.
                         button.setClickable(false);
                         MealTimeActivity.this.setOutgoingValues();
 
@@ -496,9 +496,11 @@ public class MealTimeActivity extends BaseActivity implements SearchView.OnQuery
                 mRequestQueue.add(createLogAMealRequest(nutritionGson, bundle.getLong("planId"), bundle.getString("dayPlanID")));
             }else{
                 AppUtil.showToast(getApplicationContext(),getApplicationContext().getString(R.string.selectNutritionToLogMsg));
+                submit.setClickable(true);
             }
         } else {
             AppUtil.showToast(getApplicationContext(), getString(R.string.noInternet));
+            submit.setClickable(true);
         }
     }
 
@@ -637,9 +639,10 @@ public class MealTimeActivity extends BaseActivity implements SearchView.OnQuery
                                         callLogin();
                                         break;
                                     default:
-                                        // This branch leaves the loading view showing, since
-                                        // showProgress(false) is not called.
+                                        // This branch hides the loading view, since no further
+                                        // request follows.
                                         AppUtil.showDialog(MealTimeActivity.this, getString(R.string.Exception));
+                                        showProgress(false);
                                         break;
                                 }
 
@@ -898,9 +901,11 @@ public class MealTimeActivity extends BaseActivity implements SearchView.OnQuery
                 DatabaseHandler dh = DatabaseHandler.dbInit(this.getApplicationContext());
                 dh.insertUsers(mResponseVO.getPatientUserVO());
                 // populateList replaces the adapter when the plan has items; the notify below
-                // needs an adapter already set, which holds here because a submit needs one.
+                // needs an adapter already set, which is absent when the plan has no items.
                 populateList();
-                ((BaseAdapter) mListView.getAdapter()).notifyDataSetChanged();
+                if (mListView.getAdapter() != null) {
+                    ((BaseAdapter) mListView.getAdapter()).notifyDataSetChanged();
+                }
                 break;
             default:
                 AppUtil.showToast(getApplicationContext(), getString(R.string.networkError));
