@@ -200,7 +200,7 @@ public class MyChallengesActivity extends BaseActivity {
     private void loadChallengesFromDB() {
         try {
             List<DailyChallengeLog> dailyChallengeLogList = ChallengesDbUtil.getDailyChallengesLog();
-            Log.d(TAG, "dailyChallengeLogList : " + dailyChallengeLogList.size());
+            Log.d(TAG, "dailyChallengeLogList : " + (dailyChallengeLogList == null ? null : dailyChallengeLogList.size()));
             if (dailyChallengeLogList != null && dailyChallengeLogList.size() != 0) {
                 SharedPreferences sharedPreferences = getSharedPreferences("Nutrition", MODE_PRIVATE);
                 String maps = sharedPreferences.getString("challengesmaps", "");
@@ -260,12 +260,14 @@ public class MyChallengesActivity extends BaseActivity {
                         // returned, so patientChallengeVo still holds whatever it held before this
                         // response arrived.
                         if (patientChallengeVo == null) {
+                            mRecyclerView.setAdapter(null);
                             mRecyclerView.setVisibility(View.GONE);
                             findViewById(R.id.challenge_empty_msg).setVisibility(View.VISIBLE);
                         } else {
                             // storeAllDailyChallenges leaves the list null; without rows of today
                             // the reload keeps this object, so null counts as empty here.
                             if (patientChallengeVo.getPatientChallenges() == null || patientChallengeVo.getPatientChallenges().size() == 0) {
+                                mRecyclerView.setAdapter(null);
                                 mRecyclerView.setVisibility(View.GONE);
                                 findViewById(R.id.challenge_empty_msg).setVisibility(View.VISIBLE);
                             }
@@ -505,8 +507,8 @@ public class MyChallengesActivity extends BaseActivity {
         // Replace the contents of a view (invoked by the layout manager)
         @Override
         public void onBindViewHolder(ViewHolder holder, int position) {
-            // Rows whose log has no DailyChallenge are skipped. They get no text and no listeners
-            // from this method.
+            // Rows whose log has no DailyChallenge are not filled. Their text and listeners are
+            // cleared by this method.
             final DailyChallengeLog dailyChallengeLog = dailyChallenges.get(position);
             final DailyChallenge dailyChallenge = dailyChallenges.get(position).getDailyChallenge();
             if (dailyChallenge != null) {
@@ -595,6 +597,19 @@ public class MyChallengesActivity extends BaseActivity {
                         }
                     }
                 });
+            } else {
+                holder.tvChallengeTitle.setText("");
+                holder.tvChallengeSubTitle.setText("");
+                holder.tvGroupName.setText("");
+                holder.tvForum.setText("");
+                holder.tvScore.setText("");
+                holder.tvPercentile.setText("");
+                holder.tvStatus.setText("");
+                holder.ivChallengePic.setVisibility(View.INVISIBLE);
+                holder.ivGroupInfo.setOnClickListener(null);
+                holder.tvForum.setOnClickListener(null);
+                holder.ivChallengePic.setOnClickListener(null);
+                holder.profileLayout.setOnClickListener(null);
             }
         }
 

@@ -128,7 +128,10 @@ public class ChallengesTest extends SignedInTest {
 
     /** Hands a reply to My challenges' own fetch, as Volley would. */
     private MyChallengesActivity reply(String json) throws Exception {
-        MyChallengesActivity screen = Robolectric.buildActivity(MyChallengesActivity.class).setup().get();
+        return reply(Robolectric.buildActivity(MyChallengesActivity.class).setup().get(), json);
+    }
+
+    private MyChallengesActivity reply(MyChallengesActivity screen, String json) throws Exception {
         Method create = MyChallengesActivity.class.getDeclaredMethod("getChallenges");
         create.setAccessible(true);
         Method deliver = StringRequest.class.getDeclaredMethod("deliverResponse", String.class);
@@ -140,6 +143,15 @@ public class ChallengesTest extends SignedInTest {
     @Test
     public void aReplyWithoutChallengesShowsTheEmptyMessage() throws Exception {
         assertEquals(View.VISIBLE, reply("{}").findViewById(R.id.challenge_empty_msg).getVisibility());
+    }
+
+    @Test
+    public void aRefetchWithoutChallengesLeavesNoOldRows() throws Exception {
+        joinWalkGroup();
+        MyChallengesActivity screen = reply(myChallenges(), "{}");
+        layout(screen);
+        assertEquals(View.VISIBLE, screen.findViewById(R.id.challenge_empty_msg).getVisibility());
+        assertEquals(0, ((RecyclerView) screen.findViewById(R.id.challenges_recycler_view)).getChildCount());
     }
 
     @Test
