@@ -45,6 +45,7 @@ import com.fentadex.nutrifi.vo.RecordCommentsVO;
 import com.fentadex.nutrifi.webservices.WebServiceUrls;
 import com.google.gson.reflect.TypeToken;
 
+import java.io.Closeable;
 import java.io.File;
 import java.io.FileNotFoundException;
 import java.io.FileOutputStream;
@@ -206,8 +207,8 @@ public class ReportPrescriptionDetailsActivity extends AppCompatActivity impleme
                     mRequestQueue.add(getReportComments());
                 } else {
                     AppUtil.showToast(getApplicationContext(), "Unable to save comment.Please try again");
+                    showProgress(false);
                 }
-                showProgress(false);
             }
         }, new Response.ErrorListener() {
             @Override
@@ -334,6 +335,10 @@ public class ReportPrescriptionDetailsActivity extends AppCompatActivity impleme
 
             File pdfFile = new File(folder, fileName);
             Log.e("pdfFile",pdfFile.getAbsolutePath());
+            if (!pdfFile.exists()) {
+                Toast.makeText(ReportPrescriptionDetailsActivity.this, "Unable to download file", Toast.LENGTH_SHORT).show();
+                return;
+            }
             try {
                 Uri path = Uri.fromFile(pdfFile);
                 Intent pdfIntent = new Intent(Intent.ACTION_VIEW);
@@ -348,16 +353,20 @@ public class ReportPrescriptionDetailsActivity extends AppCompatActivity impleme
     }
 
     public void downloadFile(String fileUrl, File directory) {
+        HttpURLConnection urlConnection = null;
+        FileOutputStream fileOutput = null;
+        InputStream inputStream = null;
+        boolean completed = false;
         try {
 
             URL url = new URL(AppVolley.rewriteUrl(this, fileUrl));
-            HttpURLConnection urlConnection = (HttpURLConnection) url.openConnection();
+            urlConnection = (HttpURLConnection) url.openConnection();
             urlConnection.setRequestMethod("GET");
-            urlConnection.setDoOutput(true);
+            urlConnection.setDoOutput(false);
             urlConnection.connect();
 
-            FileOutputStream fileOutput = new FileOutputStream(directory);
-            InputStream inputStream = urlConnection.getInputStream();
+            fileOutput = new FileOutputStream(directory);
+            inputStream = urlConnection.getInputStream();
 
             byte[] buffer = new byte[1024 * 1024];
             int bufferLength = 0;
@@ -366,6 +375,7 @@ public class ReportPrescriptionDetailsActivity extends AppCompatActivity impleme
                 fileOutput.write(buffer, 0, bufferLength);
             }
             fileOutput.close();
+            completed = true;
             Log.e("done", "done");
         } catch (FileNotFoundException e) {
             e.printStackTrace();
@@ -375,6 +385,26 @@ public class ReportPrescriptionDetailsActivity extends AppCompatActivity impleme
             e.printStackTrace();
         } catch (NegativeArraySizeException exc) {
             exc.printStackTrace();
+        } finally {
+            closeQuietly(fileOutput);
+            closeQuietly(inputStream);
+            if (urlConnection != null) {
+                urlConnection.disconnect();
+            }
+            if (!completed) {
+                directory.delete();
+            }
+        }
+    }
+
+    private void closeQuietly(Closeable closeable) {
+        if (closeable == null) {
+            return;
+        }
+        try {
+            closeable.close();
+        } catch (IOException e) {
+            e.printStackTrace();
         }
     }
 
@@ -411,7 +441,9 @@ public class ReportPrescriptionDetailsActivity extends AppCompatActivity impleme
             File image_file = new File(Environment.getExternalStorageDirectory() + "/Fentadex_PDF/" + fileName);
 
             Bitmap bitmap = BitmapFactory.decodeFile(image_file.getAbsolutePath());
-            imageview.setImageBitmap(bitmap);
+            if (bitmap != null) {
+                imageview.setImageBitmap(bitmap);
+            }
 
         }
     }
