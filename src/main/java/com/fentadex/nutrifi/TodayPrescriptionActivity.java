@@ -99,6 +99,7 @@ import java.util.Collections;
 import java.util.Comparator;
 import java.util.Date;
 import java.util.HashMap;
+import java.util.Locale;
 import java.util.Map;
 
 import org.json.JSONObject;
@@ -484,9 +485,15 @@ public class TodayPrescriptionActivity extends BaseActivity implements View.OnCl
         String PATIENT_ID = "param4";
 
         Calendar calendar = Calendar.getInstance();
-        // day is recomputed from the current moment, but dateString still holds midnight from
-        // onCreate.
+        // day and dateString are recomputed from the current moment, dateString as today's
+        // midnight.
         day = (String) android.text.format.DateFormat.format("EEEE", calendar.getTime());
+        Calendar midnight = (Calendar) calendar.clone();
+        midnight.set(Calendar.HOUR_OF_DAY, 0);
+        midnight.set(Calendar.MINUTE, 0);
+        midnight.set(Calendar.SECOND, 0);
+        midnight.set(Calendar.MILLISECOND, 0);
+        dateString = (String) android.text.format.DateFormat.format("yyyy-MM-dd HH:mm:ss", midnight.getTime());
         Log.d("CalendarTabFragment", "calendar check 3 : " + calendar.getTime() + " -- " + day);
 
         SharedPreferences sharedPreferences = getApplicationContext().getSharedPreferences("Nutrition", Context.MODE_PRIVATE);
@@ -536,6 +543,7 @@ public class TodayPrescriptionActivity extends BaseActivity implements View.OnCl
 
 
             allPlans = shortByTimeFood(allPlans);
+            foodDetailsView.setVisibility(isFoodVisible ? View.VISIBLE : View.GONE);
             foodPager.setVisibility(View.VISIBLE);
             foodPagerIndicator.setVisibility(View.VISIBLE);
             loadDataInFoodViewPager();
@@ -938,7 +946,7 @@ public class TodayPrescriptionActivity extends BaseActivity implements View.OnCl
 
             @Override
             public int compare(MedicationVO o1, MedicationVO o2) {
-                return (o1.getStartDate().after(o2.getStartDate()) ? 1 : -1);
+                return o1.getStartDate().compareTo(o2.getStartDate());
             }
         });
         return listTimes;
@@ -1130,7 +1138,7 @@ public class TodayPrescriptionActivity extends BaseActivity implements View.OnCl
     private ArrayList<NutritionTimePlanVO> shortByTimeFood(ArrayList<NutritionTimePlanVO> listTimes) {
         try {
             for (NutritionTimePlanVO nutritionTimePlanVO : listTimes) {
-                SimpleDateFormat sdf = new SimpleDateFormat("hh:mm a");
+                SimpleDateFormat sdf = new SimpleDateFormat("hh:mm a", Locale.ENGLISH);
                 // Parsed with "hh:mm a" and moved onto today's date. The sort then compares meals
                 // by time of day only.
                 Date date = sdf.parse(nutritionTimePlanVO.getTimeConsumed());
@@ -1145,7 +1153,7 @@ public class TodayPrescriptionActivity extends BaseActivity implements View.OnCl
 
                 @Override
                 public int compare(NutritionTimePlanVO o1, NutritionTimePlanVO o2) {
-                    return (o1.getTimeConsumedDateTime().after(o2.getTimeConsumedDateTime()) ? 1 : -1);
+                    return o1.getTimeConsumedDateTime().compareTo(o2.getTimeConsumedDateTime());
                 }
             });
         } catch (
