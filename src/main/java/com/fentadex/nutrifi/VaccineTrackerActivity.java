@@ -137,10 +137,15 @@ public class VaccineTrackerActivity extends AppCompatActivity {
                         Collections.sort(vaccinationList, new Comparator<HealthRecordVO>() {
                             @Override
                             public int compare(HealthRecordVO vaccinationsVO1, HealthRecordVO vaccinationsVO2) {
-                                // Sorts ascending by end date. If either record has no end date
-                                // the pair compares as equal, so such records are not moved
-                                // relative to the one they are compared with.
-                                return vaccinationsVO1.getEndDate() != null && vaccinationsVO2.getEndDate() != null ? vaccinationsVO1.getEndDate().compareTo(vaccinationsVO2.getEndDate()) : 0;
+                                // Sorts ascending by end date. Records without an end date sort
+                                // after all dated ones and compare as equal among themselves.
+                                if (vaccinationsVO1.getEndDate() == null) {
+                                    return vaccinationsVO2.getEndDate() == null ? 0 : 1;
+                                }
+                                if (vaccinationsVO2.getEndDate() == null) {
+                                    return -1;
+                                }
+                                return vaccinationsVO1.getEndDate().compareTo(vaccinationsVO2.getEndDate());
                             }
                         });
                         Log.d("VaccineTrackerActivity", "--->" + vaccinationList.size());
@@ -289,6 +294,7 @@ public class VaccineTrackerActivity extends AppCompatActivity {
             });
             // The age label needs both the profile's birth date and the record's start date;
             // otherwise it falls back to the plain birth label.
+            holder.tvVaccineAge.setCompoundDrawablesWithIntrinsicBounds(0, 0, 0, 0);
             if(mUserInfoVO != null && mUserInfoVO.getDateOfBirth() != null && vaccine.getStartDate() != null) {
                 holder.tvVaccineAge.setText(getTimeForVaccine(mUserInfoVO.getDateOfBirth(), vaccine.getStartDate(), holder.tvVaccineAge));
             } else {
@@ -422,8 +428,10 @@ public class VaccineTrackerActivity extends AppCompatActivity {
             @Override
             public void onClick(View v) {
                 dialog.cancel();
+                Date previousAttendedDate = healthRecordVO.getAttendedDate();
                 healthRecordVO.setAttendedDate((Date) vaccineDate.getTag());
                 String healthRecordJson = AppUtil.getHealthRecordJson(healthRecordVO);
+                healthRecordVO.setAttendedDate(previousAttendedDate);
                 if (AppUtil.isOnline(context)) {
                     showProgress(true);
                     mRequestQueue.add(updateVaccineRequest(healthRecordJson));

@@ -2,11 +2,13 @@ package com.fentadex.nutrifi;
 
 import android.Manifest;
 import android.app.DatePickerDialog;
+import android.content.Context;
 import android.content.DialogInterface;
 import android.content.Intent;
 import android.database.Cursor;
 import android.database.sqlite.SQLiteDatabase;
 import android.graphics.drawable.BitmapDrawable;
+import android.net.ConnectivityManager;
 import android.os.Environment;
 import android.support.v7.widget.RecyclerView;
 import android.widget.EditText;
@@ -166,6 +168,18 @@ public class ClinicScreensTest extends SignedInTest {
         RecyclerView rows = (RecyclerView) screen.findViewById(R.id.vaccine_tracker_recycler_view);
         rows.getChildAt(0).findViewById(R.id.info_edit).performClick();
         ShadowDialog.getLatestDialog().findViewById(R.id.vaccine_details_heading).performClick();
+        rows.getAdapter().notifyDataSetChanged();
+        layout(screen);
+        assertEquals("Not Administered", text(rows, 0, R.id.info_complete));
+    }
+
+    @Test
+    public void aDoseSubmittedOfflineStaysNotAdministered() throws Exception {
+        VaccineTrackerActivity screen = vaccines();
+        RecyclerView rows = (RecyclerView) screen.findViewById(R.id.vaccine_tracker_recycler_view);
+        shadowOf((ConnectivityManager) app.getSystemService(Context.CONNECTIVITY_SERVICE)).setActiveNetworkInfo(null);
+        rows.getChildAt(0).findViewById(R.id.info_edit).performClick();
+        ShadowDialog.getLatestDialog().findViewById(R.id.dialog_close).performClick();
         rows.getAdapter().notifyDataSetChanged();
         layout(screen);
         assertEquals("Not Administered", text(rows, 0, R.id.info_complete));
