@@ -96,7 +96,11 @@ public class MedicationPlanAdapter extends BaseAdapter {
 					// is the only change this listener sees, and it ignores unchecked states.
 					if(buttonView.isClickable() && isChecked) {
 						getItem(position).setTakenNow(isChecked);
-						updateMedicationDiary(getItem(position));
+						if (!updateMedicationDiary(getItem(position))) {
+							getItem(position).setTakenNow(false);
+							buttonView.setChecked(false);
+							return;
+						}
 						buttonView.setChecked(true);
 						buttonView.setClickable(false);
 
@@ -122,9 +126,9 @@ public class MedicationPlanAdapter extends BaseAdapter {
 	/**
 	 * Copies the plan into a new diary entry with a random id and the day shown (the start date
 	 * MedicationPlanFragment sets). The consumed time is the plan's first scheduled time, not the
-	 * current time.
+	 * current time. Returns false when the entry could not be stored.
 	 */
-	private void updateMedicationDiary(MedicationVO mPlanVO) {
+	private boolean updateMedicationDiary(MedicationVO mPlanVO) {
 		MedicationDiaryVO diaryVO = new MedicationDiaryVO();
 		Random random = new Random();
 		diaryVO.setId(random.nextInt());
@@ -148,12 +152,13 @@ public class MedicationPlanAdapter extends BaseAdapter {
 
 		} catch (Exception e) {
 			e.printStackTrace();
+			return false;
 		}
 
-        // This runs even when the insert failed, so listeners and analytics may fire without a
+        // This runs only after the insert succeeded, so listeners and analytics fire for a
         // saved entry.
         triggerUpdate();
-
+		return true;
 	}
 
     private void triggerUpdate() {
