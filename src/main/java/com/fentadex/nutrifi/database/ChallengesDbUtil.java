@@ -104,7 +104,7 @@ public class ChallengesDbUtil {
                 .error(new Transaction.Error() {
                     @Override
                     public void onError(Transaction transaction, Throwable error) {
-
+                        Log.d("ChallengesDbUtil", "daily challenges save failed : " + error);
                     }
                 }).success(new Transaction.Success() {
                     @Override
@@ -165,6 +165,7 @@ public class ChallengesDbUtil {
                 else
                     Log.d("ChallengesDbUtil", "daily challenge is null");
             }
+            cursor.close();
             // Serialises each log to JSON for debug output, once per row.
             Log.d("ChallengesDbUtil", "dailyChallenge log : " + AppUtil.convertToJsonString(dailyChallengeLog));
         }
