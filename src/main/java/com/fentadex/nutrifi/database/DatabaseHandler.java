@@ -437,19 +437,18 @@ public class DatabaseHandler {
     }
 
     /**
-     * Reads the vitals table. The patientId argument is not used in the query, so every row is
-     * visited and the last row read wins.
+     * Reads the vitals rows of the given patient. When several rows match, the last row read wins.
      */
     public NutritionVitalsVO getNutritionVitalsVO(long patientId) throws Exception {
         // When the table is empty, a freshly constructed object is returned with its default field
         // values, never null.
         NutritionVitalsVO mNutritionVitalsVO = new NutritionVitalsVO();
         Cursor cursor = null;
-        String selectQuery = "select * from nutrition_vitals_tbl";
+        String selectQuery = "select * from nutrition_vitals_tbl where patient_id = ?";
 
         try {
             openDatabase();
-            cursor = database.rawQuery(selectQuery, null);
+            cursor = database.rawQuery(selectQuery, new String[]{String.valueOf(patientId)});
             if (cursor.moveToFirst()) {
                 do {
 
@@ -633,9 +632,6 @@ public class DatabaseHandler {
     private void insertUserExerciseDiaryDetailsIntoDB(ExerciseDiaryVO mExerciseDiaryVO) {
         Log.d("DatabaseHandler", "Inserting data into Exercise Diary Table");
         ExerciseVO mExerciseVO = mExerciseDiaryVO.getExerciseVO();
-        // This call dereferences getExerciseVO() before the null checks below. A diary entry
-        // without an ExerciseVO therefore throws here instead of being skipped.
-        mExerciseDiaryVO.getExerciseVO().getExerciseCollectionVO();
         // Entries without an exercise or a date are skipped silently.
         if (mExerciseDiaryVO != null && mExerciseVO != null && mExerciseDiaryVO.getDateOfExercise() != null) {
             ContentValues mContentValues = new ContentValues();
@@ -663,41 +659,48 @@ public class DatabaseHandler {
      */
     private void insertUsersExercisePlanIntoDB(ExercisePlanPatientCollectionVO mExercisePlanPatientCollectionVO) throws Exception {
         Log.d("DatabaseHandler", "Inserting exercise details into DB");
-        // This opens and closes its own transaction. The delete and inserts below then run on the
-        // shared handle without a transaction of their own.
+        // This opens and closes its own transaction. The delete and inserts below then run
+        // together in one transaction of their own.
         insertUsersExercisePlan(mExercisePlanPatientCollectionVO);
         List<ExerciseDayPlanVO> exerciseDayPlanVOs = mExercisePlanPatientCollectionVO.getDayPlans();
 
-        // The plan id is concatenated into the where clause as a number.
-        database.delete("exercise_time_tbl", "plan_id=" + mExercisePlanPatientCollectionVO.getPlanId(), null);
+        try {
+            openDatabaseAndBeginTransaction();
+            // The plan id is concatenated into the where clause as a number.
+            database.delete("exercise_time_tbl", "plan_id=" + mExercisePlanPatientCollectionVO.getPlanId(), null);
 
 
-        // planForWeek maps a weekday to the id of a day template. Each weekday is resolved to the
-        // ExerciseDayPlanVO whose id matches that value, after trimming and ignoring case.
-        Map<String, String> planForWeek = mExercisePlanPatientCollectionVO.getPlanForWeek();
-        if (planForWeek != null) {
-            Set<String> keys = planForWeek.keySet();
-            for (String day : keys) {
-                String exerciseTemplateCollectionId = planForWeek.get(day);
-                // A null planForWeek skips the loop, but a non-null map with null day plans would
-                // fail here.
-                for (ExerciseDayPlanVO exerciseDayPlanVO : exerciseDayPlanVOs) {
-                    String id = String.valueOf(exerciseDayPlanVO.getId());
-                    if (exerciseTemplateCollectionId.trim().equalsIgnoreCase(id.trim())) {
+            // planForWeek maps a weekday to the id of a day template. Each weekday is resolved to the
+            // ExerciseDayPlanVO whose id matches that value, after trimming and ignoring case.
+            Map<String, String> planForWeek = mExercisePlanPatientCollectionVO.getPlanForWeek();
+            if (planForWeek != null) {
+                Set<String> keys = planForWeek.keySet();
+                for (String day : keys) {
+                    String exerciseTemplateCollectionId = planForWeek.get(day);
+                    // A null planForWeek skips the loop, but a non-null map with null day plans would
+                    // fail here.
+                    for (ExerciseDayPlanVO exerciseDayPlanVO : exerciseDayPlanVOs) {
+                        String id = String.valueOf(exerciseDayPlanVO.getId());
+                        if (exerciseTemplateCollectionId.trim().equalsIgnoreCase(id.trim())) {
 
-                        List<ExerciseVO> exerciseList = exerciseDayPlanVO.getExerciseList();
-                        if (exerciseList != null) {
+                            List<ExerciseVO> exerciseList = exerciseDayPlanVO.getExerciseList();
+                            if (exerciseList != null) {
 
-                            for (ExerciseVO exercise : exerciseList) {
-                                insertAllExercisesForTheTemplate(exercise, exerciseDayPlanVO, day, mExercisePlanPatientCollectionVO);
+                                for (ExerciseVO exercise : exerciseList) {
+                                    insertAllExercisesForTheTemplate(exercise, exerciseDayPlanVO, day, mExercisePlanPatientCollectionVO);
+                                }
+
                             }
-
+                            // Only the first matching template is used for a given weekday.
+                            break;
                         }
-                        // Only the first matching template is used for a given weekday.
-                        break;
                     }
                 }
             }
+            setTransactionSeccessful();
+            EndTransaction();
+        } finally {
+            closeDatabase();
         }
     }
 
@@ -929,27 +932,52 @@ public class DatabaseHandler {
      */
     public void insertUsersNutritionPlanIntoDB(NutritionPlanPatientVO mPlanPatientVO) throws Exception {
 
-        // This commits in its own transaction. The delete below runs on the shared handle
-        // afterwards.
+        // This commits in its own transaction. The delete and the rebuild below then run
+        // together in one transaction of their own.
         insertUsersNutritionPlanTable(mPlanPatientVO);
 
-        database.delete("nutrition_time_tbl", "plan_id=" + mPlanPatientVO.getPlanId(), null);
-        // planForWeek maps a weekday key to a day-plan key. dayPlans is looked up with that value,
-        // and the weekday key is stored as plan_day_week.
-        Map<String, NutritionDayPlanVO> dayPlans = mPlanPatientVO.getDayPlans();
-        if (mPlanPatientVO.getPlanForWeek() != null) {
-            Map<String, String> planForWeek = mPlanPatientVO.getPlanForWeek();
+        try {
+            openDatabaseAndBeginTransaction();
+            database.delete("nutrition_time_tbl", "plan_id=" + mPlanPatientVO.getPlanId(), null);
+            // planForWeek maps a weekday key to a day-plan key. dayPlans is looked up with that value,
+            // and the weekday key is stored as plan_day_week.
+            Map<String, NutritionDayPlanVO> dayPlans = mPlanPatientVO.getDayPlans();
+            if (mPlanPatientVO.getPlanForWeek() != null) {
+                Map<String, String> planForWeek = mPlanPatientVO.getPlanForWeek();
 
-            Set<String> keys = planForWeek.keySet();
+                Set<String> keys = planForWeek.keySet();
 
-            for (String key : keys) {
-                String day = planForWeek.get(key);
-                // Weekdays whose day plan is missing are skipped. dayPlans must not be null when
-                // planForWeek is set.
-                if (!dayPlans.isEmpty() && dayPlans.get(day) != null) {
-                    insertNutritionDayPlanVO(dayPlans.get(day), key, mPlanPatientVO.getPlanId());
+                for (String key : keys) {
+                    String day = planForWeek.get(key);
+                    // Weekdays whose day plan is missing are skipped. dayPlans must not be null when
+                    // planForWeek is set.
+                    if (!dayPlans.isEmpty() && dayPlans.get(day) != null) {
+                        insertNutritionDayPlanRows(dayPlans.get(day), key, mPlanPatientVO.getPlanId());
+                    }
+
                 }
+            }
+            setTransactionSeccessful();
+            EndTransaction();
+        } finally {
+            closeDatabase();
+        }
+    }
 
+    /**
+     * Writes every food of every time slot of one day plan on the already open handle, inside the
+     * caller's transaction.
+     */
+    private void insertNutritionDayPlanRows(NutritionDayPlanVO mDayPlanVO, String servingDay, long planId) {
+        List<NutritionTimePlanVO> nutritionTimePlanVOs = mDayPlanVO.getNutritionTimePlanVOs();
+        if (nutritionTimePlanVOs != null) {
+            for (NutritionTimePlanVO nutritionTimePlanVO : nutritionTimePlanVOs) {
+                List<TimeFoodVO> mFoodVOs = nutritionTimePlanVO.getTimeFoods();
+                if (mFoodVOs != null) {
+                    for (TimeFoodVO timeFoodVO : mFoodVOs) {
+                        insertNutritionTimePlan(planId, nutritionTimePlanVO, servingDay, mDayPlanVO.getDayPlanId(), mDayPlanVO.getDayPlanName(), timeFoodVO);
+                    }
+                }
             }
         }
     }
@@ -1841,7 +1869,7 @@ public class DatabaseHandler {
         // 0, which lets callers tell taken from pending.
         String newQuery = "Select plan.patient_id, plan.medication_id, plan.medication_name, plan.medication_route, plan.dosage_type, plan.medication_strength, plan.medication_strength_measure, plan.medication_frequency_code, plan.medication_drug_id, plan.medication_frequency_code, plan.medication_before_after, plan.medication_start_date, plan.medication_end_date, plan.medication_time, plan.medication_remark, actual.time_consumed from medication_plan_tbl plan LEFT OUTER JOIN medication_diary_tbl actual ON plan.medication_id = actual.medication_id and plan.patient_id = actual.patient_id and date(actual.date_consumed) = date(?)"
                 + " and plan.medication_time = actual.time_consumed where date(?) >= date(medication_start_date) AND date(medication_end_date) >= date(?)"
-                + " order by date('medication_time')";
+                + " order by plan.medication_time";
         try {
             openDatabase();
             cursor = database.rawQuery(newQuery, new String[]{String.valueOf(date), String.valueOf(date), String.valueOf(date)});
@@ -2220,15 +2248,15 @@ public class DatabaseHandler {
     }
 
     /**
-     * Returns the first organisation row. The planID argument does not filter it. An empty table
-     * yields an empty OrganisationVO.
+     * Returns the first organisation row of the given plan. When no row matches, an empty
+     * OrganisationVO is returned.
      */
     public OrganisationVO getCurrentOrganisation(long planID) throws Exception {
         OrganisationVO organisationVO = new OrganisationVO();
-        String selectQuery = "SELECT org_id,org_name,org_logo_id,org_logo_name,org_email,org_phone,org_type,plan_id FROM organisation_tbl";
+        String selectQuery = "SELECT org_id,org_name,org_logo_id,org_logo_name,org_email,org_phone,org_type,plan_id FROM organisation_tbl WHERE plan_id = ?";
         try {
             openDatabase();
-            Cursor cursor = database.rawQuery(selectQuery, null);
+            Cursor cursor = database.rawQuery(selectQuery, new String[]{String.valueOf(planID)});
             if (cursor.moveToFirst()) {
                 organisationVO.setEmail(cursor.getString(cursor.getColumnIndex("org_email")));
                 organisationVO.setOrgName(cursor.getString(cursor.getColumnIndex("org_name")));
@@ -2444,9 +2472,9 @@ public class DatabaseHandler {
 
                 openDatabaseAndBeginTransaction();
                 String dateConsumed = (String) DateFormat.format("yyyy-MM-dd HH:mm:ss", meDiaryVO.getDateConsumed());
-                // The medication id is compared against medication_diary_id here, and the values
+                // The medication id is compared against medication_id here, and the values
                 // are concatenated into the SQL.
-                int deletedRows = database.delete("medication_diary_tbl", "medication_diary_id=" + meDiaryVO.getMedicationId() + " and patient_id=" + meDiaryVO.getPatientId() + " and date_consumed='" + dateConsumed + "' and time_consumed=" + meDiaryVO.getTimeConsumed(), null);
+                int deletedRows = database.delete("medication_diary_tbl", "medication_id=" + meDiaryVO.getMedicationId() + " and patient_id=" + meDiaryVO.getPatientId() + " and date_consumed='" + dateConsumed + "' and time_consumed=" + meDiaryVO.getTimeConsumed(), null);
                 Log.d("DatabaseHandler", "medicine deleted status : " + deletedRows);
                 ContentValues mContentValues = new ContentValues();
                 mContentValues.put("isDirty", 1);

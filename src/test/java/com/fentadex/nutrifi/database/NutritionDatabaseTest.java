@@ -6,6 +6,7 @@ import android.database.sqlite.SQLiteDatabase;
 
 import com.fentadex.nutrifi.vo.ExerciseDayPlanVO;
 import com.fentadex.nutrifi.vo.MacroNutrientsVO;
+import com.fentadex.nutrifi.vo.MedicationDiaryVO;
 import com.fentadex.nutrifi.vo.NutritionDiaryVO;
 import com.fentadex.nutrifi.vo.ServingSizeVO;
 
@@ -141,6 +142,30 @@ public class NutritionDatabaseTest {
 
         assertEquals(1, dayPlan.getExerciseList().size());
         assertEquals(41, dayPlan.getId());
+    }
+
+    @Test
+    public void doseTickedTwiceKeepsOneDiaryRow() throws Exception {
+        for (long id : new long[]{11, 12}) {
+            MedicationDiaryVO dose = new MedicationDiaryVO();
+            dose.setId(id);
+            dose.setMedicationId(401);
+            dose.setPatientId(7);
+            dose.setDateConsumed(may6At(0, 0));
+            dose.setTimeConsumed(32400000);
+            dh.insertMedicationDiaryToDBLocally(dose);
+        }
+
+        assertEquals(1, dh.getDirtyMedicationEnteries().size());
+    }
+
+    @Test
+    public void vitalsAreThoseOfThePatientAsked() throws Exception {
+        SQLiteDatabase db = new SqliteHelper(context).getWritableDatabase();
+        db.execSQL("INSERT INTO nutrition_vitals_tbl (patient_id, weight) VALUES (7, 61.5), (8, 18.2)");
+        db.close();
+
+        assertEquals(61.5, dh.getNutritionVitalsVO(7).getWeight(), 0);
     }
 
     @Test
