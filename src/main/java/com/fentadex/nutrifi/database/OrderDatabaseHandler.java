@@ -56,6 +56,7 @@ public class OrderDatabaseHandler {
 			throws SQLException {
 		if (sqlHelper == null)
 			sqlHelper = new FoodOrderSqliteHelper(context);
+		++openConnections;
 		// A new writable handle is fetched when none exists, the old one is closed, or it was
 		// opened read-only.
 		if (database == null || !database.isOpen() || database.isReadOnly()) {
@@ -94,7 +95,10 @@ public class OrderDatabaseHandler {
 			mContentValues.put("delivered_by_phone_number", mFoodOrderVO.getDeliveredByPhoneNumber());
 			mContentValues.put("ordered_date", mFoodOrderVO.getOrderedDate());
 			
-			database.insert("food_order_tbl", null, mContentValues);
+			if (database.insert("food_order_tbl", null, mContentValues) == -1) {
+				EndTransaction();
+				throw new SQLException("Insert into food_order_tbl failed");
+			}
 			// Marking success before EndTransaction is what commits; ending without the mark rolls
 			// the insert back.
 			setTransactionSeccessful();
