@@ -52,6 +52,7 @@ import java.util.Collections;
 import java.util.Comparator;
 import java.util.Date;
 import java.util.HashSet;
+import java.util.Locale;
 import java.util.Set;
 
 public class CalendarFoodFragment extends BaseListFragment implements View.OnClickListener {
@@ -276,7 +277,7 @@ public class CalendarFoodFragment extends BaseListFragment implements View.OnCli
 
         try {
             for (NutritionTimePlanVO nutritionTimePlanVO : listTimes) {
-                SimpleDateFormat sdf = new SimpleDateFormat("hh:mm a");
+                SimpleDateFormat sdf = new SimpleDateFormat("hh:mm a", Locale.ENGLISH);
                 Date date = sdf.parse(nutritionTimePlanVO.getTimeConsumed());
 
                 Calendar calTemp = Calendar.getInstance();
@@ -292,10 +293,8 @@ public class CalendarFoodFragment extends BaseListFragment implements View.OnCli
             Collections.sort(listTimes, new Comparator<NutritionTimePlanVO>() {
                 public int compare(NutritionTimePlanVO o1, NutritionTimePlanVO o2) {
 
-                    // Earlier times come first. The comparator returns -1 for any pair where o1 is
-                    // not later than o2.
-                    return o1.getTimeConsumedDateTime().after(o2.getTimeConsumedDateTime())
-                            ? 1 : -1;
+                    // Earlier times come first. Equal times compare as equal.
+                    return o1.getTimeConsumedDateTime().compareTo(o2.getTimeConsumedDateTime());
                 }
             });
         } catch (ParseException e) {
