@@ -152,7 +152,8 @@ public class MealTimeFragment extends ListFragment implements OnClickListener {
         // showProgress call uses it.
         mListView = getListView();
         populateList();
-        ((BaseAdapter) ((ListView) mListView).getAdapter()).notifyDataSetChanged();
+        if (mAdapter != null)
+            ((BaseAdapter) ((ListView) mListView).getAdapter()).notifyDataSetChanged();
         super.onResume();
     }
 
@@ -387,6 +388,7 @@ public class MealTimeFragment extends ListFragment implements OnClickListener {
             // Shows the initial meal time, which onClick can replace.
             mealTime = (TextView) v.findViewById(R.id.fmt_meal_time);
             mealTime.setText(time_consumed);
+            mealTime.setOnClickListener(this);
         }
         return v;
     }
@@ -406,6 +408,7 @@ public class MealTimeFragment extends ListFragment implements OnClickListener {
             }
         } else {
             AppUtil.showToast(getActivity(), getString(R.string.noInternet));
+            showProgress(false);
         }
     }
 
@@ -436,7 +439,7 @@ public class MealTimeFragment extends ListFragment implements OnClickListener {
             // Argument "param0" is the time plan id here and the timeKey in logFoodRequest.
             nutritionTimePlanVO.setTimePlanId(getArguments().getString("param0"));
             Log.d(TAG, "Time plan id : " + getArguments().getString("param0"));
-            ArrayList<TimeFoodVO> timeFoods = mAdapter.getData();
+            ArrayList<TimeFoodVO> timeFoods = mAdapter != null ? mAdapter.getData() : new ArrayList<TimeFoodVO>();
             ArrayList<TimeFoodVO> tempArrayList = new ArrayList<>();
             // The copy refers to the same adapter row, so setting its serving count to the taken
             // count changes the list data itself. Only advised rows are sent, so extra foods taken
@@ -590,6 +593,7 @@ public class MealTimeFragment extends ListFragment implements OnClickListener {
 
                                     default:
                                         AppUtil.showDialog(getActivity(), getString(R.string.Exception));
+                                        showProgress(false);
                                         break;
                                 }
                             } else {
