@@ -200,8 +200,8 @@ public class MedicationPlanFragment extends BaseListFragment {
 
         }
         String day = (String) DateFormat.format("EEEE", calendar.getTime());
-        // "hh" is the 12-hour clock with no AM/PM, so 14:05 and 02:05 give the same string.
-        String dateString = (String) DateFormat.format("yyyy-MM-dd hh:mm:ss", calendar.getTime());
+        // "HH" is the 24-hour clock, so 14:05 and 02:05 give different strings.
+        String dateString = (String) DateFormat.format("yyyy-MM-dd HH:mm:ss", calendar.getTime());
 
 
         Log.d("CalendarTabFragment", "calendar check 3 : " + dateString + " -- " + day);
@@ -262,10 +262,8 @@ public class MedicationPlanFragment extends BaseListFragment {
         Collections.sort(listTimes, new Comparator<MedicationVO>() {
             public int compare(MedicationVO o1, MedicationVO o2) {
 
-                if (o1.getStartDate().after(o2.getStartDate()))
-                    return 1;
-                // Equal times also return -1, so no two items ever compare as equal.
-                return -1;
+                // Equal times compare as equal.
+                return o1.getStartDate().compareTo(o2.getStartDate());
             }
         });
         return listTimes;
