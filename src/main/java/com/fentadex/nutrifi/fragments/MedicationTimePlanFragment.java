@@ -152,9 +152,8 @@ public class MedicationTimePlanFragment extends ListFragment {
         }
 
         String day = (String) DateFormat.format("EEEE", calendar.getTime());
-        // "hh" is the 12-hour clock with no AM/PM marker, so 14:30 and 02:30 on the same day give
-        // the same string.
-        String dateString = (String) DateFormat.format("yyyy-MM-dd hh:mm:ss", calendar.getTime());
+        // "HH" is the 24-hour clock, so 14:30 and 02:30 on the same day give different strings.
+        String dateString = (String) DateFormat.format("yyyy-MM-dd HH:mm:ss", calendar.getTime());
         Log.d("CalendarTabFragment", "calendar check 3 : " + dateString + " -- " + day);
 
         ArrayList<MedicationVO> medicationPlanVOs = new ArrayList<MedicationVO>();
