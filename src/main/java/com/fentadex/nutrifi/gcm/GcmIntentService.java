@@ -197,7 +197,7 @@ public class GcmIntentService extends IntentService {
         Bitmap bm = BitmapFactory.decodeResource(this.getResources(), R.mipmap.launcher_icon);
         mBuilder.setLargeIcon(bm);
 
-        mBuilder.setContentIntent(buildPendingIntent(intent));
+        mBuilder.setContentIntent(PendingIntent.getActivity(this, (int)gcmGroupChallangeMessageVO.getOrgId(), intent, PendingIntent.FLAG_UPDATE_CURRENT));
 
         // The org id is cast to int, so one notification is kept per organisation; ids above the
         // int range wrap around.
@@ -292,17 +292,20 @@ public class GcmIntentService extends IntentService {
 
         // A new queue is made per download. The service may finish before the response arrives, so
         // the callback only runs while the process stays alive.
-        RequestQueue rq = Volley.newRequestQueue(getApplicationContext());
+        final RequestQueue rq = Volley.newRequestQueue(getApplicationContext());
 
         ImageRequest ir = new ImageRequest(url, new Response.Listener<Bitmap>() {
             @Override
             public void onResponse(Bitmap bitmap) {
                 sendPromotionalNotification(gcmMessageVO, bitmap);
+                rq.stop();
             }
         }, 512, 256, null, new Response.ErrorListener() {
             @Override
             public void onErrorResponse(VolleyError volleyError) {
                 Log.d("GCM Demo", "GCM event  : failed to download image");
+                sendPromotionalNotification(gcmMessageVO, null);
+                rq.stop();
 
             }
         });
