@@ -13,6 +13,7 @@ import android.net.Uri;
 import android.os.Bundle;
 import android.preference.PreferenceManager;
 import android.speech.tts.TextToSpeech;
+import android.speech.tts.UtteranceProgressListener;
 import android.support.v4.app.NotificationCompat;
 import android.text.TextUtils;
 import android.text.format.DateFormat;
@@ -171,7 +172,7 @@ public class NotificationService extends IntentService {
             big.addLine(mMessage);
         }
         // Worked example: with 7 messages the summary reads "2 more", counting against 5 lines.
-        if (messages.size() >= 5) {
+        if (messages.size() > 5) {
             big.setSummaryText((messages.size() - 5) + " more");
         }
         mBuilder.setStyle(big);
@@ -181,6 +182,9 @@ public class NotificationService extends IntentService {
         boolean isNotificationChecked = notificationSettings.getBoolean("notifications_new_message", true);
         String notificationSound = notificationSettings.getString("notifications_new_message_ringtone", "");
         boolean isVibrationAllowed = notificationSettings.getBoolean("notifications_new_message_vibrate", true);
+        if (isVibrationAllowed) {
+            mBuilder.setDefaults(NotificationCompat.DEFAULT_VIBRATE);
+        }
         Log.d(TAG, "is notification sound allowed : " + isNotificationChecked + "\n sound : " + notificationSound);
         // Custom sound and speech are alternatives: a chosen ringtone goes on the notification,
         // and speech is used only when no ringtone is stored. With the setting off nothing is
@@ -217,6 +221,7 @@ public class NotificationService extends IntentService {
 
                     if (result == TextToSpeech.LANG_MISSING_DATA || result == TextToSpeech.LANG_NOT_SUPPORTED) {
                         Log.e("TTS", "This Language is not supported");
+                        mTts.shutdown();
                     } else {
                         // Only the HashMap is passed to speak; the Bundle is filled the same way
                         // but never passed. Both route speech to the notification stream, so it
@@ -227,13 +232,33 @@ public class NotificationService extends IntentService {
                                 String.valueOf(AudioManager.STREAM_NOTIFICATION));
                         myHashAlarm.put(TextToSpeech.Engine.KEY_PARAM_STREAM,
                                 String.valueOf(AudioManager.STREAM_NOTIFICATION));
+                        myHashAlarm.put(TextToSpeech.Engine.KEY_PARAM_UTTERANCE_ID, TAG);
+                        final TextToSpeech tts = mTts;
+                        tts.setOnUtteranceProgressListener(new UtteranceProgressListener() {
+                            @Override
+                            public void onStart(String utteranceId) {
+                            }
+
+                            @Override
+                            public void onDone(String utteranceId) {
+                                tts.shutdown();
+                            }
+
+                            @Override
+                            public void onError(String utteranceId) {
+                                tts.shutdown();
+                            }
+                        });
                         // QUEUE_FLUSH drops anything this engine was still saying, so only the
                         // title argument is heard.
-                        mTts.speak(title, TextToSpeech.QUEUE_FLUSH, myHashAlarm);
+                        if (tts.speak(title, TextToSpeech.QUEUE_FLUSH, myHashAlarm) == TextToSpeech.ERROR) {
+                            tts.shutdown();
+                        }
                     }
 
                 } else {
                     Log.e("TTS", "Initilization Failed!");
+                    mTts.shutdown();
                 }
             }
         });
