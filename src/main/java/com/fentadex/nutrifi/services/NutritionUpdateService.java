@@ -129,13 +129,16 @@ public class NutritionUpdateService extends Service {
 			ArrayList<ExerciseVO> list = (ArrayList<ExerciseVO>) mExerciseDayPlanVO.getExerciseList();
 			String timeString = null;
 			long time = 0;
-			// The time of a previous exercise is reused when the current one has none. If the
-			// first exercise has no time, timeString is null, parse fails and the loop ends.
+			// The time of a previous exercise is reused when the current one has none. Exercises
+			// before the first one with a time are skipped.
 			for (ExerciseVO mExerciseVO : list) {
 				Time t = mExerciseVO.getExerciseCollectionVO().getPreferredTime();
 				if(t != null){
 					timeString = t.toString();
 					time = t.getTime();
+				}
+				if (timeString == null) {
+					continue;
 				}
 				SimpleDateFormat sdf = new SimpleDateFormat("HH:mm:ss");
 				Date date = sdf.parse(timeString);
