@@ -38,6 +38,7 @@ public class ScreenActivities implements BKActivityCallback {
             new AuthenticateUpshot(activity, new UpshotAuthCallback() {
                 @Override
                 public void onBKAuthneticationDone(boolean authenticated) {
+                    authenticationStarted = false;
                     QuadaVan instance = QuadaVan.getBKInstance();
                     if (authenticated && instance != null && !activity.isFinishing()) {
                         instance.getActivity(activity, BKActivityTypes.ACTIVITY_ANY, tag, new ScreenActivities(activity));
