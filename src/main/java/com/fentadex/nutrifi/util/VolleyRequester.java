@@ -92,8 +92,8 @@ public class VolleyRequester {
 
     public void StringRequester(String methodName, int method, final HashMap<String, String> hashMap, final HashMap<String, String> hashMap1, final int requestCode, final boolean isShowProgress) {
         if (isShowProgress) {
-            // The dialog field is per instance, so a second request on the same requester replaces
-            // the reference, and only the latest dialog is dismissed.
+            // The dialog field is per instance; each request's listeners keep their own reference,
+            // so every dialog is dismissed by the request that showed it.
             dialog = AppUtil.showProgressDialog(context);
         }
         String url;
@@ -145,6 +145,7 @@ public class VolleyRequester {
 
     class OnerrorListner implements Response.ErrorListener {
         String methodName;
+        private final Dialog dialog = VolleyRequester.this.dialog;
 
         public OnerrorListner(String methodname) {
             this.methodName = methodname;
@@ -185,6 +186,7 @@ public class VolleyRequester {
     class OnResponseStringlistner implements Response.Listener<String> {
         String methodName;
         private final int requestId;
+        private final Dialog dialog = VolleyRequester.this.dialog;
 
         public OnResponseStringlistner(String methodname, int requestcode) {
             this.methodName = methodname;
