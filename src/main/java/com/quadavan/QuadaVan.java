@@ -134,6 +134,7 @@ public class QuadaVan extends BaseQuadaVan
     public void closeEvent(final String s) {
         if (TextUtils.isEmpty(s)) {
             BKUtilLogger.showInfoLog("bk", "EventID cannot be null");
+            return;
         }
         this.logPageEvent(s);
     }
