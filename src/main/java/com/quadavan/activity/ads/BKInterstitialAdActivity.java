@@ -83,7 +83,7 @@ public class BKInterstitialAdActivity extends BKBaseActivity implements View.OnC
         String adUnitId, campaignId, impressionId;
         adUnitId = adData.getName();
         campaignId = currentAd.getTitle();
-        impressionId = currentAd.getTags().get(0);
+        impressionId = currentAd.getTags().isEmpty() ? "" : currentAd.getTags().get(0);
         HashMap<String, Object> data = new HashMap<>();
         data.put("campaignId", campaignId);
         data.put("adUnitId", adUnitId);
@@ -187,7 +187,11 @@ public class BKInterstitialAdActivity extends BKBaseActivity implements View.OnC
             if (file.exists()) {
                 try {
                     FileInputStream in = new FileInputStream(file);
-                    bitmap = BitmapFactory.decodeStream(in);
+                    try {
+                        bitmap = BitmapFactory.decodeStream(in);
+                    } finally {
+                        in.close();
+                    }
                 } catch (Exception e) {
                     e.printStackTrace();
                 }
