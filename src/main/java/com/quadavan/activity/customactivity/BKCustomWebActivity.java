@@ -70,6 +70,7 @@ public class BKCustomWebActivity extends Activity {
         // Loading a blank page stops content in the WebView from running after the activity
         // closes.
         webView.loadUrl("about:blank");
+        webView.destroy();
     }
 
     @Override
