@@ -53,6 +53,7 @@ public class BKIAMWebActivity extends Activity
     {
         super.onDestroy();
         webView.loadUrl("about:blank");
+        webView.destroy();
     }
 
     @Override
