@@ -24,6 +24,7 @@ public class OpinionPollSummaryAdapter extends BaseAdapter {
     }
     private static final class ViewHolder {
         BKOpinionPollSummaryListRow row;
+        int position;
     }
     @Override
     public int getCount() {
@@ -46,13 +47,14 @@ public class OpinionPollSummaryAdapter extends BaseAdapter {
 
         ViewHolder lViewHolder;
 
-        if (pConvertView== null){
-            // Label and colour are fixed when the row is created. A recycled row keeps whatever it
-            // was first built with.
+        if (pConvertView== null || ((ViewHolder)pConvertView.getTag()).position!=pPosition){
+            // Label and colour are fixed when the row is created. A recycled row is only reused
+            // for the position it was first built for.
             pConvertView=new BKOpinionPollSummaryListRow(pViewGroup.getContext(),labels[pPosition],colors[pPosition]);
 
             lViewHolder=new ViewHolder();
             lViewHolder.row=(BKOpinionPollSummaryListRow)pConvertView;
+            lViewHolder.position=pPosition;
             pConvertView.setTag(lViewHolder);
 
         }else{
