@@ -31,6 +31,7 @@ public class BKRatingFeedbackView extends RelativeLayout
      * FeedbackClickListener reads it from here.
      */
     public static android.widget.EditText commentInput = null;
+    private EditText ownCommentInput;
     RatingInfo ratingInfo = null;
     RedirectionListener ratingListener = null;
     /**
@@ -135,7 +136,28 @@ public class BKRatingFeedbackView extends RelativeLayout
 
         commentInput.addTextChangedListener(new FeedbackTextWatcher(this));
 
+        ownCommentInput = commentInput;
         return commentInput;
+    }
+
+    @Override
+    protected void onAttachedToWindow()
+    {
+        super.onAttachedToWindow();
+        if (commentInput == null)
+        {
+            commentInput = ownCommentInput;
+        }
+    }
+
+    @Override
+    protected void onDetachedFromWindow()
+    {
+        super.onDetachedFromWindow();
+        if (commentInput == ownCommentInput)
+        {
+            commentInput = null;
+        }
     }
 
 }
