@@ -49,7 +49,7 @@ public class BKRatingRedirectionView extends RelativeLayout implements View.OnCl
         explanationTextView.setTypeface(null, Typeface.BOLD);
         explanationTextView.setTextColor(Color.parseColor("#458bba"));
         RelativeLayout.LayoutParams params = new RelativeLayout.LayoutParams(RelativeLayout.LayoutParams.MATCH_PARENT, RelativeLayout.LayoutParams.MATCH_PARENT);
-        params.addRule(RelativeLayout.ABOVE, R.id.RATING_YES_NO_VIEW);
+        params.addRule(RelativeLayout.ABOVE, R.id.RATING_BUTTON_VIEW);
         explanationTextView.setGravity(Gravity.CENTER);
         explanationTextView.setPadding(5,0,5,5);
         explanationTextView.setText(R.string.rating_play_store_redirection_title);
