@@ -99,12 +99,10 @@ public class BKRatingView extends RelativeLayout {
     }
 
     /**
-     * Both dimensions are multiplied by height/width; e.g. wanted 40x60 gives a ratio of 1.5 and a
-     * 60x90 result.
+     * Scales the bitmap to wantedWidth x wantedHeight; e.g. wanted 40x60 gives a 40x60 result.
      */
     public static Bitmap scaleBitmap(Bitmap bitmap, int wantedWidth, int wantedHeight) {
-        float ratio = (float) wantedHeight / wantedWidth;
-        return Bitmap.createScaledBitmap(bitmap, (int) (ratio * wantedWidth), (int) (wantedHeight * ratio), true);
+        return Bitmap.createScaledBitmap(bitmap, wantedWidth, wantedHeight, true);
     }
 
     /**
