@@ -40,6 +40,8 @@ public class BKSurveyOptionsResponseRow extends LinearLayout {
 	private SurveyQuestion question;
 	private SurveyDimens dimens;
 	EditText noteEdit;
+	private SurveyTextWatcher noteWatcher;
+	private SurveyTextWatcher freeFormWatcher;
 
 	public BKSurveyOptionsResponseRow(Context context,
 			com.quadavan.uicomponents.SurveyOptionsAdapter ui, SurveyQuestion sq,
@@ -126,8 +128,14 @@ public class BKSurveyOptionsResponseRow extends LinearLayout {
 		optionText = so.label;
 		checkBox.setText(optionText);
 		hasFreeForm = option.isSelected();
+		noteEdit.removeTextChangedListener(noteWatcher);
+		freeFormEdit.removeTextChangedListener(freeFormWatcher);
 		noteEdit.setText(option.getHint());
 		freeFormEdit.setText(question.getFreeFormAnswer());
+		noteWatcher = new SurveyTextWatcher(null, option, 1);
+		noteEdit.addTextChangedListener(noteWatcher);
+		freeFormWatcher = new SurveyTextWatcher(question, option, 2);
+		freeFormEdit.addTextChangedListener(freeFormWatcher);
 	}
 
 	/**
@@ -197,7 +205,8 @@ public class BKSurveyOptionsResponseRow extends LinearLayout {
 		noteEdit = createEditText(View.GONE, true, option.getText(),
 				LayoutParams.WRAP_CONTENT, 5);
 		// Mode 1 with a null question stores the note text on the option.
-		noteEdit.addTextChangedListener(new SurveyTextWatcher(null, option, 1));
+		noteWatcher = new SurveyTextWatcher(null, option, 1);
+		noteEdit.addTextChangedListener(noteWatcher);
 		int freeFormMinimumHeight = new SurveyDimens(getContext())
 				.getMinHeightPixels();
 		freeFormEdit = createEditText(View.GONE, false,
@@ -206,8 +215,8 @@ public class BKSurveyOptionsResponseRow extends LinearLayout {
 		freeFormEdit.setPadding(10, 0, 10, 0);
 		// Mode 2 stores the text as the question's free-form answer; the option is passed along as
 		// well.
-		freeFormEdit.addTextChangedListener(new SurveyTextWatcher(question,
-				option, 2));
+		freeFormWatcher = new SurveyTextWatcher(question, option, 2);
+		freeFormEdit.addTextChangedListener(freeFormWatcher);
 		ll.addView(checkBox);
 		ll.addView(noteEdit);
 		View v = new View(getContext());
