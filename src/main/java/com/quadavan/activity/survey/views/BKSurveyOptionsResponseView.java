@@ -97,10 +97,10 @@ public class BKSurveyOptionsResponseView extends LinearLayout
         question.setText(this.question.getQuestion());
 
         View linearLayout = new View(getContext());
-        ViewGroup.LayoutParams lineLayoutParams = new ViewGroup.LayoutParams(
+        LinearLayout.LayoutParams lineLayoutParams = new LinearLayout.LayoutParams(
                 ViewGroup.LayoutParams.MATCH_PARENT, 1);
+        lineLayoutParams.setMargins(0, metrics.getMarginSmall(), 0, metrics.getMarginSmall());
         linearLayout.setLayoutParams(lineLayoutParams);
-        linearLayout.setPadding(0, metrics.getMarginSmall(), 0, metrics.getMarginSmall());
         linearLayout.setBackgroundColor(Color.LTGRAY);
 
         questionView.addView(question);
