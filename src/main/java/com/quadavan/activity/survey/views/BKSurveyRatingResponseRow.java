@@ -39,6 +39,7 @@ public class BKSurveyRatingResponseRow extends LinearLayout {
 	SurveyQuestion question;
 	OptionSelectedCallback callback;
 	private EditText freeFormText;
+	private SurveyTextWatcher textWatcher;
 	private SurveyDimens metrics;
 
 	public BKSurveyRatingResponseRow(Context context, SurveyQuestion question, SurveyOption option,
@@ -52,13 +53,11 @@ public class BKSurveyRatingResponseRow extends LinearLayout {
 	}
 
 	/**
-	 * The width and height passed in are both multiplied by wantedHeight / wantedWidth, so the
-	 * aspect ratio of the source bitmap is ignored. For example 40x20 gives a ratio of 0.5 and an
-	 * output of 20x10, not 40x20.
+	 * The bitmap is scaled to exactly wantedWidth x wantedHeight, so the aspect ratio of the
+	 * source bitmap is ignored. For example 40x20 gives an output of 40x20.
 	 */
 	public static Bitmap scaleBitmap(Bitmap bitmap, int wantedWidth, int wantedHeight) {
-		float div = (float) wantedHeight / wantedWidth;
-		Bitmap output = Bitmap.createScaledBitmap(bitmap, (int) (div * wantedWidth), (int) (wantedHeight * div), true);
+		Bitmap output = Bitmap.createScaledBitmap(bitmap, wantedWidth, wantedHeight, true);
 		return output;
 
 	}
@@ -97,7 +96,8 @@ public class BKSurveyRatingResponseRow extends LinearLayout {
 		freeFormText.setCursorVisible(true);
 		// Typed text is stored as the option's note through this watcher rather than through the
 		// callback.
-		freeFormText.addTextChangedListener(new SurveyTextWatcher(question, option, 1));
+		textWatcher = new SurveyTextWatcher(question, option, 1);
+		freeFormText.addTextChangedListener(textWatcher);
 		freeFormText.setLayoutParams(editTextParams);
 		return freeFormText;
 	}
@@ -255,19 +255,21 @@ public class BKSurveyRatingResponseRow extends LinearLayout {
 				ratingBar.setTag(this.question.getOptions().indexOf(this.option));
 				((BKUIAbsRatingBar) ratingBar).setRating(rating);
 			}
-			// The label is only updated when a rating bar exists, and the text field only when a
-			// label exists, so a row without a label never gets its text field refreshed here.
+			// The label and the text field are only updated when a rating bar exists.
 			View ratingLabel = findViewById(R.id.RATING_LABEL);
 			if (ratingLabel != null) {
 				if (ratingLabel instanceof TextView) {
 					((TextView) ratingLabel).setText(option.getLabel());
 				}
+			}
 
-				View freeFormText = findViewById(R.id.SURVEY_FREE_FORM_TEXT);
-				if (freeFormText != null && freeFormText instanceof EditText) {
-					if (!option.getHint().isEmpty())
-						((EditText) freeFormText).setText(option.getHint());
-				}
+			View freeFormText = findViewById(R.id.SURVEY_FREE_FORM_TEXT);
+			if (freeFormText != null && freeFormText instanceof EditText) {
+				if (textWatcher != null)
+					((EditText) freeFormText).removeTextChangedListener(textWatcher);
+				((EditText) freeFormText).setText(option.getHint());
+				textWatcher = new SurveyTextWatcher(question, option, 1);
+				((EditText) freeFormText).addTextChangedListener(textWatcher);
 			}
 		}
 	}
@@ -278,6 +280,7 @@ public class BKSurveyRatingResponseRow extends LinearLayout {
 	 */
 	@Override
 	public void setVisibility(int visibility) {
-		freeFormText.setVisibility(visibility);
+		if (freeFormText != null)
+			freeFormText.setVisibility(visibility);
 	}
 }
