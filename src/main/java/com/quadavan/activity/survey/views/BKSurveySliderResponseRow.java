@@ -36,6 +36,7 @@ public class BKSurveySliderResponseRow extends LinearLayout {
     SurveyQuestion question;
     OptionSelectedCallback callback;
     private EditText freeFormEditText;
+    private SurveyTextWatcher freeFormTextWatcher;
     private LinearLayout contentLayout;
     private SurveyDimens settings;
     private SurveySliderAdapter adapter;
@@ -113,7 +114,8 @@ public class BKSurveySliderResponseRow extends LinearLayout {
         freeFormEditText.setGravity(Gravity.START | Gravity.TOP);
         freeFormEditText.setCursorVisible(true);
         freeFormEditText.setId(R.id.SURVEY_FREE_FORM_TEXT);
-        freeFormEditText.addTextChangedListener(new SurveyTextWatcher(question, option, 1));
+        freeFormTextWatcher = new SurveyTextWatcher(question, option, 1);
+        freeFormEditText.addTextChangedListener(freeFormTextWatcher);
         freeFormEditText.setLayoutParams(layoutParams);
         return freeFormEditText;
     }
@@ -148,6 +150,11 @@ public class BKSurveySliderResponseRow extends LinearLayout {
      */
     public void bindOption(SurveyOption option) {
         this.option = option;
+        if (freeFormEditText != null) {
+            freeFormEditText.removeTextChangedListener(freeFormTextWatcher);
+            freeFormTextWatcher = new SurveyTextWatcher(question, option, 1);
+            freeFormEditText.addTextChangedListener(freeFormTextWatcher);
+        }
         View rating_slider = findViewById(R.id.RATING_SLIDER);
         if (rating_slider != null) {
             if (rating_slider instanceof SeekBar) {
@@ -240,8 +247,10 @@ public class BKSurveySliderResponseRow extends LinearLayout {
     // Only the free-form text field is shown or hidden, not the row itself.
     @Override
     public void setVisibility(int visibility) {
-        // freeFormEditText is null unless the option was selected when built, so this throws
+        // freeFormEditText is null unless the option was selected when built, so it is skipped
         // otherwise.
-        freeFormEditText.setVisibility(visibility);
+        if (freeFormEditText != null) {
+            freeFormEditText.setVisibility(visibility);
+        }
     }
 }
