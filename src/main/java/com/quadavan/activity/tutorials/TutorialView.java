@@ -100,6 +100,10 @@ public class TutorialView extends LinearLayout implements ViewPager.OnPageChange
             if (!TextUtils.isEmpty(section.getFontColor())) {
                 button.setTextColor(Color.parseColor(section.getFontColor()));
             }
+        } catch (IllegalArgumentException e) {
+            // An unknown colour keeps the default look.
+        }
+        try {
             if (!TextUtils.isEmpty(section.getBackgroundColor())) {
                 button.setBackgroundColor(Color.parseColor(section.getBackgroundColor()));
             }
