@@ -75,7 +75,7 @@ abstract class AnalyticsBase implements BKProperties, DatabaseSchema {
 				// "USER_Location" must hold at least 5 ';'-separated parts
 				// (latitude;longitude;city;state;country). Fewer parts throw
 				// ArrayIndexOutOfBoundsException, which the JSONException catch does not cover.
-				String[] locationParts = locationStr.split(";");
+				String[] locationParts = locationStr.split(";", -1);
 
 				locationObj = new JSONObject();
 				locationObj.put("latitude", locationParts[0]);
