@@ -15,14 +15,14 @@ import java.util.concurrent.locks.ReentrantLock;
  */
 public abstract class AdapterProvider implements DatabaseSchema {
 
-    static DatabaseAdapter adapter = null;
+    static volatile DatabaseAdapter adapter = null;
 
     /**
      * On the main thread the adapter is built directly. On any other thread it is built on a new
-     * Looper thread, and the caller waits at most 500 ms, so this may still return null. The null
-     * check is not synchronized, so concurrent first calls can each start a build.
+     * Looper thread, and the caller waits until it is set, checking again every 500 ms. Calls are
+     * synchronized, so only one build is started.
      */
-    public static DatabaseAdapter getAdapter(Context context) {
+    public static synchronized DatabaseAdapter getAdapter(Context context) {
         if (adapter == null) {
             if (Looper.myLooper() == Looper.getMainLooper()) {
                 adapter = new DatabaseAdapter(context, "QuadaVan", 6, CREATE_STATEMENTS);
@@ -34,9 +34,11 @@ public abstract class AdapterProvider implements DatabaseSchema {
                     try {
                         try {
                             lock.lock();
-                            // A signal sent before this await begins is lost, and then the wait
-                            // always runs the full 500 ms.
-                            condition.await(500, TimeUnit.MILLISECONDS);
+                            // A signal sent before this await begins is lost, and then that wait
+                            // runs the full 500 ms before the adapter is checked again.
+                            while (adapter == null) {
+                                condition.await(500, TimeUnit.MILLISECONDS);
+                            }
                             BKUtilLogger.showErrorLog("bk_test", "still bkAdapter not initialized::" + System.currentTimeMillis());
                         } finally {
                             lock.unlock();
