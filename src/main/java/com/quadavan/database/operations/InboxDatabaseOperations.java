@@ -128,7 +128,7 @@ public class InboxDatabaseOperations implements DatabaseSchema
 		cv.put("MessageID", inboxMsgData.getMessageId());
 		cv.put("Title", inboxMsgData.getTitle());
 		cv.put("MsgStatus", inboxMsgData.getMsgStatus());
-		cv.put("InsertedDate", String.valueOf(DateUtils.getFiveDaysAgoMillis()));
+		cv.put("InsertedDate", String.valueOf(System.currentTimeMillis()));
 		database.insert("Inbox", cv, requestID, cb);// for inbox table
 		cb.incrementExpected();
 		for (int i = 0; i < arINBoxActivities.size(); i++)
@@ -445,20 +445,20 @@ public class InboxDatabaseOperations implements DatabaseSchema
 			// Every branch uses an inner join on ActivityTags, so activities without tags never
 			// appear in the results.
 			whereClause = "SELECT * FROM Activities INNER JOIN ActivityTags ON "
-					+ "Activities.ActID = ActivityTags.ActID";
+					+ "Activities.ActSLNo = ActivityTags.ActSLNo";
 		}
 		else if (!TextUtils.isEmpty(actTag))
 		{
 			if (Integer.parseInt(filterMap) == BKActivityTypes.ACTIVITY_ANY.getValue())
 			{
 				whereClause = "SELECT * FROM Activities INNER JOIN ActivityTags ON "
-						+ "Activities.ActID = ActivityTags.ActID WHERE "
+						+ "Activities.ActSLNo = ActivityTags.ActSLNo WHERE "
 						+ "ActivityTags.ActTag = '" + escapeSql(actTag) + "'";
 			}
 			else
 			{
 				whereClause = "SELECT * FROM Activities INNER JOIN ActivityTags ON "
-						+ "Activities.ActID = ActivityTags.ActID WHERE "
+						+ "Activities.ActSLNo = ActivityTags.ActSLNo WHERE "
 						+ "ActivityTags.ActTag = '" + escapeSql(actTag) + "' AND "
 						+ "Activities.ActType=" + filterMap;
 			}
@@ -467,7 +467,7 @@ public class InboxDatabaseOperations implements DatabaseSchema
 		else if (Integer.parseInt(filterMap) != BKActivityTypes.ACTIVITY_ANY.getValue())
 		{
 			whereClause = "SELECT * FROM Activities INNER JOIN ActivityTags ON "
-					+ "Activities.ActID = ActivityTags.ActID WHERE "
+					+ "Activities.ActSLNo = ActivityTags.ActSLNo WHERE "
 					+ "Activities.ActType=" + filterMap;
 		}
 
