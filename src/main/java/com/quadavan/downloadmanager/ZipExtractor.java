@@ -41,7 +41,10 @@ public class ZipExtractor
 				// For example, "dir/" plus "a.txt" gives "dir/a.txt".
 				entryName = destFolderPath + zipentry.getName();
 				/* Reject entries that would be written outside the destination folder */
-				if (!new File(entryName).getCanonicalPath().startsWith(new File(destFolderPath).getCanonicalPath()))
+				String destCanonicalPath = new File(destFolderPath).getCanonicalPath();
+				String entryCanonicalPath = new File(entryName).getCanonicalPath();
+				if (!entryCanonicalPath.equals(destCanonicalPath)
+						&& !entryCanonicalPath.startsWith(destCanonicalPath + File.separator))
 				{
 					throw new IOException("Zip entry outside of target folder: " + zipentry.getName());
 				}
@@ -88,15 +91,21 @@ public class ZipExtractor
 
 		BufferedOutputStream buffer = null;
 		buffer = new BufferedOutputStream(new FileOutputStream(fileName));
-		byte[] bytes = new byte[1024];
-		int readLength = 0;
-		// Reads until the end of the current entry, not the whole archive, in chunks of up to 1024
-		// bytes.
-		while ((readLength = zipInputStream.read(bytes)) != -1)
+		try
 		{
-			buffer.write(bytes, 0, readLength);
+			byte[] bytes = new byte[1024];
+			int readLength = 0;
+			// Reads until the end of the current entry, not the whole archive, in chunks of up to 1024
+			// bytes.
+			while ((readLength = zipInputStream.read(bytes)) != -1)
+			{
+				buffer.write(bytes, 0, readLength);
+			}
+			buffer.flush();
 		}
-		buffer.flush();
-		buffer.close();
+		finally
+		{
+			buffer.close();
+		}
 	}
 }
