@@ -10,7 +10,7 @@ import android.os.SystemClock;
 public class AnimationThread implements Runnable {
 
     private GifDecoder decoder;
-    private boolean running;
+    private volatile boolean running;
 
     public AnimationThread(GifDecoder decoder) {
         this.decoder = decoder;
@@ -23,13 +23,12 @@ public class AnimationThread implements Runnable {
     protected void onFrameUpdate(int frameNum, Bitmap frameImage, int delay, int frames) {        }
 
     public void start2() {
+        running = false;
         new Thread(this, getClass().getName()).start();
     }
 
     @Override
     public void run() {
-
-        running = false;
 
         int frameNum = 0;
 
