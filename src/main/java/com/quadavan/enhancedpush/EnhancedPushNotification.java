@@ -52,10 +52,10 @@ public class EnhancedPushNotification {
     private String bannerKey = "banner";
     String animatedMsgKey = "animated-msg";
     /**
-     * Static, so the path set by downloadEnhancedPushPackage is shared by every instance; a later
-     * push can change it before an earlier background download finishes.
+     * Per instance, so the path set by downloadEnhancedPushPackage is not changed by a later push
+     * before an earlier background download finishes.
      */
-    private static String activityDirPath = "";
+    private String activityDirPath = "";
 
     @TargetApi(Build.VERSION_CODES.JELLY_BEAN)
     public EnhancedPushNotification(Context ctx, Bundle bundle) {
@@ -614,6 +614,7 @@ public class EnhancedPushNotification {
                 onExtracted();
             } catch (IOException e) {
                 e.printStackTrace();
+                onFailed();
             }
             BKUtilLogger.showErrorLog("bk_test", "ZipDownloaderTask completed");
         }
