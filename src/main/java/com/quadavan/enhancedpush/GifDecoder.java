@@ -290,9 +290,15 @@ public class GifDecoder {
         int[] table = null;
         byte[] c = new byte[nbytes];
 
-        int n;
+        int n = 0;
         try {
-            n = inputStream.read(c);
+            while (n < nbytes) {
+                int count = inputStream.read(c, n, nbytes - n);
+                if (count == -1) {
+                    break;
+                }
+                n += count;
+            }
         } catch (Exception e) {
             e.printStackTrace();
             n = 0;
