@@ -171,7 +171,7 @@ public class InboxController implements DbCallback, ResponseCallback {
         }
         messagesToStore = newMessages.size();
         for (InboxMessage message : newMessages) {
-            operations.insertMessage(message, REQUEST_IGNORED, this);
+            operations.insertMessage(message, REQUEST_MESSAGE_STORED, this);
             operations.insertBadges(message, REQUEST_IGNORED, null);
         }
     }
