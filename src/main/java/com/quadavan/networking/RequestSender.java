@@ -81,10 +81,10 @@ class RequestSender {
 			outputStream = new DataOutputStream(connection.getOutputStream());
 
 			outputStream.writeBytes(twoHyphens + boundary + lineEnd);
-			outputStream.writeBytes("Content-Disposition: form-data; name=\"" + request.getBody() + "\"; filename=\"" + request.getBody() + "\"" + lineEnd);
+			outputStream.write(("Content-Disposition: form-data; name=\"" + request.getBody() + "\"; filename=\"" + request.getBody() + "\"" + lineEnd).getBytes("UTF-8"));
 			outputStream.writeBytes(lineEnd);
 
-			bufferSize = Math.min((int) request.getFile().length(), maxBufferSize);
+			bufferSize = Math.max(1, Math.min((int) request.getFile().length(), maxBufferSize));
 			byte[] buffer = new byte[bufferSize];
 
 			while ((bytesRead = fileInputStream.read(buffer)) != -1) {
@@ -96,9 +96,9 @@ class RequestSender {
 				String key = it.next();
 				outputStream.writeBytes(lineEnd);
 				outputStream.writeBytes(twoHyphens + boundary + lineEnd);
-				outputStream.writeBytes("Content-Disposition: form-data; name=\"" + key + "\"" + lineEnd);
+				outputStream.write(("Content-Disposition: form-data; name=\"" + key + "\"" + lineEnd).getBytes("UTF-8"));
 				outputStream.writeBytes(lineEnd);
-				outputStream.writeBytes(request.getFormFields().get(key));
+				outputStream.write(request.getFormFields().get(key).getBytes("UTF-8"));
 			}
 			outputStream.writeBytes(lineEnd);
 			outputStream.writeBytes(twoHyphens + boundary + twoHyphens + lineEnd);
@@ -167,6 +167,10 @@ class RequestSender {
 		int schemeEnd = url.indexOf("://");
 		int pathStart = schemeEnd < 0 ? 0 : url.indexOf('/', schemeEnd + 3);
 		String path = pathStart < 0 ? "/" : url.substring(pathStart);
+		int queryStart = schemeEnd < 0 ? -1 : url.indexOf('?', schemeEnd + 3);
+		if (queryStart >= 0 && (pathStart < 0 || queryStart < pathStart)) {
+			path = "/" + url.substring(queryStart);
+		}
 		while (base.endsWith("/")) {
 			base = base.substring(0, base.length() - 1);
 		}
