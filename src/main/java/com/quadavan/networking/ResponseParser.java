@@ -72,8 +72,12 @@ class ResponseParser {
 			case 5:
 				InputStream inputStream = response.getInputStream();
 				XmlToMapParser parser = new XmlToMapParser();
-				HashMap<String, Object> mapResponse = parser.parse(inputStream);
-				inputStream.close();
+				HashMap<String, Object> mapResponse;
+				try {
+					mapResponse = parser.parse(inputStream);
+				} finally {
+					inputStream.close();
+				}
 				callback.onResponse(requestId, tag, 0, mapResponse, "");
 				break;
 			case 4:
