@@ -97,9 +97,8 @@ public class UiThemeManager {
             setBorderWidth(0);
             setButtonWidth(-1);
             setLoadMoreTypeface(Typeface.DEFAULT);
-            // subtitleSize receives a parsed color int, so its default is a large negative number
-            // and not a text size.
-            setSubtitleSize(Color.parseColor("#23A2B3"));
+            // subtitleSize uses -1 like the other sizes, meaning no explicit text size.
+            setSubtitleSize(-1);
             setHeaderTypeface(Typeface.DEFAULT);
             setButtonTypeface(Typeface.DEFAULT);
             setBackgroundColor(Color.parseColor("#F2F2F2"));
