@@ -55,7 +55,16 @@ public class BKUIViewPager extends ViewPager {
     @Override
     public boolean onInterceptTouchEvent(MotionEvent event) {
         // When paging is disabled, touches are never intercepted, so child views keep them.
-        return this.pagingEnabled && super.onInterceptTouchEvent(event);
+        if (!this.pagingEnabled || !this.verticalMode) {
+            return this.pagingEnabled && super.onInterceptTouchEvent(event);
+        }
+        // Same x/y swap as onTouchEvent, restored afterwards so children get the original event.
+        float x = event.getX();
+        float y = event.getY();
+        event.setLocation(y, x);
+        boolean intercepted = super.onInterceptTouchEvent(event);
+        event.setLocation(x, y);
+        return intercepted;
     }
 
     @SuppressLint("ClickableViewAccessibility")
