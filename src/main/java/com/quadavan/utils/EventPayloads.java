@@ -25,7 +25,7 @@ public class EventPayloads {
         // arguments instead of JSON fields.
         if (eventType != null && eventType == BKProperties.BKEventType.BK_EVENT_PAGEVIEW) {
 
-            if(!params.containsKey("pageTo") || !params.containsKey("pageFrom")) {
+            if(params.get("pageTo") == null || params.get("pageFrom") == null) {
                 throw new PayloadException("Payload invalid. Please refer documentation.");
             }
 
@@ -47,8 +47,8 @@ public class EventPayloads {
             // gives length 2, and each extra key adds one slot that stays null. For example, 4
             // entries give [from, to, json, null].
             params2 = new Object[payloads.size()];
-            // If the page key's value was null, sanitizeKeys dropped it, and this get returns
-            // null.
+            // Null page values are rejected before this point, so sanitizeKeys keeps both keys
+            // and these gets return their values.
             params2[0] = payloads.get("pageFrom").toString();
             params2[1] = payloads.get("pageTo").toString();
             payloads.remove("pageFrom");
