@@ -37,10 +37,12 @@ public class FileUtils {
 
                 FileOutputStream out = new FileOutputStream(externalStoragePath);
 
-                // JPEG at quality 90 overwrites any existing file at that path.
-                bitmap.compress(Bitmap.CompressFormat.JPEG, 90, out);
-
-                out.close();
+                try {
+                    // JPEG at quality 90 overwrites any existing file at that path.
+                    bitmap.compress(Bitmap.CompressFormat.JPEG, 90, out);
+                } finally {
+                    out.close();
+                }
             }
 
         } catch (Exception ex) {
