@@ -24,13 +24,14 @@ public class SelectorDrawables {
 
 
 	/**
-	 * Multiplies both given dimensions by height/width. For example, width 40 and height 60 give a
-	 * ratio of 1.5 and a 60×90 result. The image's own size is not used, and filtering is on.
+	 * Scales the image to fit within the given width and height, keeping the image's own aspect
+	 * ratio. Filtering is on.
 	 */
 	public static Bitmap scaleBitmap(Bitmap image, int width, int height) {
-		float bitmapRatio = (float) height / (float) width;
-		width = (int) (bitmapRatio * width);
-		height = (int) (bitmapRatio * height);
+		float bitmapRatio = Math.min((float) width / (float) image.getWidth(),
+				(float) height / (float) image.getHeight());
+		width = Math.max(1, (int) (bitmapRatio * image.getWidth()));
+		height = Math.max(1, (int) (bitmapRatio * image.getHeight()));
 		return Bitmap.createScaledBitmap(image, width, height, true);
 	}
 
