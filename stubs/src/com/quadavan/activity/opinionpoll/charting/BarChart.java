@@ -1,7 +1,8 @@
 /*
  * Stand-in for the chart library that the engagement library bundles repackaged under
  * com.quadavan.activity.opinionpoll.charting with shortened names (that build is not available).
- * A small replacement with only the members the opinion poll calls.
+ * A small replacement with only the members the opinion poll calls, under readable names where
+ * the poll's use shows what they are.
  */
 package com.quadavan.activity.opinionpoll.charting;
 
@@ -13,8 +14,8 @@ import android.graphics.Paint;
  * A bar chart: one bar per entry, as high as its share of the largest value.
  */
 public class BarChart extends Chart {
-    private f data;
-    private bv xAxis = new bv();
+    private BarData data;
+    private XAxis xAxis = new XAxis();
     private YAxis axisLeft = new YAxis();
     private YAxis axisRight = new YAxis();
     private int maxVisibleValueCount = 100;
@@ -46,7 +47,7 @@ public class BarChart extends Chart {
         drawGridBackground = enabled;
     }
 
-    public bv getXAxis() {
+    public XAxis getXAxis() {
         return xAxis;
     }
 
@@ -58,14 +59,14 @@ public class BarChart extends Chart {
         return axisRight;
     }
 
-    public void setData(f data) {
+    public void setData(BarData data) {
         this.data = data;
     }
 
     /**
      * Grows the bars from the bottom in the given time.
      */
-    public void b(int durationMillis) {
+    public void animateY(int durationMillis) {
         animatePhase(false, true, durationMillis);
     }
 
@@ -75,7 +76,7 @@ public class BarChart extends Chart {
         if (data == null || data.dataSets.isEmpty()) {
             return;
         }
-        h set = data.dataSets.get(0);
+        BarDataSet set = data.dataSets.get(0);
         float textSize = data.valueTextSize * density;
         float left = getPaddingLeft();
         float right = getWidth() - getPaddingRight();
@@ -90,7 +91,7 @@ public class BarChart extends Chart {
             canvas.drawRect(left, top, right, bottom, paint);
         }
         float max = 0;
-        for (i entry : set.entries) {
+        for (BarEntry entry : set.entries) {
             max = Math.max(max, entry.value);
         }
         int count = Math.max(data.xVals.size(), set.entries.size());
@@ -102,7 +103,7 @@ public class BarChart extends Chart {
         paint.setTextSize(textSize);
         paint.setTextAlign(Paint.Align.CENTER);
         for (int index = 0; index < set.entries.size(); index++) {
-            i entry = set.entries.get(index);
+            BarEntry entry = set.entries.get(index);
             float barLeft = left + entry.xIndex * slot + space / 2;
             float barRight = barLeft + slot - space;
             if (drawBarShadow) {

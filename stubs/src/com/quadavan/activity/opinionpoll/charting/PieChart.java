@@ -1,7 +1,8 @@
 /*
  * Stand-in for the chart library that the engagement library bundles repackaged under
  * com.quadavan.activity.opinionpoll.charting with shortened names (that build is not available).
- * A small replacement with only the members the opinion poll calls.
+ * A small replacement with only the members the opinion poll calls, under readable names where
+ * the poll's use shows what they are.
  */
 package com.quadavan.activity.opinionpoll.charting;
 
@@ -17,7 +18,7 @@ import java.util.Locale;
  * the value.
  */
 public class PieChart extends Chart {
-    private bb data;
+    private PieData data;
     private boolean usePercentValues = false;
     private boolean drawHole = true;
     private boolean holeTransparent = false;
@@ -69,14 +70,14 @@ public class PieChart extends Chart {
         drawSliceText = enabled;
     }
 
-    public void setData(bb data) {
+    public void setData(PieData data) {
         this.data = data;
     }
 
     /**
      * Sweeps the slices in (x) and grows them (y) in the given times.
      */
-    public void a(int durationMillisX, int durationMillisY) {
+    public void animateXY(int durationMillisX, int durationMillisY) {
         animatePhase(true, true, Math.max(durationMillisX, durationMillisY));
     }
 
@@ -86,7 +87,7 @@ public class PieChart extends Chart {
         if (data == null || data.dataSet == null) {
             return;
         }
-        bc set = data.dataSet;
+        PieDataSet set = data.dataSet;
         int[] colors = new int[Math.max(1, set.entries.size())];
         for (int index = 0; index < colors.length; index++) {
             colors[index] = set.colorAt(index);
@@ -105,7 +106,7 @@ public class PieChart extends Chart {
         paint.setStyle(Paint.Style.FILL);
         float angle = rotationAngle;
         for (int index = 0; index < set.entries.size() && total > 0; index++) {
-            ai entry = set.entries.get(index);
+            Entry entry = set.entries.get(index);
             float sweep = entry.value / total * 360f * phaseX;
             paint.setColor(set.colorAt(index));
             canvas.drawArc(oval, angle + set.sliceSpace / 2, Math.max(0, sweep - set.sliceSpace), true, paint);

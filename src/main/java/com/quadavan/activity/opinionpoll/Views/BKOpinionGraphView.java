@@ -181,12 +181,12 @@ public class BKOpinionGraphView extends RelativeLayout implements OpinionGraph {
             // swatch matched to its bar or slice.
             OpinionPollSummaryAdapter adapter = new OpinionPollSummaryAdapter(getContext(), colors, labels);
             legendGridView.setAdapter(adapter);
-            barView.chart.b(1000);
+            barView.chart.animateY(1000);
         } else {
             pieView.setData(numVotes, labels, colors);
             OpinionPollSummaryAdapter adapter = new OpinionPollSummaryAdapter(getContext(), colors, labels);
             legendGridView.setAdapter(adapter);
-            pieView.chart.a(1000, 1000);
+            pieView.chart.animateXY(1000, 1000);
         }
 
     }

@@ -6,10 +6,10 @@ import android.view.View;
 import android.widget.RelativeLayout;
 
 import com.quadavan.activity.opinionpoll.charting.BarChart;
-import com.quadavan.activity.opinionpoll.charting.bv;
-import com.quadavan.activity.opinionpoll.charting.f;
-import com.quadavan.activity.opinionpoll.charting.h;
-import com.quadavan.activity.opinionpoll.charting.i;
+import com.quadavan.activity.opinionpoll.charting.BarData;
+import com.quadavan.activity.opinionpoll.charting.BarDataSet;
+import com.quadavan.activity.opinionpoll.charting.BarEntry;
+import com.quadavan.activity.opinionpoll.charting.XAxis;
 
 import java.util.ArrayList;
 
@@ -37,8 +37,8 @@ public class BKOpinionPollBarView extends RelativeLayout {
 
         chart.setDrawGridBackground(false);
 
-        bv xAxis = chart.getXAxis();
-        xAxis.a(bv.a.BOTTOM);
+        XAxis xAxis = chart.getXAxis();
+        xAxis.setPosition(XAxis.XAxisPosition.BOTTOM);
         xAxis.a(0);
         xAxis.a(false);
         xAxis.b(true);
@@ -52,7 +52,7 @@ public class BKOpinionPollBarView extends RelativeLayout {
 
         // This animation runs at setup, before any data exists. BKOpinionGraphView runs it again
         // after setting data.
-        chart.b(1000);
+        chart.animateY(1000);
         chart.getLegend().d(false);
 
     }
@@ -70,12 +70,12 @@ public class BKOpinionPollBarView extends RelativeLayout {
      */
     public void setDataToBarView(int[] pVotes, String[] pLabels, int[] pColors) {
 
-        ArrayList<i> yVals1 = new ArrayList<i>();
+        ArrayList<BarEntry> yVals1 = new ArrayList<BarEntry>();
 
         for (int i = 0; i < pVotes.length; i++) {
             // The loop index is both the x position and a constructor argument, so bar order
             // follows option order.
-            yVals1.add(new i((int) pVotes[i], i, pLabels[i]));
+            yVals1.add(new BarEntry((int) pVotes[i], i, pLabels[i]));
         }
 
         ArrayList<String> xVals = new ArrayList<String>();
@@ -84,15 +84,15 @@ public class BKOpinionPollBarView extends RelativeLayout {
             xVals.add("" + pLabel1);
         }
 
-        h set1 = new h(yVals1, "");
-        set1.a(pColors);
+        BarDataSet set1 = new BarDataSet(yVals1, "");
+        set1.setColors(pColors);
         set1.a(35F);
         set1.a(false);
 
-        ArrayList<h> dataSets = new ArrayList<h>();
+        ArrayList<BarDataSet> dataSets = new ArrayList<BarDataSet>();
         dataSets.add(set1);
 
-        f data = new f(xVals, dataSets);
+        BarData data = new BarData(xVals, dataSets);
         data.a(12f);
         data.b(Color.BLACK);
 

@@ -4,10 +4,10 @@ import android.content.Context;
 import android.graphics.Color;
 import android.widget.RelativeLayout;
 
+import com.quadavan.activity.opinionpoll.charting.Entry;
 import com.quadavan.activity.opinionpoll.charting.PieChart;
-import com.quadavan.activity.opinionpoll.charting.ai;
-import com.quadavan.activity.opinionpoll.charting.bb;
-import com.quadavan.activity.opinionpoll.charting.bc;
+import com.quadavan.activity.opinionpoll.charting.PieData;
+import com.quadavan.activity.opinionpoll.charting.PieDataSet;
 
 import java.util.ArrayList;
 import java.util.Collections;
@@ -44,33 +44,29 @@ public class BKOpinionPollPieView extends RelativeLayout {
 
     }
 
-    /**
-     * The parameter names are the reverse of their use: yVals holds the vote counts and xVals
-     * holds the labels.
-     */
-    public void setData(int[] yVals, String[] xVals, int[] colors) {
+    public void setData(int[] votes, String[] labels, int[] colors) {
 
-        ArrayList<ai> xVal = new ArrayList<ai>();
-        ArrayList<String> yVal = new ArrayList<String>();
+        ArrayList<Entry> entries = new ArrayList<Entry>();
+        ArrayList<String> xLabels = new ArrayList<String>();
 
-        for (int i = 0; i < yVals.length; i++) {
+        for (int i = 0; i < votes.length; i++) {
             // Slice order follows option order, which keeps slices in line with the colours and
             // legend entries.
-            xVal.add(new ai((int) yVals[i], i));
+            entries.add(new Entry((int) votes[i], i));
         }
 
-        Collections.addAll(yVal, xVals);
+        Collections.addAll(xLabels, labels);
 
-        bc dataSet = new bc(xVal, "");
+        PieDataSet dataSet = new PieDataSet(entries, "");
         dataSet.a(0F);
         dataSet.c(30f);
         ArrayList<Integer> clrs = new ArrayList<Integer>();
         for (int clr : colors) {
             clrs.add(clr);
         }
-        dataSet.a(clrs);
+        dataSet.setColors(clrs);
 
-        bb data = new bb(yVal, dataSet);
+        PieData data = new PieData(xLabels, dataSet);
         data.a(12f);
         data.b(Color.BLACK);
 

@@ -1,7 +1,8 @@
 /*
  * Stand-in for the chart library that the engagement library bundles repackaged under
  * com.quadavan.activity.opinionpoll.charting with shortened names (that build is not available).
- * A small replacement with only the members the opinion poll calls.
+ * A small replacement with only the members the opinion poll calls, under readable names where
+ * the poll's use shows what they are.
  */
 package com.quadavan.activity.opinionpoll.charting;
 
@@ -10,14 +11,14 @@ import java.util.ArrayList;
 /**
  * The slices of a pie chart with their colours.
  */
-public class bc {
-    ArrayList<ai> entries;
+public class PieDataSet {
+    ArrayList<Entry> entries;
     String label;
     float sliceSpace = 0f;
     float selectionShift = 18f;
     ArrayList<Integer> colors = new ArrayList<>();
 
-    public bc(ArrayList<ai> entries, String label) {
+    public PieDataSet(ArrayList<Entry> entries, String label) {
         this.entries = entries;
         this.label = label;
     }
@@ -36,7 +37,7 @@ public class bc {
         this.selectionShift = selectionShift;
     }
 
-    public void a(ArrayList<Integer> colors) {
+    public void setColors(ArrayList<Integer> colors) {
         this.colors = colors;
     }
 
@@ -46,7 +47,7 @@ public class bc {
 
     float total() {
         float sum = 0;
-        for (ai entry : entries) {
+        for (Entry entry : entries) {
             sum += entry.value;
         }
         return sum;

@@ -1,7 +1,8 @@
 /*
  * Stand-in for the chart library that the engagement library bundles repackaged under
  * com.quadavan.activity.opinionpoll.charting with shortened names (that build is not available).
- * A small replacement with only the members the opinion poll calls.
+ * A small replacement with only the members the opinion poll calls, under readable names where
+ * the poll's use shows what they are.
  */
 package com.quadavan.activity.opinionpoll.charting;
 
@@ -10,13 +11,13 @@ import java.util.ArrayList;
 /**
  * Data of a pie chart: the slice labels and the slice set.
  */
-public class bb {
+public class PieData {
     ArrayList<String> xVals;
-    bc dataSet;
+    PieDataSet dataSet;
     float valueTextSize = 12f;
     int valueTextColor = 0xFF000000;
 
-    public bb(ArrayList<String> xVals, bc dataSet) {
+    public PieData(ArrayList<String> xVals, PieDataSet dataSet) {
         this.xVals = xVals;
         this.dataSet = dataSet;
     }

@@ -1,25 +1,26 @@
 /*
  * Stand-in for the chart library that the engagement library bundles repackaged under
  * com.quadavan.activity.opinionpoll.charting with shortened names (that build is not available).
- * A small replacement with only the members the opinion poll calls.
+ * A small replacement with only the members the opinion poll calls, under readable names where
+ * the poll's use shows what they are.
  */
 package com.quadavan.activity.opinionpoll.charting;
 
 /**
  * The x axis of a bar chart.
  */
-public class bv {
-    public enum a {
+public class XAxis {
+    public enum XAxisPosition {
         TOP, BOTTOM
     }
 
-    a position = a.BOTTOM;
+    XAxisPosition position = XAxisPosition.BOTTOM;
     int labelsToSkip = 0;
     boolean drawGridLines = true;
     boolean drawAxisLine = true;
     boolean drawLabels = true;
 
-    public void a(a position) {
+    public void setPosition(XAxisPosition position) {
         this.position = position;
     }
 

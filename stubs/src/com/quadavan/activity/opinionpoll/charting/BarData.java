@@ -1,7 +1,8 @@
 /*
  * Stand-in for the chart library that the engagement library bundles repackaged under
  * com.quadavan.activity.opinionpoll.charting with shortened names (that build is not available).
- * A small replacement with only the members the opinion poll calls.
+ * A small replacement with only the members the opinion poll calls, under readable names where
+ * the poll's use shows what they are.
  */
 package com.quadavan.activity.opinionpoll.charting;
 
@@ -10,13 +11,13 @@ import java.util.ArrayList;
 /**
  * Data of a bar chart: the x labels and the bar sets.
  */
-public class f {
+public class BarData {
     ArrayList<String> xVals;
-    ArrayList<h> dataSets;
+    ArrayList<BarDataSet> dataSets;
     float valueTextSize = 12f;
     int valueTextColor = 0xFF000000;
 
-    public f(ArrayList<String> xVals, ArrayList<h> dataSets) {
+    public BarData(ArrayList<String> xVals, ArrayList<BarDataSet> dataSets) {
         this.xVals = xVals;
         this.dataSets = dataSets;
     }

@@ -1,7 +1,8 @@
 /*
  * Stand-in for the chart library that the engagement library bundles repackaged under
  * com.quadavan.activity.opinionpoll.charting with shortened names (that build is not available).
- * A small replacement with only the members the opinion poll calls.
+ * A small replacement with only the members the opinion poll calls, under readable names where
+ * the poll's use shows what they are.
  */
 package com.quadavan.activity.opinionpoll.charting;
 
@@ -10,19 +11,19 @@ import java.util.ArrayList;
 /**
  * The bars of a bar chart with their colours (one per bar, repeated when fewer).
  */
-public class h {
-    ArrayList<i> entries;
+public class BarDataSet {
+    ArrayList<BarEntry> entries;
     String label;
     int[] colors = new int[] { 0xFF458BBA };
     float barSpacePercent = 15f;
     boolean drawValues = true;
 
-    public h(ArrayList<i> entries, String label) {
+    public BarDataSet(ArrayList<BarEntry> entries, String label) {
         this.entries = entries;
         this.label = label;
     }
 
-    public void a(int[] colors) {
+    public void setColors(int[] colors) {
         this.colors = colors;
     }
 
