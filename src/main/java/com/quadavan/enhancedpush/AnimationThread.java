@@ -4,26 +4,26 @@ import android.graphics.Bitmap;
 import android.os.SystemClock;
 
 /**
- * A Thread for animating a given {@link GifDecoder}. Call {@link #start2()} or {@link #stop()} to start or
+ * A Thread for animating a given {@link GifDecoder}. Call {@link #start()} or {@link #stop()} to start or
  * stop the animation.
  */
 public class AnimationThread implements Runnable {
 
     private GifDecoder decoder;
-    private volatile boolean running;
+    private volatile boolean stopped;
 
     public AnimationThread(GifDecoder decoder) {
         this.decoder = decoder;
     }
 
     public void stop() {
-        running = true;
+        stopped = true;
     }
 
     protected void onFrameUpdate(int frameNum, Bitmap frameImage, int delay, int frames) {        }
 
-    public void start2() {
-        running = false;
+    public void start() {
+        stopped = false;
         new Thread(this, getClass().getName()).start();
     }
 
@@ -32,7 +32,7 @@ public class AnimationThread implements Runnable {
 
         int frameNum = 0;
 
-        while (!running) {
+        while (!stopped) {
 
             Bitmap frameImage = decoder.getFrameBitmap(frameNum);
             int delay = decoder.getDelay(frameNum);
@@ -49,6 +49,6 @@ public class AnimationThread implements Runnable {
             }
         }
 
-        running = true;
+        stopped = true;
     }
 }

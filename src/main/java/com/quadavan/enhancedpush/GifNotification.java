@@ -34,7 +34,7 @@ public abstract class GifNotification {
         notificationManager.notify(notificationId, notification);
         BKUtilLogger.showDebugLog("bk_test","prepare animation Notification notify ");
         // start animation
-        animationThread.start2();
+        animationThread.start();
 
         GifNotificationDeleteReceiver.registerAnimation(notificationId, animationThread);
     }
