@@ -109,14 +109,14 @@ abstract class BaseQuadaVan implements BKProperties {
      * Returns the new event key, or an empty string when the type is a session or the payload
      * cannot be built.
      */
-    protected String createEvent2(BKEventType pageview, int diff, HashMap<String, Object> extraParams, boolean b) {
+    protected String trackEvent(BKEventType eventType, int eventSubType, HashMap<String, Object> extraParams, boolean markCurrentSession) {
         new PreferenceReader(appContext).getBoolean("bkDemoRun", true);
         String eventKey = "";
         boolean errored = false;
-        if (pageview == BKEventType.BK_EVENT_SESSION) {
+        if (eventType == BKEventType.BK_EVENT_SESSION) {
             BKUtilLogger.showErrorLog("bk", "Cannot create event for this event type");
             return eventKey;
-        } else if (pageview == BKEventType.BK_EVENT_PAGEVIEW) {
+        } else if (eventType == BKEventType.BK_EVENT_PAGEVIEW) {
             // Starting a new page view first passes the previous page view's key to
             // SessionManager.deleteEvent.
             if (!TextUtils.isEmpty(lastPageViewEvent)) {
@@ -127,7 +127,7 @@ abstract class BaseQuadaVan implements BKProperties {
         }
         Object[] eventParams = null;
         try {
-            eventParams = EventPayloads.buildEventArgs(extraParams, pageview);
+            eventParams = EventPayloads.buildEventArgs(extraParams, eventType);
         } catch (PayloadException e2) {
             BKUtilLogger.showErrorLog("bk", e2.getMessage());
             errored = true;
@@ -137,8 +137,8 @@ abstract class BaseQuadaVan implements BKProperties {
             errored = true;
         }
         if (!errored) {
-            eventKey = SessionManager.getInstance(appContext).trackEvent(pageview, diff, eventParams, b);
-            if (pageview == BKEventType.BK_EVENT_PAGEVIEW) {
+            eventKey = SessionManager.getInstance(appContext).trackEvent(eventType, eventSubType, eventParams, markCurrentSession);
+            if (eventType == BKEventType.BK_EVENT_PAGEVIEW) {
                 // Saved in a static field so the next page view, from any instance, can act on it.
                 lastPageViewEvent = eventKey;
             }

@@ -51,9 +51,9 @@ public class QuadaVan extends BaseQuadaVan
      */
     private void processEnhancedPush(final Bundle bundle, final Context context) {
         if (bundle.containsKey("bundle_url") && bundle.containsKey("fileName")) {
-            final String string = bundle.getString("fileName");
-            final String string2 = bundle.getString("bundle_url");
-            new EnhancedPushNotification(context, bundle).downloadEnhancedPushPackage(string, string2);
+            final String fileName = bundle.getString("fileName");
+            final String packageUrl = bundle.getString("bundle_url");
+            new EnhancedPushNotification(context, bundle).downloadEnhancedPushPackage(fileName, packageUrl);
         }
         else {
             new EnhancedPushNotification(context, bundle).showSimpleNotification(bundle, context, null);
@@ -96,9 +96,9 @@ public class QuadaVan extends BaseQuadaVan
         // option string equals the saved "Session_Event_ID" preference, the call returns without
         // authenticating again.
         if (bundle.containsKey("bkApplicationLaunchOptions")) {
-            final String string = bundle.getString("bkApplicationLaunchOptions");
+            final String launchOptions = bundle.getString("bkApplicationLaunchOptions");
             final String savedEventId = new PreferenceReader(context).getString("Session_Event_ID", "");
-            if (QuadaVan.instance != null && string.equals(savedEventId)) {
+            if (QuadaVan.instance != null && launchOptions.equals(savedEventId)) {
                 BKUtilLogger.showErrorLog("bk_test", "Session already exists");
                 return;
             }
@@ -112,14 +112,14 @@ public class QuadaVan extends BaseQuadaVan
         QuadaVan.instance.authenticate(bundle, bkAuthCallback, context);
     }
     
-    public void buildEnhancedPushNotification(final Context context, final Bundle bundle, final boolean b) {
+    public void buildEnhancedPushNotification(final Context context, final Bundle bundle, final boolean alwaysEnhanced) {
         if (bundle == null) {
             BKUtilLogger.showErrorLog("bk", "Invalid parameters");
             return;
         }
         // A true flag always takes the enhanced path; otherwise a foreground app gets normal
         // handling and a background app the enhanced path.
-        if (b) {
+        if (alwaysEnhanced) {
             this.processEnhancedPush(bundle, context);
         }
         else if (ActivityUtils.isAppInForeground(context)) {
@@ -131,30 +131,30 @@ public class QuadaVan extends BaseQuadaVan
         }
     }
     
-    public void closeEvent(final String s) {
-        if (TextUtils.isEmpty(s)) {
+    public void closeEvent(final String eventId) {
+        if (TextUtils.isEmpty(eventId)) {
             BKUtilLogger.showInfoLog("bk", "EventID cannot be null");
             return;
         }
-        this.logPageEvent(s);
+        this.logPageEvent(eventId);
     }
     
     /**
-     * n is a subtype code such as 121; n = 0 or below logs an error and returns "", so callers
+     * subEvent is a subtype code such as 121; 0 or below logs an error and returns "", so callers
      * must treat "" as "no event".
      */
-    public String createEvent(final BKProperties.BKEventType bkEventType, final int n, final HashMap<String, Object> hashMap, final boolean b) {
-        String event2 = "";
-        if (n > 0) {
-            event2 = this.createEvent2(bkEventType, n, hashMap, b);
+    public String createEvent(final BKProperties.BKEventType bkEventType, final int subEvent, final HashMap<String, Object> hashMap, final boolean markCurrentSession) {
+        String eventId = "";
+        if (subEvent > 0) {
+            eventId = this.trackEvent(bkEventType, subEvent, hashMap, markCurrentSession);
         }
         else {
             BKUtilLogger.showErrorLog("bk", "Provide subEvent number greater than 0");
         }
-        return event2;
+        return eventId;
     }
     
-    public void getActivity(final Context context, final BKActivityTypes bkActivityTypes, final String s, final BKActivityCallback activityCallback) {
+    public void getActivity(final Context context, final BKActivityTypes bkActivityTypes, final String tag, final BKActivityCallback activityCallback) {
         BKUtilLogger.showErrorLog("bk_test", "BKActivityTypes=========" + bkActivityTypes);
         if (context == null || bkActivityTypes == null || activityCallback == null) {
             BKUtilLogger.showErrorLog("bk", "Invalid parameters");
@@ -174,16 +174,16 @@ public class QuadaVan extends BaseQuadaVan
         // Stored in shared AppState, replacing any earlier callback; BKAbsActivity.onDestroy calls
         // its onActivityDestroyed.
         AppState.getInstance().activityCallback = activityCallback;
-        String overlayDate = s;
+        String launchTag = tag;
         // Null or empty becomes "", so the launcher never receives null.
-        if (TextUtils.isEmpty(s)) {
-            overlayDate = "";
+        if (TextUtils.isEmpty(tag)) {
+            launchTag = "";
         }
         // Created lazily with the first caller's context and reused for all later calls.
         if (this.activityManager == null) {
             this.activityManager = new ActivityLauncher(context);
         }
-        this.activityManager.launchActivity(bkActivityTypes, overlayDate);
+        this.activityManager.launchActivity(bkActivityTypes, launchTag);
     }
     
     public void handlePushNotification(final Context context, final Bundle bundle, final BKPushListener bkPushListener) {
@@ -198,12 +198,12 @@ public class QuadaVan extends BaseQuadaVan
     /**
      * This overload opens the inbox for the given string rather than handling a payload.
      */
-    public void handlePushNotification(final Context context, final String s, final BKPushListener bkPushListener) {
-        if (TextUtils.isEmpty(s) || bkPushListener == null) {
+    public void handlePushNotification(final Context context, final String messageId, final BKPushListener bkPushListener) {
+        if (TextUtils.isEmpty(messageId) || bkPushListener == null) {
             BKUtilLogger.showErrorLog("bk", "Invalid parameters");
             return;
         }
-        new PushNotificationHandler().openInbox(context, s);
+        new PushNotificationHandler().openInbox(context, messageId);
     }
     
     public void setDataAndCloseEvent(final String eventId, final HashMap<String, Object> hashMap) {
