@@ -95,7 +95,7 @@ public class EngagementAdsTest {
         return server.events().toString();
     }
 
-    /** The interstitial shows its ad, deletes the shown impression after 2 s, and the close reports it (slips S-4, S-2). */
+    /** The interstitial shows its ad, deletes the shown impression after 2 s, and the close reports it. */
     @Test
     public void interstitialShowsAndCloseReportsTheShownImpression() throws Exception {
         EngagementServer server = Engagement.startAndAuthenticate();
@@ -154,8 +154,8 @@ public class EngagementAdsTest {
         assertTrue(screen.isFinishing());
     }
 
-    /** Slip S-14: a touch on the fourth emoji picked the fifth: the gaps between emojis were not counted
-     * and the padding, which drawing ignores, was. */
+    /** A touch on the fourth emoji picks the fourth: the gaps between emojis count, and the padding,
+     * which drawing ignores, does not. */
     @Test
     public void touchOnAnEmojiPicksThatEmoji() {
         List<Bitmap> emojis = new ArrayList<>();

@@ -194,7 +194,7 @@ public class EngagementCoreTest {
         return found[0];
     }
 
-    /** Slip: open events of an earlier session were closed with end time 0. */
+    /** Open events of an earlier session are closed with an end time, not 0. */
     @Test
     public void earlierSessionEventsGetAnEndTime() throws Exception {
         EngagementServer server = Engagement.startAndAuthenticate();
@@ -211,7 +211,7 @@ public class EngagementCoreTest {
         server.stop();
     }
 
-    /** Slip: two notifications shared one tap PendingIntent, so the older one reported the newer message. */
+    /** Two notifications have a tap PendingIntent each, so the older one reports its own message. */
     @Test
     public void eachNotificationTapCarriesItsOwnMessage() throws Exception {
         EngagementServer server = Engagement.startAndAuthenticate();
@@ -231,7 +231,7 @@ public class EngagementCoreTest {
         server.stop();
     }
 
-    /** Slip: activity responses stored offline were sent again at every start and never deleted. */
+    /** Activity responses stored offline are sent once and then deleted. */
     @Test
     public void offlineActivityResponseIsSentOnce() throws Exception {
         EngagementServer server = Engagement.startAndAuthenticate();
@@ -252,7 +252,7 @@ public class EngagementCoreTest {
         server.stop();
     }
 
-    /** Slip: the version-1 upgrade ran invalid SQL and threw. */
+    /** The version-1 upgrade runs without an error. */
     @Test
     public void versionOneDatabaseUpgrades() {
         SQLiteDatabase v1 = SQLiteDatabase.openOrCreateDatabase(app.getDatabasePath("QuadaVanV1"), null);

@@ -135,7 +135,7 @@ public class EngagementJobsTest {
         server.stop();
     }
 
-    /** Also the slip: a tap on an animated notification's body opened nothing. */
+    /** A tap on an animated notification's body reaches the app. */
     @Test
     public void animatedPushIsPostedAndItsTapReachesTheApp() throws Exception {
         EngagementServer server = Engagement.startAndAuthenticate();
@@ -169,7 +169,7 @@ public class EngagementJobsTest {
         next.stop();
     }
 
-    /** Slip: an animated tap sent the app an empty appData, and on a cold start never reached the library. */
+    /** An animated tap sends the app its appData, and on a cold start reaches the library. */
     @Test
     public void animatedTapOnColdStartForwardsAppDataAndOpensTheInbox() throws Exception {
         EngagementServer server = Engagement.startAndAuthenticate();
@@ -184,7 +184,7 @@ public class EngagementJobsTest {
         server.stop();
     }
 
-    /** Slip: an activity in two messages was listed once per tag of both. */
+    /** An activity in two messages is listed once per tag of its own message. */
     @Test
     public void sharedActivityListsOncePerMessage() throws Exception {
         Engagement.reset();
@@ -200,7 +200,7 @@ public class EngagementJobsTest {
         assertEquals(2, rows.size());
     }
 
-    /** Slip: a checked box showed unchecked while its window had no focus. */
+    /** A checked box shows checked while its window has no focus. */
     @Test
     public void checkedBoxShowsCheckedWithoutWindowFocus() {
         for (StateListDrawable selector : new StateListDrawable[]{SelectorDrawables.createCheckBoxSelector(app, true),
@@ -212,7 +212,7 @@ public class EngagementJobsTest {
         }
     }
 
-    /** Slip: a message dated exactly at midnight had no section label. */
+    /** A message dated exactly at midnight has a section label. */
     @Test
     public void midnightIsToday() {
         Calendar midnight = Calendar.getInstance();

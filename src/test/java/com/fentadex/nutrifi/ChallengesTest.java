@@ -25,7 +25,7 @@ import java.lang.reflect.Method;
 import static org.junit.Assert.assertEquals;
 import static org.robolectric.Shadows.shadowOf;
 
-/** Issue 7: challenge groups and daily challenges against the stand-in backend. */
+/** Challenge groups and daily challenges against the stand-in backend. */
 @RunWith(RobolectricTestRunner.class)
 public class ChallengesTest extends SignedInTest {
 

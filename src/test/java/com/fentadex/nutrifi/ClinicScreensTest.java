@@ -41,7 +41,7 @@ import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
-/** Issue 8: appointments, doctors, reports, vaccines, forms, food orders and payment against the stand-in backend. */
+/** Appointments, doctors, reports, vaccines, forms, food orders and payment against the stand-in backend. */
 @RunWith(RobolectricTestRunner.class)
 public class ClinicScreensTest extends SignedInTest {
 

@@ -34,7 +34,7 @@ import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
-/** Issue 19: the engagement screens over the app's screens, signed in, with the engagement stand-in's seed. */
+/** The engagement screens over the app's screens, signed in, with the engagement stand-in's seed. */
 @RunWith(RobolectricTestRunner.class)
 public class EngagementOverScreensTest extends SignedInTest {
     private EngagementServer engagement;

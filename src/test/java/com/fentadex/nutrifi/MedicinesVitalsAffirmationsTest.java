@@ -47,7 +47,7 @@ import static org.junit.Assert.assertNotEquals;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
-/** Issue 6: adding a medicine, entering and plotting vitals, the affirmations of a day. */
+/** Adding a medicine, entering and plotting vitals, the affirmations of a day. */
 @RunWith(RobolectricTestRunner.class)
 public class MedicinesVitalsAffirmationsTest extends SignedInTest {
 

@@ -43,7 +43,7 @@ import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
-/** Issue 9: reminder alarms and notifications, the sync service, push messages. */
+/** Reminder alarms and notifications, the sync service, push messages. */
 @RunWith(RobolectricTestRunner.class)
 public class RemindersSyncPushTest extends SignedInTest {
 

@@ -1,5 +1,5 @@
 /*
- * The stand-in backend's challenge endpoints (issue 7): challenge groups, joining and leaving them,
+ * The stand-in backend's challenge endpoints: challenge groups, joining and leaving them,
  * a member's daily challenge logs with the per-group score, percentile and Q&A counts, status
  * updates, and the groups' Q&A forums as pages at /{forumId}/questions. State lives under the data
  * file's "challenges" key (its "_about" describes it). A group's challenge of the day and each

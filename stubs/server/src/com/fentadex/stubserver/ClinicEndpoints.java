@@ -1,5 +1,5 @@
 /*
- * The stand-in backend's clinic endpoints (issue 8): the organisation's doctors and practice
+ * The stand-in backend's clinic endpoints: the organisation's doctors and practice
  * locations, appointment slots, booking and the patient's appointments, uploaded reports with their
  * files and comments, the vaccination schedule, the payment checksum and the radio archive. State
  * lives under the data file's "clinic" key (its "_about" describes it); doctors are the members of

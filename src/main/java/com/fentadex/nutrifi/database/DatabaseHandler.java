@@ -1200,8 +1200,7 @@ public class DatabaseHandler {
             if (cursor.moveToFirst()) {
                 do {
                     NutritionDiaryVO nutritionDiaryVO = new NutritionDiaryVO();
-                    // The stored consumption date is read back (it used to be replaced by the
-                    // moment of this call).
+                    // The stored consumption date is read back, not the moment of this call.
                     nutritionDiaryVO.setDateConsumed(new SimpleDateFormat("yyyy-MM-dd HH:mm:ss").parse(cursor.getString(cursor.getColumnIndex("date_consumed"))));
                     nutritionDiaryVO.setDayPlanId(cursor.getString(cursor.getColumnIndex("day_plan_id")));
 
