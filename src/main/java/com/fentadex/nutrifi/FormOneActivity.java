@@ -257,7 +257,7 @@ public class FormOneActivity extends AppCompatActivity implements
                 AppUtil.showToast(this, "Thank you for submitting your data, Nursing staff will review your inputs and revert if required");
                 // The flag is written with commit(), which blocks until it is saved, so it is
                 // stored before finish() runs. Mode 0 is a private preferences file.
-                SharedPreferences mPrefs = getSharedPreferences("Nutrition", 0);
+                SharedPreferences mPrefs = getSharedPreferences("Nutrition", MODE_PRIVATE);
                 mPrefs.edit().putBoolean("Geofence_Notif_Status", true)
                         .commit();
                 // The activity is closed before the reminder is posted; the delayed Runnable keeps

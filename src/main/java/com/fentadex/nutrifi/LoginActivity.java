@@ -110,13 +110,12 @@ public class LoginActivity extends BaseActivity implements EasyPermissions.Permi
                     @Override
                     public boolean onEditorAction(TextView textView, int id,
                                                   KeyEvent keyEvent) {
-                        // Key code 66 is KeyEvent.KEYCODE_ENTER. For IME_NULL the keyEvent can be
-                        // non-null. For other action ids keyEvent may be null, so it is only read
-                        // after the first two checks fail. Returning false lets the default editor
+                        // For IME_NULL the keyEvent can be non-null. For other action ids keyEvent
+                        // may be null, so it is only read after the first two checks fail. Returning false lets the default editor
                         // action run as well.
                         if (id == EditorInfo.IME_ACTION_DONE
                                 || id == EditorInfo.IME_NULL
-                                || (keyEvent != null && keyEvent.getKeyCode() == 66)) {
+                                || (keyEvent != null && keyEvent.getKeyCode() == KeyEvent.KEYCODE_ENTER)) {
                             InputMethodManager imm = (InputMethodManager) getSystemService(Context.INPUT_METHOD_SERVICE);
                             imm.hideSoftInputFromWindow(mPasswordView.getWindowToken(), 0);
                             attemptLogin();

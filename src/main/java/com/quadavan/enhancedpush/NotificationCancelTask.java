@@ -19,6 +19,6 @@ class NotificationCancelTask implements Runnable {
 
     @Override
     public void run() {
-        ((NotificationManager) this.context.getSystemService("notification")).cancel(this.notificationId);
+        ((NotificationManager) this.context.getSystemService(Context.NOTIFICATION_SERVICE)).cancel(this.notificationId);
     }
 }

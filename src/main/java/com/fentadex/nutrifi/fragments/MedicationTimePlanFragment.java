@@ -1,6 +1,7 @@
 package com.fentadex.nutrifi.fragments;
 
 import android.app.Activity;
+import android.content.Context;
 import android.content.Intent;
 import android.os.Bundle;
 import android.support.v4.app.ListFragment;
@@ -57,7 +58,7 @@ public class MedicationTimePlanFragment extends ListFragment {
 
         // A missing stored patient id falls back to 0, which is passed on unchanged to the search
         // and the database query.
-        currentUserID = getActivity().getSharedPreferences("Nutrition", 0)
+        currentUserID = getActivity().getSharedPreferences("Nutrition", Context.MODE_PRIVATE)
                 .getLong("K_CURRENT_PATIENT_ID", 0);
 
         mRequestQueue = AppVolley.getRequestQueue();

@@ -53,7 +53,7 @@ public class NotificationService extends IntentService {
             String action = intent.getAction();
             Log.d(TAG, "Action : " + intent.getAction());
             Log.d(TAG, "Extras : " + intent.getExtras());
-            SharedPreferences sharedPreferences = getSharedPreferences("Nutrition", 0);
+            SharedPreferences sharedPreferences = getSharedPreferences("Nutrition", MODE_PRIVATE);
             // The current patient id is stored in the "Nutrition" preferences; 0 is used when none
             // is stored.
             long mId = sharedPreferences.getLong("K_CURRENT_PATIENT_ID", 0l);

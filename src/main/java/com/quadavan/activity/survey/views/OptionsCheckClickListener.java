@@ -1,5 +1,6 @@
 package com.quadavan.activity.survey.views;
 
+import android.content.Context;
 import android.view.View;
 import android.view.inputmethod.InputMethodManager;
 
@@ -28,11 +29,11 @@ class OptionsCheckClickListener implements View.OnClickListener {
             BKUtilLogger.showErrorLog("bk_test", (new StringBuilder()).append(" checkbox visibility ==").append(row.option.isSelected()).toString());
             // Only selected options open the note field, focus it and ask for the soft keyboard.
             if (row.option.isSelected()) {
-                row.noteEdit.setVisibility(0);
+                row.noteEdit.setVisibility(View.VISIBLE);
                 row.noteEdit.requestFocus();
-                android.view.inputmethod.InputMethodManager inputmethodmanager = (InputMethodManager) row.getContext().getSystemService("input_method");
+                InputMethodManager inputmethodmanager = (InputMethodManager) row.getContext().getSystemService(Context.INPUT_METHOD_SERVICE);
                 if (inputmethodmanager != null) {
-                    inputmethodmanager.showSoftInput(row.noteEdit, 1);
+                    inputmethodmanager.showSoftInput(row.noteEdit, InputMethodManager.SHOW_IMPLICIT);
                 }
             }
         }
