@@ -180,7 +180,7 @@ public class GcmIntentService extends IntentService {
         Bitmap bm = BitmapFactory.decodeResource(this.getResources(), R.mipmap.launcher_icon);
         mBuilder.setLargeIcon(bm);
 
-        mBuilder.setContentIntent(buildPendingIntent(intent));
+        mBuilder.setContentIntent(buildPendingIntent(intent, 0));
 
         // Fixed id 1 means each new normal notification replaces the previous one, whatever screen
         // it opens.
@@ -197,7 +197,7 @@ public class GcmIntentService extends IntentService {
         Bitmap bm = BitmapFactory.decodeResource(this.getResources(), R.mipmap.launcher_icon);
         mBuilder.setLargeIcon(bm);
 
-        mBuilder.setContentIntent(PendingIntent.getActivity(this, (int)gcmGroupChallangeMessageVO.getOrgId(), intent, PendingIntent.FLAG_UPDATE_CURRENT));
+        mBuilder.setContentIntent(buildPendingIntent(intent, (int) gcmGroupChallangeMessageVO.getOrgId()));
 
         // The org id is cast to int, so one notification is kept per organisation; ids above the
         // int range wrap around.
@@ -213,15 +213,16 @@ public class GcmIntentService extends IntentService {
         Bitmap bm = BitmapFactory.decodeResource(this.getResources(), R.mipmap.launcher_icon);
         mBuilder.setLargeIcon(bm);
 
-        mBuilder.setContentIntent(buildPendingIntent(intent));
+        mBuilder.setContentIntent(buildPendingIntent(intent, 0));
 
         // Emergency notifications share the fixed id 2, so only the latest stays visible.
         mNotificationManager.notify(2, mBuilder.build());
     }
 
-    private PendingIntent buildPendingIntent(Intent intent) {
-        // Creates the PendingIntent
-        PendingIntent resultPendingIntent = PendingIntent.getActivity(this,  0, intent, PendingIntent.FLAG_UPDATE_CURRENT);
+    private PendingIntent buildPendingIntent(Intent intent, int requestCode) {
+        // Intents under the same request code share one PendingIntent, whose extras the newest
+        // notification replaces.
+        PendingIntent resultPendingIntent = PendingIntent.getActivity(this, requestCode, intent, PendingIntent.FLAG_UPDATE_CURRENT);
 
         return resultPendingIntent;
 
@@ -279,7 +280,7 @@ public class GcmIntentService extends IntentService {
             intent = new Intent(this, TodayPrescriptionActivity.class);
 
         }
-        mBuilder.setContentIntent(buildPendingIntent(intent));
+        mBuilder.setContentIntent(buildPendingIntent(intent, 0));
         Log.d("GCM Demo", "GCM event  : A2");
         // All promotions share id 3, so a newer one replaces the older.
         mNotificationManager.notify(3, mBuilder.build());
