@@ -993,15 +993,7 @@ public class DatabaseHandler {
             // The commit calls sit inside this check. When the time-plan list is null, no commit
             // or end is issued here, and only closeDatabase runs.
             if (nutritionTimePlanVOs != null) {
-                for (NutritionTimePlanVO nutritionTimePlanVO : nutritionTimePlanVOs) {
-                    List<TimeFoodVO> mFoodVOs = nutritionTimePlanVO.getTimeFoods();
-                    if (mFoodVOs != null) {
-                        for (TimeFoodVO timeFoodVO : mFoodVOs) {
-                            insertNutritionTimePlan(planId, nutritionTimePlanVO, servingDay, mDayPlanVO.getDayPlanId(), mDayPlanVO.getDayPlanName(), timeFoodVO);
-                        }
-
-                    }
-                }
+                insertNutritionDayPlanRows(mDayPlanVO, servingDay, planId);
                 setTransactionSeccessful();
                 EndTransaction();
             }
