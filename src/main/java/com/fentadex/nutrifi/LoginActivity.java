@@ -111,8 +111,8 @@ public class LoginActivity extends BaseActivity implements EasyPermissions.Permi
                     public boolean onEditorAction(TextView textView, int id,
                                                   KeyEvent keyEvent) {
                         // For IME_NULL the keyEvent can be non-null. For other action ids keyEvent
-                        // may be null, so it is only read after the first two checks fail. Returning false lets the default editor
-                        // action run as well.
+                        // may be null, so it is only read after the first two checks fail.
+                        // Returning false lets the default editor action run as well.
                         if (id == EditorInfo.IME_ACTION_DONE
                                 || id == EditorInfo.IME_NULL
                                 || (keyEvent != null && keyEvent.getKeyCode() == KeyEvent.KEYCODE_ENTER)) {
