@@ -78,9 +78,9 @@ public class FoodDetailsActivityFragment extends ListFragment {
             // Every item is tagged Millet whichever food type was chosen.
             foodItem.setItemType("Millet");
             foodItem.setItemName(item);
-            // Only the first three items get a details text, always taken from the millet package
-            // strings; later items get no details set here.
-            switch (i) {
+            // Only the first three millet items get a details text, from the millet package
+            // strings; fruit and snack items and later items get no details set here.
+            if (TextUtils.equals(getArguments().getString("food_type_id"), "0")) switch (i) {
                 case 0:
                     foodItem.setItemDetails(getResources().getString(R.string.millet_package_type_1));
                     break;

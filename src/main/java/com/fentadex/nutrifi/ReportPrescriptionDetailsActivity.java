@@ -11,9 +11,9 @@ import android.graphics.BitmapFactory;
 import android.net.Uri;
 import android.os.AsyncTask;
 import android.os.Bundle;
-import android.os.Environment;
 import android.os.StrictMode;
 import android.preference.PreferenceManager;
+import android.support.v4.content.FileProvider;
 import android.support.v7.app.AppCompatActivity;
 import android.support.v7.widget.CardView;
 import android.support.v7.widget.LinearLayoutManager;
@@ -88,7 +88,7 @@ public class ReportPrescriptionDetailsActivity extends AppCompatActivity impleme
         etComment = (EditText) findViewById(R.id.et_comment);
         emptytext = (TextView) findViewById(R.id.emptytext);
         view_file = (CardView) findViewById(R.id.view_file);
-        folder = new File(Environment.getExternalStorageDirectory() + "/Fentadex_PDF/");
+        folder = new File(getFilesDir(), "Fentadex_PDF");
         mRequestQueue = AppVolley.getRequestQueue();
 
         ivReportThumbnail.setOnClickListener(this);
@@ -280,7 +280,8 @@ public class ReportPrescriptionDetailsActivity extends AppCompatActivity impleme
 
     }
 
-    // Downloads the attachment to local storage and opens it in a viewer app
+    // Downloads the attachment to the app's private storage and opens it in a viewer app, which
+    // reads it through the file provider
 
     private void createImageRequest(long file_id, String patientId, String content_type) {
 
@@ -340,10 +341,11 @@ public class ReportPrescriptionDetailsActivity extends AppCompatActivity impleme
                 return;
             }
             try {
-                Uri path = Uri.fromFile(pdfFile);
+                Uri path = FileProvider.getUriForFile(ReportPrescriptionDetailsActivity.this, getPackageName() + ".fileprovider", pdfFile);
                 Intent pdfIntent = new Intent(Intent.ACTION_VIEW);
                 pdfIntent.setDataAndType(path, contentType);
                 pdfIntent.setFlags(Intent.FLAG_ACTIVITY_CLEAR_TOP);
+                pdfIntent.addFlags(Intent.FLAG_GRANT_READ_URI_PERMISSION);
                 startActivity(pdfIntent);
             } catch (ActivityNotFoundException e) {
                 Toast.makeText(ReportPrescriptionDetailsActivity.this, "No PDF available", Toast.LENGTH_SHORT).show();
@@ -420,8 +422,7 @@ public class ReportPrescriptionDetailsActivity extends AppCompatActivity impleme
         protected Void doInBackground(String... strings) {
             String fileUrl = strings[0];
             fileName = strings[1];
-            String extStorageDirectory = Environment.getExternalStorageDirectory().toString();
-            File folder = new File(extStorageDirectory, "Fentadex_PDF");
+            File folder = new File(getFilesDir(), "Fentadex_PDF");
             folder.mkdir();
 
             File pdfFile = new File(folder, fileName);
@@ -438,7 +439,7 @@ public class ReportPrescriptionDetailsActivity extends AppCompatActivity impleme
         protected void onPostExecute(Void aVoid) {
             super.onPostExecute(aVoid);
 
-            File image_file = new File(Environment.getExternalStorageDirectory() + "/Fentadex_PDF/" + fileName);
+            File image_file = new File(getFilesDir() + "/Fentadex_PDF/" + fileName);
 
             Bitmap bitmap = BitmapFactory.decodeFile(image_file.getAbsolutePath());
             if (bitmap != null) {

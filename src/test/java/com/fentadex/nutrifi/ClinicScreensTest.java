@@ -9,8 +9,9 @@ import android.database.Cursor;
 import android.database.sqlite.SQLiteDatabase;
 import android.graphics.drawable.BitmapDrawable;
 import android.net.ConnectivityManager;
-import android.os.Environment;
+import android.os.Looper;
 import android.support.v7.widget.RecyclerView;
+import android.view.View;
 import android.widget.EditText;
 import android.widget.GridView;
 import android.widget.ImageView;
@@ -33,6 +34,7 @@ import org.robolectric.shadows.ShadowLog;
 
 import java.io.File;
 import java.nio.file.Files;
+import java.time.Duration;
 import java.util.Arrays;
 import java.util.Calendar;
 
@@ -130,15 +132,28 @@ public class ClinicScreensTest extends SignedInTest {
         waitFor(() -> thumbnail.getDrawable() instanceof BitmapDrawable
                 && ((BitmapDrawable) thumbnail.getDrawable()).getBitmap().getWidth() == 64
                 && thread.getAdapter() != null && thread.getAdapter().getItemCount() == 1);
+        // The doctor's comment shows the doctor's uploaded picture.
+        layout(report);
+        final ImageView doctor = (ImageView) thread.getChildAt(0).findViewById(R.id.iv_user_pic);
+        waitFor(() -> {
+            // Picasso hands loaded pictures over in batches, 200 ms apart.
+            shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(200));
+            return doctor.getVisibility() == View.VISIBLE && doctor.getDrawable() instanceof BitmapDrawable
+                    && ((BitmapDrawable) doctor.getDrawable()).getBitmap().getWidth() == 64;
+        });
     }
 
     @Test
     public void viewFileDownloadsTheReportFromTheBackend() throws Exception {
         final ReportPrescriptionDetailsActivity report = openReport(0);
         report.findViewById(R.id.view_file).performClick();
-        final File pdf = new File(Environment.getExternalStorageDirectory(), "Fentadex_PDF/7002.pdf");
+        final File pdf = new File(app.getFilesDir(), "Fentadex_PDF/7002.pdf");
         waitFor(() -> shadowOf(report).peekNextStartedActivity() != null);
         assertTrue(new String(Files.readAllBytes(pdf.toPath()), "ISO-8859-1").startsWith("%PDF"));
+        // The report stays in the app's own storage; the viewer is granted this one file.
+        Intent viewer = shadowOf(report).getNextStartedActivity();
+        assertEquals("content", viewer.getData().getScheme());
+        assertTrue((viewer.getFlags() & Intent.FLAG_GRANT_READ_URI_PERMISSION) != 0);
     }
 
     private VaccineTrackerActivity vaccines() throws Exception {
@@ -219,6 +234,15 @@ public class ClinicScreensTest extends SignedInTest {
             assertEquals(2, row.getInt(0));
             assertEquals(1200.0, row.getDouble(1), 0);
         }
+    }
+
+    @Test
+    public void fruitPackagesShowNoMilletDescriptions() {
+        FoodPackagesActivity packages = Robolectric.buildActivity(FoodPackagesActivity.class).setup().get();
+        packages.findViewById(R.id.food_family_fruits).performClick();
+        ListView fruits = (ListView) packages.getSupportFragmentManager().findFragmentByTag("1").getView().findViewById(android.R.id.list);
+        View first = fruits.getAdapter().getView(0, null, fruits);
+        assertEquals("", ((TextView) first.findViewById(R.id.rmt_food_details)).getText().toString());
     }
 
     @Test

@@ -80,10 +80,9 @@ public class CommentsAdapter extends RecyclerView.Adapter<CommentsAdapter.ViewHo
 
         int doctorPic = R.drawable.doctor_profile_chat;
 
-        // The picture is loaded only for patient comments, yet the view is hidden for them and
-        // shown for other roles, where nothing is loaded into it.
-        if(recordCommentsVO.getRoleId() == Constants.ROLE_PATIENT){
-            holder.ivUserPic.setVisibility(View.GONE);
+        // Comments of other roles show the commenter's picture; the patient's own have none.
+        if(recordCommentsVO.getRoleId() != Constants.ROLE_PATIENT){
+            holder.ivUserPic.setVisibility(View.VISIBLE);
 
             // 0 means no uploaded picture, so a bundled image is loaded instead of the URL.
             if (userPicId != 0) {
@@ -101,7 +100,7 @@ public class CommentsAdapter extends RecyclerView.Adapter<CommentsAdapter.ViewHo
             }
 
         }else{
-            holder.ivUserPic.setVisibility(View.VISIBLE);
+            holder.ivUserPic.setVisibility(View.GONE);
         }
 
     }
