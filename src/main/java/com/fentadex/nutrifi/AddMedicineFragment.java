@@ -431,6 +431,8 @@ public class AddMedicineFragment extends Fragment implements View.OnClickListene
             public void onResponse(String response) {
 
                 Log.d(TAG, "response : " + response);
+                // A reply that arrives after the user left the screen has no screen to update.
+                if (!isAdded()) return;
 
                 // A null body and an unparseable body are both shown as a network error. Only a
                 // parsed ResponseVO reaches responseHandler.
@@ -462,6 +464,7 @@ public class AddMedicineFragment extends Fragment implements View.OnClickListene
             @Override
             public void onErrorResponse(VolleyError error) {
                 Log.d(TAG, "Json response : " + error.getMessage());
+                if (!isAdded()) return;
                 AppUtil.showToast(getActivity(), getString(R.string.networkError));
                 showProgress(false);
             }

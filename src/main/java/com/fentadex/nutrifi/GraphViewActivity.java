@@ -169,9 +169,11 @@ public class GraphViewActivity extends AppCompatActivity {
 
                     Log.d("GraphViewActivity", "healthRecordCollectionList size : " + healthRecordCollectionList.size());
 
-                    // Records without a start date have no place on the age axis.
+                    // Records without a start date have no place on the age axis, and records
+                    // without a number for this vital have no reading to plot.
                     for (int k = healthRecordCollectionList.size() - 1; k >= 0; k--) {
-                        if (healthRecordCollectionList.get(k).getStartDate() == null) {
+                        if (healthRecordCollectionList.get(k).getStartDate() == null
+                                || !hasReading(healthRecordCollectionList.get(k).getHealthRecord(), type)) {
                             healthRecordCollectionList.remove(k);
                         }
                     }
@@ -216,8 +218,6 @@ public class GraphViewActivity extends AppCompatActivity {
 
                             double weight = 0;
                             try {
-                                // A missing key, a non-String value or unparsable text falls into
-                                // the empty catch. The point is still plotted, with y = 0.
                                 weight = Double.parseDouble((String) healthRecordCollectionList.get(i).getHealthRecord().get("weight"));
                             }catch (Exception e){}
 
@@ -502,6 +502,17 @@ public class GraphViewActivity extends AppCompatActivity {
         };
 
         return mRequest;
+    }
+
+    // Whether the record holds a number under the key; a missing key or text that is no number
+    // is no reading.
+    private static boolean hasReading(Map<String, String> healthRecord, String key) {
+        try {
+            Double.parseDouble(healthRecord.get(key));
+            return true;
+        } catch (Exception e) {
+            return false;
+        }
     }
 
     // Whole days from the first date to the second.

@@ -9,10 +9,12 @@ import android.support.v4.app.DialogFragment;
 import android.support.v4.app.ListFragment;
 import android.support.v4.view.ViewPager;
 import android.view.View;
+import android.view.ViewGroup;
 import android.widget.EditText;
 import android.widget.ListView;
 import android.widget.Spinner;
 import android.widget.TextView;
+import android.widget.TimePicker;
 
 import com.fentadex.abhilashmudumala.R;
 import com.fentadex.nutrifi.database.SchemaDatabaseHandler;
@@ -62,20 +64,7 @@ public class MedicinesVitalsAffirmationsTest extends SignedInTest {
 
         Activity form = Robolectric.buildActivity(AddMedicineActivity.class, add).setup().get();
         assertEquals("Metformin 500", ((EditText) form.findViewById(R.id.medicineName)).getText().toString());
-        choose(form, R.id.intakeSpinner, 1);
-        choose(form, R.id.dosageType, 1);
-        choose(form, R.id.whenToTake, 2);
-        choose(form, R.id.strength, 0);
-        ((EditText) form.findViewById(R.id.strengthEditText)).setText("500");
-        form.findViewById(R.id.startDateLayout).performClick();
-        ((DatePickerDialog) ShadowDialog.getLatestDialog()).getButton(DialogInterface.BUTTON_POSITIVE).performClick();
-        idle();
-        form.findViewById(R.id.endDateLayout).performClick();
-        ((DatePickerDialog) ShadowDialog.getLatestDialog()).getButton(DialogInterface.BUTTON_POSITIVE).performClick();
-        idle();
-        form.findViewById(R.id.timeButton).performClick();
-        ((AlertDialog) ShadowDialog.getLatestDialog()).getButton(DialogInterface.BUTTON_POSITIVE).performClick();
-        idle();
+        fill(form);
         assertEquals(View.GONE, form.findViewById(android.R.id.empty).getVisibility());
         form.findViewById(R.id.addMedicine).performClick();
         waitFor(form::isFinishing);
@@ -94,6 +83,42 @@ public class MedicinesVitalsAffirmationsTest extends SignedInTest {
             shown |= "Metformin 500".equals(((MedicationVO) medicines.getListAdapter().getItem(i)).getMedicationName());
         }
         assertTrue(shown);
+    }
+
+    /** Chooses the intake, dosage, time of taking and strength 500, today as start and end, and the default time. */
+    private static void fill(Activity form) {
+        choose(form, R.id.intakeSpinner, 1);
+        choose(form, R.id.dosageType, 1);
+        choose(form, R.id.whenToTake, 2);
+        choose(form, R.id.strength, 0);
+        ((EditText) form.findViewById(R.id.strengthEditText)).setText("500");
+        form.findViewById(R.id.startDateLayout).performClick();
+        ((DatePickerDialog) ShadowDialog.getLatestDialog()).getButton(DialogInterface.BUTTON_POSITIVE).performClick();
+        idle();
+        form.findViewById(R.id.endDateLayout).performClick();
+        ((DatePickerDialog) ShadowDialog.getLatestDialog()).getButton(DialogInterface.BUTTON_POSITIVE).performClick();
+        idle();
+        form.findViewById(R.id.timeButton).performClick();
+        ((AlertDialog) ShadowDialog.getLatestDialog()).getButton(DialogInterface.BUTTON_POSITIVE).performClick();
+        idle();
+    }
+
+    /** Waits until the app's request queue has handed a reply to its listener. */
+    private static void waitForReply() throws Exception {
+        final boolean[] replied = {false};
+        AppVolley.getRequestQueue().addRequestFinishedListener(request -> replied[0] = true);
+        waitFor(() -> replied[0]);
+    }
+
+    @Test
+    public void medicineSaveAnsweredAfterTheFormIsLeftChangesNothingOnScreen() throws Exception {
+        ActivityController<AddMedicineActivity> form = Robolectric.buildActivity(AddMedicineActivity.class,
+                new Intent(app, AddMedicineActivity.class).putExtra("param2", 101L)).setup();
+        ((EditText) form.get().findViewById(R.id.medicineName)).setText("Iron");
+        fill(form.get());
+        form.get().findViewById(R.id.addMedicine).performClick();
+        form.pause().stop().destroy();
+        waitForReply();
     }
 
     @Test
@@ -148,6 +173,45 @@ public class MedicinesVitalsAffirmationsTest extends SignedInTest {
         waitFor(() -> line.getSeries().size() == 1);
         // The newest record is 36; the older ones have no head circumference (the neck is 33).
         assertEquals(36, line.getSeries().get(0).getHighestValueY(), 0);
+        assertEquals(36, line.getSeries().get(0).getLowestValueY(), 0);
+    }
+
+    @Test
+    public void vitalsSubmitAnsweredAfterTheScreenIsLeftChangesNothingOnScreen() throws Exception {
+        Activity vitals = vitalsScreen();
+        View dialog = vitalDialog(vitals, "headCircumference");
+        ((EditText) dialog.findViewById(R.id.txt_value)).setText("37");
+        dialog.findViewById(R.id.add_vital_button).performClick();
+        vitals.findViewById(R.id.fmt_button_submit).performClick();
+        shown.pause().stop().destroy();
+        waitForReply();
+    }
+
+    @Test
+    public void vitalsDialogOpensWhenTheSchemaWasNotLoaded() throws Exception {
+        SchemaDatabaseHandler.dbInit(app).deleteSchemaDatabaseAndClearStaticVariables(app);
+        ResponseVO schema = new Gson().fromJson(call("POST", "/webservices/getSchemaKeys?recordType=FitnessVitals&version=", ""), ResponseVO.class);
+        new ComplexPreferences(app, "vitalsSchemaKeysPrefFileName", 0).putKey(new HashMap<>(schema.getLabelDictionary()));
+        Activity vitals = Robolectric.buildActivity(HealthParameterActivity.class).setup().get();
+        View dialog = vitalDialog(vitals, "heartRate");
+        ListView rows = vitals.findViewById(android.R.id.list);
+        assertEquals(((VitalListVO) rows.getItemAtPosition(rowOf(rows, "heartRate"))).getContent(),
+                ((EditText) dialog.findViewById(R.id.txt_value)).getHint().toString());
+    }
+
+    @Test
+    public void sleepTimePickedJustAfterMidnightIsStoredAsHourZero() throws Exception {
+        Activity vitals = vitalsScreen();
+        ListView rows = vitals.findViewById(android.R.id.list);
+        int row = rowOf(rows, "sleepTime");
+        rows.performItemClick(rows.getAdapter().getView(row, null, rows), row, row);
+        AlertDialog dialog = (AlertDialog) ShadowDialog.getLatestDialog();
+        TimePicker picker = (TimePicker) ((ViewGroup) dialog.findViewById(android.R.id.custom)).getChildAt(0);
+        picker.setHour(0);
+        picker.setMinute(5);
+        dialog.getButton(DialogInterface.BUTTON_POSITIVE).performClick();
+        idle();
+        assertEquals("00:05", ((VitalListVO) rows.getItemAtPosition(row)).getMeasure());
     }
 
     @Test
@@ -167,8 +231,12 @@ public class MedicinesVitalsAffirmationsTest extends SignedInTest {
         ResponseVO schema = new Gson().fromJson(call("POST", "/webservices/getSchemaKeys?recordType=FitnessVitals&version=", ""), ResponseVO.class);
         SchemaDatabaseHandler.dbInit(app).insertSchemaDataInDB(schema.getSchemaAttributeList(), "FitnessVitals");
         new ComplexPreferences(app, "vitalsSchemaKeysPrefFileName", 0).putKey(new HashMap<>(schema.getLabelDictionary()));
-        return Robolectric.buildActivity(HealthParameterActivity.class).setup().get();
+        shown = Robolectric.buildActivity(HealthParameterActivity.class).setup();
+        return shown.get();
     }
+
+    /** The Health Parameters screen that vitalsScreen opened. */
+    private ActivityController<HealthParameterActivity> shown;
 
     private static int rowOf(ListView rows, String key) {
         int row = 0;

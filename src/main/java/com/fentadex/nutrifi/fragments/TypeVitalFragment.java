@@ -183,8 +183,10 @@ public class TypeVitalFragment extends Fragment implements AdapterView.OnItemCli
             }
         } catch (Exception e) {
             // Any failure while reading the database or building rows is only printed, and the
-            // list then gets whatever adapter mAdapter already held.
+            // list then gets whatever adapter mAdapter already held, or an empty one on the first
+            // resume.
             e.printStackTrace();
+            if (mAdapter == null) mAdapter = new VitalsListAdapter(getActivity(), new ArrayList<VitalListVO>());
         }
         // Attaching the freshly built adapter replaces the list's contents with the rows just read
         // from the database.
@@ -539,9 +541,9 @@ public class TypeVitalFragment extends Fragment implements AdapterView.OnItemCli
                     .setTitle("Add Time")
                     .setPositiveButton(android.R.string.ok, new DialogInterface.OnClickListener() {
                         public void onClick(DialogInterface dialog, int whichButton) {
-                            // Pattern "kk" prints hours 1 to 24. For example, 7:30 PM is saved as
-                            // "19:30", and 12:05 AM is saved as "24:05" rather than "00:05".
-                            SimpleDateFormat sdf = new SimpleDateFormat("kk:mm");
+                            // Pattern "HH" prints hours 0 to 23. For example, 7:30 PM is saved as
+                            // "19:30", and 12:05 AM as "00:05".
+                            SimpleDateFormat sdf = new SimpleDateFormat("HH:mm");
                             Calendar calendar = Calendar.getInstance();
                             calendar.set(Calendar.HOUR_OF_DAY, timePicker.getCurrentHour());
                             calendar.set(Calendar.MINUTE, timePicker.getCurrentMinute());
@@ -647,6 +649,8 @@ public class TypeVitalFragment extends Fragment implements AdapterView.OnItemCli
             @Override
             public void onResponse(String response) {
                 Log.d("TypeVitalFragment","login response : " + response);
+                // A reply that arrives after the user left the screen has no screen to update.
+                if (!isAdded()) return;
 
                 // A null body hides the loader and shows the network-error toast.
                 if (response != null) {
@@ -659,7 +663,7 @@ public class TypeVitalFragment extends Fragment implements AdapterView.OnItemCli
                     try {
                         Log.d("TypeVitalFragment","Parsing Response VO");
                         // A malformed body raises JsonParseException, which is logged and leaves
-                        // mResponseVO null, leading to the toast below.
+                        // mResponseVO null, leading to the hidden loader and toast below.
                         mResponseVO = gson.fromJson(response, objectType);
                     } catch (JsonParseException e) {
                         Log.e("TypeVitalFragment", "Exception Parsing Response VO : " + e.getMessage());
@@ -669,6 +673,7 @@ public class TypeVitalFragment extends Fragment implements AdapterView.OnItemCli
                         Log.d("TypeVitalFragment","ResponseVO not null");
                         loginResponseHandler(getActivity(), mResponseVO);
                     } else {
+                        showProgress(false);
                         AppUtil.showToast(context, getString(R.string.networkError));
                     }
                 } else {
@@ -684,6 +689,7 @@ public class TypeVitalFragment extends Fragment implements AdapterView.OnItemCli
                 // Volley calls this for transport failures and error statuses; the loader is
                 // hidden and a generic network-error toast is shown.
                 Log.d("TypeVitalFragment", "Json response : " + error.getMessage());
+                if (!isAdded()) return;
                 showProgress(false);
                 AppUtil.showToast(context, context.getResources().getString(R.string.networkError));
             }
@@ -785,9 +791,9 @@ public class TypeVitalFragment extends Fragment implements AdapterView.OnItemCli
     }
 
     /**
-     * POSTs two form fields, "record" holding the JSON and "patientId", with the app headers. Any
-     * reply hides the loader and is handed to handleResponse. A transport error only hides the
-     * loader and shows no message.
+     * POSTs two form fields, "record" holding the JSON and "patientId", with the app headers. While
+     * the screen is shown, any reply hides the loader and is handed to handleResponse. A transport
+     * error only hides the loader and shows no message.
      */
     private StringRequest addNutritionVitalsRequest(final String healthRecordJson) {
 
@@ -799,6 +805,7 @@ public class TypeVitalFragment extends Fragment implements AdapterView.OnItemCli
             public void onResponse(String response) {
 
                 Log.d("TypeVitalFragment", "Update response vitals : " + response);
+                if (!isAdded()) return;
                 showProgress(false);
                 handleResponse(response);
             }
@@ -806,6 +813,7 @@ public class TypeVitalFragment extends Fragment implements AdapterView.OnItemCli
 
             @Override
             public void onErrorResponse(VolleyError error) {
+                if (!isAdded()) return;
                 showProgress(false);
             }
         })
@@ -969,13 +977,14 @@ public class TypeVitalFragment extends Fragment implements AdapterView.OnItemCli
         /**
          * Picks a numeric keyboard from the attribute's regex description, trimmed and compared
          * case-insensitively. "Decimal" allows a decimal point and "Numeric" allows whole numbers.
-         * Any other or empty description leaves the layout's own input type.
+         * Any other or empty description, or a key missing from the schema, leaves the layout's
+         * own input type.
          */
         @RequiresApi(api = Build.VERSION_CODES.CUPCAKE)
         private void setEditTextAttributes (EditText editText, RecordSchemaAttributes mRecordSchemaAttributes)
         {
 
-            if (!TextUtils.isEmpty(mRecordSchemaAttributes.getRegExDescription())) {
+            if (mRecordSchemaAttributes != null && !TextUtils.isEmpty(mRecordSchemaAttributes.getRegExDescription())) {
                 if ("Decimal".equalsIgnoreCase(mRecordSchemaAttributes.getRegExDescription().trim())) {
                     if (Build.VERSION.SDK_INT >= 3)
                     editText.setInputType(InputType.TYPE_CLASS_NUMBER | InputType.TYPE_NUMBER_FLAG_DECIMAL);
