@@ -9,8 +9,10 @@ import android.support.v4.app.DialogFragment;
 import android.support.v4.app.Fragment;
 import android.support.v4.app.ListFragment;
 import android.support.v4.view.ViewPager;
+import android.support.v7.app.AppCompatActivity;
 import android.text.format.DateFormat;
 import android.view.View;
+import android.widget.EditText;
 import android.widget.ListAdapter;
 import android.widget.ListView;
 import android.widget.TextView;
@@ -18,6 +20,7 @@ import android.widget.TextView;
 import com.fentadex.abhilashmudumala.R;
 import com.fentadex.nutrifi.adapters.CalendarActualPlanAdapter;
 import com.fentadex.nutrifi.database.DatabaseHandler;
+import com.fentadex.nutrifi.fragments.MealTimeFragment;
 import com.fentadex.nutrifi.vo.MedicationVO;
 import com.fentadex.nutrifi.vo.NutritionDiaryVO;
 import com.fentadex.nutrifi.vo.ResponseVO;
@@ -31,6 +34,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ActivityController;
 
 import java.io.OutputStream;
 import java.lang.reflect.Field;
@@ -143,11 +147,31 @@ public class DiaryAndMealsTest {
         assertEquals(0, medicineAt9(todayString).getTimeConsumed());
     }
 
-    @Test
-    public void loggingAMealSlotReachesTheServerAndTheDiary() throws Exception {
-        Intent extras = new Intent(app, MealTimeActivity.class).putExtra("planId", 201L).putExtra("dayPlanID", "dp-201-1")
+    /** Today's breakfast slot of plan 201, as the diary hands it on. */
+    private Intent breakfastSlot() {
+        return new Intent(app, MealTimeActivity.class).putExtra("planId", 201L).putExtra("dayPlanID", "dp-201-1")
                 .putExtra("param0", "tp-201-1").putExtra("param1", "08:00 AM").putExtra("param2", todayString)
                 .putExtra("param3", format("EEEE", today)).putExtra("param4", 101L).putExtra("date", today.getTimeInMillis());
+    }
+
+    @Test
+    public void foodSearchFromTheMealSlotFragmentOpensOverIt() throws Exception {
+        // The fragment brings its own toolbar, as MealTimeActivity does.
+        ActivityController<AppCompatActivity> screen = Robolectric.buildActivity(AppCompatActivity.class);
+        screen.get().setTheme(R.style.AppTheme_NoActionBar);
+        AppCompatActivity host = screen.setup().get();
+        MealTimeFragment meal = new MealTimeFragment();
+        meal.setArguments(breakfastSlot().getExtras());
+        host.getSupportFragmentManager().beginTransaction().add(android.R.id.content, meal).commitNow();
+        ((EditText) meal.getView().findViewById(R.id.search_food)).setText("paneer");
+        meal.getView().findViewById(R.id.searchImage).performClick();
+        idle();
+        assertTrue(host.getSupportFragmentManager().findFragmentByTag("SearchFoodFragment").isVisible());
+    }
+
+    @Test
+    public void loggingAMealSlotReachesTheServerAndTheDiary() throws Exception {
+        Intent extras = breakfastSlot();
         MealTimeActivity meal = Robolectric.buildActivity(MealTimeActivity.class, extras).setup().get();
         ListView foods = meal.findViewById(R.id.foodList);
         View idli = foods.getAdapter().getView(0, null, foods);

@@ -47,6 +47,7 @@ import com.android.volley.toolbox.StringRequest;
 import com.fentadex.abhilashmudumala.R;
 import com.fentadex.nutrifi.NutritionApplication;
 import com.fentadex.nutrifi.SearchFoodFragment;
+import com.fentadex.nutrifi.TodayPrescriptionActivity;
 import com.fentadex.nutrifi.adapters.MealTimeAdapter;
 import com.fentadex.nutrifi.database.DatabaseHandler;
 import com.fentadex.nutrifi.util.AppUtil;
@@ -335,8 +336,8 @@ public class MealTimeFragment extends ListFragment implements OnClickListener {
                 @Override
                 public void onClick(View v) {
                     // The search icon works in two steps: with the field empty it reveals the
-                    // field and toggles the keyboard; once text is typed, the next tap builds the
-                    // search from that text.
+                    // field and toggles the keyboard; once text is typed, the next tap opens the
+                    // search for that text.
                     if (TextUtils.isEmpty(searchText.getText().toString())) {
                         showSearchBar(true);
                         InputMethodManager imm = (InputMethodManager) getActivity().getSystemService(Context.INPUT_METHOD_SERVICE);
@@ -345,13 +346,14 @@ public class MealTimeFragment extends ListFragment implements OnClickListener {
                         InputMethodManager imm = (InputMethodManager) getActivity().getSystemService(Context.INPUT_METHOD_SERVICE);
                         imm.toggleSoftInput(InputMethodManager.SHOW_IMPLICIT, 0);
                         // The search fragment gets the query, "param0", "dayPlanID" and planId,
-                        // and is targeted at this fragment with request code 4545, the code
-                        // onActivityResult checks for its result.
+                        // is targeted at this fragment with request code 4545, the code
+                        // onActivityResult checks for its result, and is shown over this screen.
                         SearchFoodFragment fragment = SearchFoodFragment.newInstance(searchText.getText().toString(),
                                 "" + getArguments().getString("param0"),
                                 getArguments().getString("dayPlanID"),
                                 getArguments().getLong("planId"));
                         fragment.setTargetFragment(MealTimeFragment.this, 4545);
+                        TodayPrescriptionActivity.switchFragment(fragment, "SearchFoodFragment");
                         // Clearing the text makes the next tap start again from the empty-field
                         // branch.
                         searchText.setText("");
