@@ -11,6 +11,7 @@ import android.graphics.drawable.StateListDrawable;
 import android.location.Address;
 import android.location.Geocoder;
 import android.os.Bundle;
+import android.os.Looper;
 
 import com.fentadex.nutrifi.upshot.AuthenticateUpshot;
 import com.quadavan.analytics.SessionManager;
@@ -49,6 +50,7 @@ import java.util.Locale;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertNotEquals;
 import static org.junit.Assert.assertSame;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
@@ -103,6 +105,9 @@ public class EngagementJobsTest {
     /** The platform's geocoder has no backend on the JVM: this one knows one place. */
     @Implements(Geocoder.class)
     public static class PuneGeocoder {
+        /** The thread of the last lookup. */
+        static volatile Thread lookupThread;
+
         @Implementation
         protected static boolean isPresent() {
             return true;
@@ -110,6 +115,7 @@ public class EngagementJobsTest {
 
         @Implementation
         protected List<Address> getFromLocation(double latitude, double longitude, int max) {
+            lookupThread = Thread.currentThread();
             Address address = new Address(Locale.US);
             address.setLocality("Pune");
             address.setCountryName("India");
@@ -132,6 +138,8 @@ public class EngagementJobsTest {
         new LocationUpdater(app).lookupAddress(18.52, 73.85);
         Engagement.idleUntil(() -> "ad-1234".equals(server.userInfo(appuid).get("advertisingid"))
                 && String.valueOf(server.userInfo(appuid).get("location")).contains("Pune"));
+        // The lookup may go over the network, so it is not made on the main thread.
+        assertNotEquals(Looper.getMainLooper().getThread(), PuneGeocoder.lookupThread);
         server.stop();
     }
 

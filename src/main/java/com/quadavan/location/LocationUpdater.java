@@ -18,7 +18,8 @@ public class LocationUpdater {
 
 	public void lookupAddress(double latitude, double longitude) {
 		GeocodeTask task = new GeocodeTask(this, latitude, longitude);
-		task.run();
+		// The geocoder may look the address up over the network, so it runs off the caller's thread.
+		new Thread(task).start();
 	}
 
 	final void updateUserLocationAddress() {
