@@ -2,7 +2,6 @@ package com.fentadex.nutrifi;
 
 import android.app.Activity;
 import android.app.AlertDialog;
-import android.app.DatePickerDialog;
 import android.content.DialogInterface;
 import android.content.Intent;
 import android.support.v4.app.DialogFragment;
@@ -92,15 +91,9 @@ public class MedicinesVitalsAffirmationsTest extends SignedInTest {
         choose(form, R.id.whenToTake, 2);
         choose(form, R.id.strength, 0);
         ((EditText) form.findViewById(R.id.strengthEditText)).setText("500");
-        form.findViewById(R.id.startDateLayout).performClick();
-        ((DatePickerDialog) ShadowDialog.getLatestDialog()).getButton(DialogInterface.BUTTON_POSITIVE).performClick();
-        idle();
-        form.findViewById(R.id.endDateLayout).performClick();
-        ((DatePickerDialog) ShadowDialog.getLatestDialog()).getButton(DialogInterface.BUTTON_POSITIVE).performClick();
-        idle();
-        form.findViewById(R.id.timeButton).performClick();
-        ((AlertDialog) ShadowDialog.getLatestDialog()).getButton(DialogInterface.BUTTON_POSITIVE).performClick();
-        idle();
+        confirm(form, R.id.startDateLayout);
+        confirm(form, R.id.endDateLayout);
+        confirm(form, R.id.timeButton);
     }
 
     /** Waits until the app's request queue has handed a reply to its listener. */
@@ -287,20 +280,21 @@ public class MedicinesVitalsAffirmationsTest extends SignedInTest {
         while (System.currentTimeMillis() % 1000 < 900) {
             Thread.sleep(2);
         }
-        form.findViewById(R.id.startDateLayout).performClick();
-        ((DatePickerDialog) ShadowDialog.getLatestDialog()).getButton(DialogInterface.BUTTON_POSITIVE).performClick();
-        idle();
+        confirm(form, R.id.startDateLayout);
         while (System.currentTimeMillis() % 1000 >= 100) {
             Thread.sleep(2);
         }
-        form.findViewById(R.id.endDateLayout).performClick();
-        ((DatePickerDialog) ShadowDialog.getLatestDialog()).getButton(DialogInterface.BUTTON_POSITIVE).performClick();
-        idle();
-        form.findViewById(R.id.timeButton).performClick();
-        ((AlertDialog) ShadowDialog.getLatestDialog()).getButton(DialogInterface.BUTTON_POSITIVE).performClick();
-        idle();
+        confirm(form, R.id.endDateLayout);
+        confirm(form, R.id.timeButton);
         form.findViewById(R.id.addMedicine).performClick();
         assertNotEquals("End date must be ahead of start", ShadowToast.getTextOfLatestToast());
+    }
+
+    /** Opens the dialog of that field and presses its OK button. */
+    private static void confirm(Activity form, int id) {
+        form.findViewById(id).performClick();
+        ((AlertDialog) ShadowDialog.getLatestDialog()).getButton(DialogInterface.BUTTON_POSITIVE).performClick();
+        idle();
     }
 
     private static void choose(Activity form, int id, int position) {
